@@ -1,0 +1,242 @@
+package com.belrano.photofames;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.StrictMode;
+
+import com.android.objects.IdeasData;
+import com.android.objects.ShayariData;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.BuildConfig;
+import com.google.firebase.FirebaseApp;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.diskcache.FileDiskCache;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoaderConfig;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageOptions;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.memorycache.DefaultMemoryCache;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.multidex.MultiDex;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.multidex.MultiDexApplication;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.scaling.ImageScaleType;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.settings.CacheSettings;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class MyApplication extends MultiDexApplication {
+    private final String logTag = this.getClass().getSimpleName();
+    private final ArrayList<IdeasData> ideasList = new ArrayList<>();
+    private final ArrayList<ShayariData> shayariList = new ArrayList<>();
+
+    /**
+     * This returns the live list, so changes made by callers affect the list held by the
+     * application.
+     */
+    public ArrayList<IdeasData> getIdeasList() {
+        return ideasList;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // attachBaseContext runs before onCreate, so this install comes before any other startup
+        // work.
+        MultiDex.install(this);
+    }
+
+    public ArrayList<ShayariData> getShayariList() {
+        return shayariList;
+    }
+
+
+    public void initAppOpenManager() {
+
+        new AppOpenManager(MyApplication.this);
+    }
+    public void initAds(){
+        AdsInitializer.init(this);
+        AdSettings.clearTestDevices();
+        // BuildConfig here is the one imported from com.facebook.ads, so this reads that class's
+        // DEBUG flag.
+        if (BuildConfig.DEBUG) {
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+                    .detectAll()
+                    .penaltyLog()
+                    .build());
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                    .detectAll()
+                    .penaltyLog()
+                    .build());
+        }
+    }
+    public void initImageLoader() {
+
+        try {
+            // mkdirs failing is only logged, and the disk cache is still built on this directory.
+            File cacheDir = new File(getApplicationContext().getCacheDir(), ".cache");
+            if (!cacheDir.exists()) {
+                AppLogger.logDebug("cacheDir", "success::" + (cacheDir.mkdirs()) + ">>" + cacheDir.getAbsolutePath() + "<< is success");
+
+            }
+            // ARGB_8888 uses 4 bytes per pixel, so a 1080x1920 bitmap takes 1080*1920*4 =
+            // 8,294,400 bytes.
+            ImageOptions options=new ImageOptions.ImageOptionsBuilder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .setBitmapConfig( Bitmap.Config.ARGB_8888)
+                    .setImageScaleType(ImageScaleType.EXACTLY)
+                    .build();
+            ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder(getApplicationContext())
+                    .threadPoolSize(3)
+                    .setDefaults()
+                    .setMemoryCache(new DefaultMemoryCache())
+                    .setDiskCache(new FileDiskCache(cacheDir))
+                    .setDefaultOptions(options)
+                    .build();
+            ImageLoader.getInstance().init(config);
+            // These flags are set after the loader is initialised with caching options turned on.
+            CacheSettings.setMemoryCacheEnabled(false);
+            CacheSettings.setDiskCacheEnabled(false);
+        } catch (Exception e) {
+            AppLogger.logError(e);
+        }
+    }
+    private void onGalleryScanned(String path, Uri uri) {
+
+        // uri is null when the scan did not succeed, so nothing is logged in that case.
+        if (uri != null && path != null) {
+
+            try {
+                AppLogger.logDebug(logTag, "savePicture Gallery Refreshed uri:" + uri + "\npath:" + path);
+
+            } catch (Exception e) {
+                AppLogger.logError(e);
+            }
+
+        }
+    }
+    public void scanPicture(File file) {
+
+        try {
+            // The MIME type comes from the extension, e.g. "a.jpg" gives "image/jpg". A name with
+            // no dot throws here, so it is logged and not scanned.
+            String mineType = "image/" + file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")).replace(".", "");
+            AppLogger.logDebug(logTag, "picUri mineType : " + mineType);
+
+            MediaScannerConnection.scanFile(getApplicationContext(),
+                    new String[]{file.getAbsolutePath()}, new String[]{mineType},
+                    (path, uri) -> onGalleryScanned(path, uri));
+
+        } catch (Exception e) {
+            AppLogger.logError(e);
+        }
+    }
+    private void onGalleryDeleteScanned(String path, Uri uri) {
+
+        if (uri != null && path != null) {
+
+            try {
+                AppLogger.logDebug(logTag, "savePicture Gallery Delete Refreshed uri:" + uri + "\npath:" + path);
+
+                try {
+                    // The scan runs first because it supplies the content Uri that identifies the
+                    // media row to delete.
+                    getApplicationContext().getContentResolver().delete(uri, null, null);
+                    // Broadcast only after a successful delete
+                    try {
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        mediaScanIntent.setData(uri);
+                        getApplicationContext().sendBroadcast(mediaScanIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    AppLogger.logError(e);
+                }
+            } catch (Exception e) {
+                AppLogger.logError(e);
+            }
+
+        }
+    }
+    public void scanDeletedPicture(File file) {
+
+        try {
+            String mineType = "image/" + file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")).replace(".", "");
+            AppLogger.logDebug(logTag, "picUri mineType : " + mineType);
+
+            MediaScannerConnection.scanFile(getApplicationContext(),
+                    new String[]{file.getAbsolutePath()}, new String[]{mineType},
+                    (path, uri) -> onGalleryDeleteScanned(path, uri));
+
+        } catch (Exception e) {
+            AppLogger.logError(e);
+        }
+    }
+    /**
+     * Contents are replaced in place, so lists already taken from getIdeasList see the new data.
+     * Passing null empties the list.
+     */
+    public void setIdeasList(ArrayList<IdeasData> dataList) {
+
+        if (dataList != null) {
+            ideasList.clear();
+            ideasList.addAll(dataList);
+
+        } else {
+            ideasList.clear();
+
+        }
+
+    }
+
+    /**
+     * Same in-place replacement as setIdeasList. Null empties the list.
+     */
+    public void setShayariList(ArrayList<ShayariData> dataList) {
+        try {
+            if (dataList != null) {
+                shayariList.clear();
+                shayariList.addAll(dataList);
+
+            } else {
+                shayariList.clear();
+
+            }
+        } catch (Exception e) {
+            AppLogger.logError(e);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // An empty builder applies a VM policy with no checks, replacing any VM policy set before
+        // it.
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+
+        FirebaseApp.initializeApp(getApplicationContext());
+
+        try {
+            String userAgent="("+ AppUtils.getAppVersionName(getApplicationContext())+";"+ AppUtils.getDeviceInfo(getApplicationContext())+")";
+            // The suffix is appended with no separator, giving "<http.agent>(<version>;<device>)".
+            // A missing property gives a leading "null".
+            String useragent = System.getProperty("http.agent")+userAgent;
+
+            AppUtils.savePreference(getApplicationContext(),"USER_AGENT",useragent);
+
+        } catch (Exception e) {
+            AppLogger.logError(e);
+        }
+        //Init image loader
+        initImageLoader();
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.renlenex.mahadevphotoeditor.mahakalstatus.adapters;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+
+import java.util.ArrayList;
+
+/**
+ * Shows background images from their URIs as given. Clicking a row reports its position and view.
+ */
+public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder> {
+
+
+    private final ArrayList<String> items = new ArrayList<>();
+    private final ImageLoader imageLoader;
+    private ItemClickListener itemClickListener;
+
+    public BackgroundAdapter(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
+
+    @Override
+    public void onBindViewHolder(final BackgroundViewHolder holder, final int position) {
+        try {
+            // The row's URI is stored as the layout's tag, which is the view handed to
+            // onItemClick.
+            holder.layout.setTag(items.get(position));
+            // Clears the recycled holder's old picture so it isn't shown while the new one loads.
+            holder.imageView.setImageResource(0);
+            holder.imageView.setImageBitmap(null);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            // The URI is used unchanged, with no file prefix added.
+            imageLoader.displayImage(items.get(position), holder.imageView, new ImageLoadListener() {
+                @Override
+                public void onLoadingStarted(String imageUri, View view) {
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                }
+
+                // Failure, completion and cancellation all hide the spinner.
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+            });
+        } catch (Exception e) {
+            // Errors are printed and the row is left partly bound instead of crashing the list.
+            e.printStackTrace();
+        }
+    }
+
+    @NonNull
+    @Override
+    public BackgroundViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_background, parent, false);
+        return new BackgroundViewHolder(itemView);
+    }
+
+    public void setOnItemClickListener(ItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void setItems(ArrayList<String> items) {
+        try {
+            this.items.clear();
+            this.items.addAll(items);
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+        // Outside the try, so the view is redrawn even if the copy failed and the list was only
+        // cleared.
+        notifyDataSetChanged();
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions and don't follow items across list changes.
+        return position;
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(int position, View view);
+    }
+
+    class BackgroundViewHolder extends RecyclerView.ViewHolder {
+        private final FrameLayout layout;
+        private final ImageView imageView;
+        private final ProgressBar progressBar;
+
+        BackgroundViewHolder(View view) {
+            super(view);
+            layout = view.findViewById(R.id.lay_background);
+            imageView = view.findViewById(R.id.img_background);
+            progressBar = view.findViewById(R.id.progress_bar_background);
+            layout.setOnClickListener(clickListener);
+        }
+
+        View.OnClickListener clickListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Read at click time. It may be RecyclerView.NO_POSITION during an update.
+                final int position = getBindingAdapterPosition();
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(position, v);
+                }
+            }
+        };
+    }
+}

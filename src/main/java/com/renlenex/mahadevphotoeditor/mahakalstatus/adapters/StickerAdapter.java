@@ -1,0 +1,139 @@
+package com.renlenex.mahadevphotoeditor.mahakalstatus.adapters;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a list of image strings, one per item_sticker row. The string is also the item passed back
+ * on click.
+ */
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+    private final ArrayList<String> items = new ArrayList<>();
+    private final com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d imageLoader;
+
+    private StickerClickListener listener;
+
+    public interface StickerClickListener {
+        void onItemClick(int position, View view);
+    }
+
+    /**
+     * View Holder Object
+     */
+    class StickerViewHolder extends RecyclerView.ViewHolder {
+        private final ImageView imageView;
+        private final ProgressBar progressBar;
+        private final FrameLayout container;
+        /**
+         * The position is NO_POSITION (-1) if the row is unbound or waiting for layout. Clicks are
+         * dropped while no listener is set.
+         */
+        View.OnClickListener clickListener = view -> {
+            int position = getAdapterPosition();
+            if (listener != null) {
+                listener.onItemClick(position, view);
+            }
+        };
+
+        private StickerViewHolder(View view) {
+            super(view);
+            this.container = (FrameLayout) view.findViewById(R.id.lay_sticker);
+            this.imageView = (ImageView) view.findViewById(R.id.img_sticker);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_sticker);
+            this.container.setOnClickListener(clickListener);
+        }
+    }
+
+    public StickerAdapter(com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d imageLoader) {
+        this.imageLoader = imageLoader;
+    }
+
+    @Override
+    public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sticker, viewGroup, false);
+        return new StickerViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(StickerViewHolder holder, int position) {
+        // Any exception while binding is printed and swallowed.
+        try {
+            // The string itself is the tag, so a click handler can read it from the view.
+            holder.container.setTag(items.get(position));
+            // Clear both the resource and the bitmap so a recycled row shows nothing until its own
+            // image arrives. This adapter has no placeholder.
+            holder.imageView.setImageResource(0);
+            holder.imageView.setImageBitmap(null);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            // Every entry, null or empty included, goes to the loader unchanged. All callbacks
+            // except b hide the progress bar.
+            imageLoader.h(items.get(position), holder.imageView, new com.renlenex.mahadevphotoeditor.mahakalstatus.t5.a() {
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void b(String imageUri, View view) {
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void c(String imageUri, View view, com.renlenex.mahadevphotoeditor.mahakalstatus.n5.b failReason) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void d(String imageUri, View view) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setOnItemClickListener(StickerClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids equal positions and change when the list is replaced.
+        return position;
+    }
+
+    /**
+     * Set Items
+     */
+    public void setItems(ArrayList<String> newItems) {
+        // Copies the entries into the adapter's own list.
+        items.clear();
+        items.addAll(newItems);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Clear Items
+     */
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,180 @@
+package com.renlenex.mahadevphotoeditor.mahakalstatus.animation;
+
+import android.view.View;
+import android.view.animation.Interpolator;
+
+import com.renlenex.mahadevphotoeditor.mahakalstatus.animator.PropertyAnimator;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.animator.PropertyAnimatorListener;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.animator.PropertyAnimatorListenerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Groups PropertyAnimators that start together. Duration, interpolator and listener set here are
+ * pushed onto each animator when start() runs.
+ */
+public class AnimationSet {
+
+    final ArrayList<PropertyAnimator> animators = new ArrayList<>();
+
+    /**
+     * -1 means unset. start() only applies a duration of zero or more.
+     */
+    private long duration = -1L;
+
+    private Interpolator interpolator;
+
+    PropertyAnimatorListener listener;
+
+    private boolean started;
+
+    // Reports the start once and the end after every animator has finished.
+    private final PropertyAnimatorListenerAdapter internalListener = new PropertyAnimatorListenerAdapter() {
+
+        // This is separate from the outer started flag. It lets the group's start be forwarded
+        // once, on the first animator to start.
+        private boolean started = false;
+        private int count = 0;
+
+        @Override
+        public void onAnimationEnd(View view) {
+
+            count++;
+
+            // The end is forwarded once, when the number of ends seen equals the number of
+            // animators. The listener gets null because no single view stands for the group.
+            if (count == animators.size()) {
+
+                if (listener != null) {
+                    listener.onAnimationEnd(null);
+                }
+
+                resetState();
+            }
+        }
+
+        @Override
+        public void onAnimationStart(View view) {
+
+            if (started) {
+                return;
+            }
+
+            started = true;
+
+            if (listener != null) {
+                listener.onAnimationStart(null);
+            }
+        }
+
+        // Clears the counters and the outer flag so the set can be started again after it
+        // finishes.
+        void resetState() {
+
+            count = 0;
+            started = false;
+
+            AnimationSet.this.reset();
+        }
+    };
+
+    public void cancel() {
+
+        // Does nothing unless start() has run.
+        if (!started) {
+            return;
+        }
+
+        for (PropertyAnimator animator : animators) {
+            animator.cancel();
+        }
+
+        started = false;
+    }
+
+    void reset() {
+        started = false;
+    }
+
+    public AnimationSet add(PropertyAnimator animator) {
+
+        // Animators added while the set is running are ignored.
+        if (!started) {
+            animators.add(animator);
+        }
+
+        return this;
+    }
+
+
+    public AnimationSet playAfter(PropertyAnimator first, PropertyAnimator last) {
+
+
+        animators.add(first);
+
+        // The delay is copied from first's duration at this call. With 300 ms, last waits 300 ms.
+        // A duration applied later by start() does not update this delay.
+        last.setStartDelay(first.getDuration());
+
+        animators.add(last);
+
+        return this;
+    }
+
+
+    public AnimationSet setDuration(long duration) {
+
+        if (!started) {
+            this.duration = duration;
+        }
+
+        return this;
+    }
+
+    public AnimationSet setInterpolator(Interpolator interpolator) {
+
+        if (!started) {
+            this.interpolator = interpolator;
+        }
+
+        return this;
+    }
+
+
+    public AnimationSet setListener(PropertyAnimatorListener listener) {
+
+        if (!started) {
+            this.listener = listener;
+        }
+
+        return this;
+    }
+
+    public void start() {
+
+        // A second call while running is ignored.
+        if (started) {
+            return;
+        }
+
+        for (PropertyAnimator animator : animators) {
+
+            if (duration >= 0L) {
+                animator.setDuration(duration);
+            }
+
+            if (interpolator != null) {
+                animator.setInterpolator(interpolator);
+            }
+
+            // The counting listener is attached only when an outer listener is set.
+            if (listener != null) {
+                animator.setListener(internalListener);
+            }
+
+            animator.start();
+        }
+
+        started = true;
+    }
+}

@@ -1,0 +1,405 @@
+package com.renlenex.mahadevphotoeditor.mahakalstatus.fragments;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.objects.DirectoryCategoryData;
+import com.belrano.photofames.PhotoEditorActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.BorderAdapter;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.widgets.ProgressDrawable;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Lists border images grouped by category. Categories come from the JSON cached under
+ * "meta_data_border_category", or from a network request when nothing is cached. Picking a border
+ * passes its path to a PhotoEditorActivity host and leaves the screen.
+ */
+public class BorderFragment extends Fragment {
+
+    private final String logTag = this.getClass().getSimpleName();
+    private Dialog progressDialog;
+
+    private final UpdateChecker messageDialogHelper = new UpdateChecker();
+    private final ArrayList<String> imagePaths = new ArrayList<>();
+    private final ArrayList<DirectoryCategoryData> categoryItems = new ArrayList<>();
+
+    private TextView emptyView;
+    private RecyclerView categoryRecycler;
+    private RecyclerView borderList;
+
+    private ImageLoader mediaHelper;
+    private BorderAdapter borderAdapter;
+    private DirectoryCategoryAdapter categoryAdapter;
+
+    private ArrayList<DirectoryCategoryData> parsedCategories;
+    private String categoryJson;
+    private Type categoryType;
+
+    private AsyncHttpClient httpClient;
+
+    public BorderFragment() {
+    }
+
+    public static String getFragmentName() {
+        return "BorderFragment";
+    }
+
+    /**
+     * Shows the empty view only when there are no paths, then hands the current list to the
+     * adapter.
+     */
+    private void refreshBorderList(){
+        if (imagePaths.size() > 0) {
+            if (emptyView.getVisibility() == View.VISIBLE) {
+                emptyView.setVisibility(View.GONE);
+            }
+        } else {
+            if (emptyView.getVisibility() == View.GONE) {
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        }
+        borderAdapter.setItems(imagePaths);
+    }
+
+    /**
+     * Cancels the earlier client's requests for this context before replacing it, so a late
+     * response from an older request cannot overwrite the list. With no network nothing is
+     * requested; only the settings prompt is shown.
+     */
+    private void requestBorderCategories() {
+        if (AppUtils.isNetworkAvailable(j1())) {
+            try {
+                if (httpClient != null) {
+                    httpClient.cancelRequests(j1(), true);
+                }
+                // Ports 80 and 443 are the HTTP and HTTPS defaults.
+                httpClient = new AsyncHttpClient(false, 80, 443);
+                AppUtils.configureClient(j1(), httpClient);
+
+                String url = RequestHelper.getRandomUrl();
+                httpClient.get(j1(), url, new BorderCategoryResponseHandler());
+            } catch (Exception e) {
+                AppLogger.logError(e);
+            }
+        } else {
+            messageDialogHelper.showSettingsPrompt(j1(), getString(R.string.title_connection),
+                    getString(R.string.msg_connection_not_available), false);
+        }
+    }
+
+    private void initMediaHelper() {
+        try {
+            mediaHelper = ImageLoader.getInstance();
+        } catch (Exception e) {
+            AppLogger.logError(e);
+        }
+    }
+
+    /**
+     * Position is passed on because position 0 also gets the bundled default border.
+     */
+    private void onCategoryClick(int position, View view) {
+        DirectoryCategoryData data = (DirectoryCategoryData) view.getTag();
+        if (data != null) {
+            loadBorders(position, data);
+        }
+    }
+
+    /**
+     * The tag must be a String or the cast throws; a null or empty path is ignored. Only a
+     * PhotoEditorActivity host can take a border; with any other host the click does nothing.
+     */
+    private void onBorderClick(int position, View view) {
+        String path = (String) view.getTag();
+        if (path != null && path.length() != 0) {
+            if (j1() instanceof PhotoEditorActivity) {
+                PhotoEditorActivity activity = (PhotoEditorActivity) j1();
+                activity.applyBorder(path);
+                j1().onBackPressed();
+            }
+        }
+    }
+
+    /**
+     * Non-empty cached JSON is used and no request is made, so categories are fetched only while
+     * the cache is empty. If the cached JSON yields no categories, the screen is closed.
+     */
+    private void loadSavedCategories() {
+        categoryJson = AppUtils.getStringPreference(j1(), "meta_data_border_category", "");
+        if (categoryJson != null && categoryJson.length() > 0) {
+
+            categoryType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
+            }.getType();
+            parsedCategories = new JsonParser().fromJson(categoryJson, categoryType);
+            if (parsedCategories != null && !parsedCategories.isEmpty()) {
+                categoryItems.clear();
+                categoryItems.addAll(parsedCategories);
+            }
+
+            categoryAdapter.setCategories(categoryItems);
+            // A single category needs no picker, so the strip is hidden, but the first category is
+            // still loaded.
+            if (categoryItems.size() != 0) {
+                if (categoryItems.size() == 1) {
+                    categoryRecycler.setVisibility(View.GONE);
+                } else {
+                    categoryRecycler.setVisibility(View.VISIBLE);
+                }
+                loadBorders(0, categoryItems.get(0));
+            } else {
+                j1().onBackPressed();
+            }
+        } else {
+            requestBorderCategories();
+        }
+    }
+
+    /**
+     * Rebuilds the path list for one category. Each URL is base + dir_common_path + dir_path +
+     * category_id + entry, with no separator added. For example, "data/", "frames/", "12/" and
+     * "3.png" give base + "data/frames/12/3.png". Null or empty prefixes are skipped.
+     */
+    private void loadBorders(int position, DirectoryCategoryData data) {
+        imagePaths.clear();
+
+        String commonPath = data.category_id;
+        if (data.dir_path != null && data.dir_path.length() != 0) {
+            commonPath = data.dir_path + data.category_id;
+        }
+
+        if (data.dir_common_path != null && data.dir_common_path.length() != 0) {
+            commonPath = data.dir_common_path + commonPath;
+        }
+        if (data.dirDataArrayList != null && !data.dirDataArrayList.isEmpty()) {
+            for (int j = 0; j < data.dirDataArrayList.size(); j++) {
+                String imageUrl = RequestHelper.getBaseUrl() + commonPath + data.dirDataArrayList.get(j);
+                imagePaths.add(imageUrl);
+            }
+        }
+
+        // The first category starts with the bundled default border
+        if (position == 0) {
+            // Index 0 keeps the default first even when the category has no entries, so position 0
+            // never shows the empty view.
+            imagePaths.add(0, "assets://border_00.png");
+        }
+        refreshBorderList();
+    }
+
+    /**
+     * The dialog is built once and reused. It cannot be cancelled by the user, so it stays up
+     * until this method hides it. Any exception is logged, not thrown.
+     */
+    private void showProgressDialog(boolean isToShow) {
+        try {
+            if (isToShow) {
+                if (progressDialog == null) {
+                    progressDialog = new Dialog(j1());
+                    progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    progressDialog.setContentView(R.layout.custom_dialog_progress);
+                    progressDialog.setCancelable(false);
+
+                    Window window = progressDialog.getWindow();
+                    if (window != null) {
+                        window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+                        TextView message = window.findViewById(R.id.txt_message);
+                        message.setText(getString(R.string.loading));
+
+                        ProgressBar progressBar = window.findViewById(R.id.custom_progress);
+                        progressBar.setIndeterminateDrawable(new ProgressDrawable());
+                    }
+                }
+                // Avoids calling show again when a new request starts while the dialog is already
+                // visible.
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
+                }
+            } else {
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                    progressDialog.hide();
+                }
+            }
+        } catch (Exception e) {
+            AppLogger.logError(e);
+        }
+    }
+
+    /**
+     * Tells a PhotoEditorActivity host that a fragment is open; other hosts are not told.
+     */
+    @Override
+    public void k0(Bundle savedInstanceState) {
+        super.k0(savedInstanceState);
+        if (j1() instanceof PhotoEditorActivity) {
+            PhotoEditorActivity activity = (PhotoEditorActivity) j1();
+            activity.setFragmentOpened(true);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_border, container, false);
+        // The image loader must be fetched before BorderAdapter is built. Both adapters must exist
+        // before loadSavedCategories, which fills them.
+        initMediaHelper();
+
+        emptyView = rootView.findViewById(R.id.imgNoMedia);
+        // Stays hidden until refreshBorderList runs; with no network it is never called, so the
+        // view stays hidden.
+        emptyView.setVisibility(View.GONE);
+
+        categoryRecycler = rootView.findViewById(R.id.list_directory_category);
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(j1(), RecyclerView.HORIZONTAL, false));
+        categoryRecycler.setItemAnimator(new DefaultItemAnimator());
+        categoryAdapter = new DirectoryCategoryAdapter(j1());
+        categoryRecycler.setAdapter(categoryAdapter);
+        categoryRecycler.setHasFixedSize(true);
+        categoryAdapter.setOnItemClickListener((position, view) -> onCategoryClick(position, view));
+
+        borderList = rootView.findViewById(R.id.list_border);
+        borderList.setLayoutManager(new GridLayoutManager(j1(), 2));
+        borderList.setItemAnimator(new DefaultItemAnimator());
+        borderAdapter = new BorderAdapter(mediaHelper);
+        borderList.setAdapter(borderAdapter);
+        borderList.setHasFixedSize(true);
+        borderAdapter.setOnItemClickListener((position, view) -> onBorderClick(position, view));
+
+        loadSavedCategories();
+
+        return rootView;
+    }
+
+    @Override
+    public void p0() {
+
+        // Clears data and detaches the adapters before calling super. The try keeps a failure,
+        // such as views that were never created, from skipping super.p0().
+        try{
+            categoryJson = null;
+            categoryType = null;
+            parsedCategories = null;
+
+            imagePaths.clear();
+            borderAdapter.clearItems();
+            borderList.removeAllViewsInLayout();
+            borderList.setAdapter(null);
+
+            categoryItems.clear();
+            categoryAdapter.clearCategories();
+            categoryRecycler.removeAllViewsInLayout();
+            categoryRecycler.setAdapter(null);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+        super.p0();
+    }
+
+    /**
+     * Callbacks for the category request. onFinish hides the dialog after success as well, so
+     * failure hiding it first does no harm.
+     */
+    private class BorderCategoryResponseHandler extends AsyncHttpResponseHandler {
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            try {
+                AppLogger.logDebug(logTag, "error:" + error.getMessage());
+                showProgressDialog(false);
+            } catch (Exception e) {
+                AppLogger.logError(e);
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            showProgressDialog(false);
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            showProgressDialog(true);
+        }
+
+        /**
+         * Decodes with the charset named by lbl_utf8. Items are replaced and cached only when the
+         * body parses to a non-empty list; otherwise the previous items stay. If the list is still
+         * empty, the screen closes.
+         */
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            try {
+                categoryJson = new String(responseBody, getString(R.string.lbl_utf8));
+                if (categoryJson.length() > 0) {
+                    AppLogger.logDebug(logTag, "BorderCategoryResponseHandler response:"
+                            + categoryJson);
+
+                    if (categoryJson != null && categoryJson.length() > 0) {
+
+                        categoryType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
+                        }.getType();
+                        parsedCategories = new JsonParser().fromJson(categoryJson, categoryType);
+                        if (parsedCategories != null && !parsedCategories.isEmpty()) {
+                            categoryItems.clear();
+                            categoryItems.addAll(parsedCategories);
+
+                            // Once saved, later opens read this cache instead of the network.
+                            AppUtils.saveStringPreference(j1(), "meta_data_border_category", categoryJson);
+                        }
+                    }
+                }
+
+                categoryAdapter.setCategories(categoryItems);
+
+                if (categoryItems.size() != 0) {
+                    if (categoryItems.size() == 1) {
+                        categoryRecycler.setVisibility(View.GONE);
+                    } else {
+                        categoryRecycler.setVisibility(View.VISIBLE);
+                    }
+                    loadBorders(0, categoryItems.get(0));
+                } else {
+                    j1().onBackPressed();
+                }
+
+            } catch (Exception e) {
+                AppLogger.logError(e);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,357 @@
+package com.renlenex.mahadevphotoeditor.mahakalstatus.fragments;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.objects.DirectoryCategoryData;
+import com.belrano.photofames.PhotoEditorActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.TattooAdapter;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.b5.a;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Tattoo picker: a horizontal category strip above a two-column grid of the selected category's
+ * images. It is built from the cached JSON when present and fetched otherwise.
+ */
+public class TattooFragment extends Fragment {
+
+	private d dataManager = null;
+	private AsyncHttpClient httpClient = null;
+	private final String logTag = this.getClass().getSimpleName();
+	private final UpdateChecker dialogHelper = new UpdateChecker();
+	private Dialog progressDialog = null;
+	private final ArrayList<String> imagePaths = new ArrayList<String>();
+	private final ArrayList<DirectoryCategoryData> categories = new ArrayList<DirectoryCategoryData>();
+	private ArrayList<DirectoryCategoryData> parsedCategories = null;
+	private Type listType = null;
+	private String responseJson = null;
+	private TextView emptyView = null;
+	private RecyclerView categoryList = null;
+	private DirectoryCategoryAdapter categoryAdapter = null;
+	private RecyclerView tattooList = null;
+	private TattooAdapter tattooAdapter = null;
+
+	/**
+	 * Only flips between GONE and VISIBLE, so the message relies on starting out GONE; an
+	 * INVISIBLE view is left unchanged.
+	 */
+	private void updateEmptyState() {
+		if(imagePaths.size() > 0) {
+			if(emptyView.getVisibility() == View.VISIBLE) {
+				emptyView.setVisibility(View.GONE);
+			}
+		} else {
+			if(emptyView.getVisibility() == View.GONE) {
+				emptyView.setVisibility(View.VISIBLE);
+			}
+		}
+		tattooAdapter.setCategories(imagePaths);
+	}
+
+	/**
+	 * Without a connection only the settings prompt appears and nothing is requested, so the
+	 * category lists keep what they already hold.
+	 */
+	private void fetchCategories() {
+		if (AppUtils.isOnline(requireActivity())) {
+			try {
+				// Pending requests for this activity are cancelled first so only the newest
+				// handler fills the lists.
+				if (httpClient != null) {
+					httpClient.cancelRequests(requireActivity(), true);
+				}
+				// Ports 80 and 443 serve plain and TLS connections.
+				httpClient = new AsyncHttpClient(false, 80, 443);
+				AppUtils.attachClient(requireActivity(), httpClient);
+				httpClient.get(requireActivity(), RequestHelper.getTagUrl(), new TattooResponseHandler());
+			} catch (Exception exception) {
+				AppLogger.logError(exception);
+			}
+		} else {
+			dialogHelper.showSettingsPrompt(requireActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+		}
+	}
+
+	/**
+	 * The library calls onFinish after success or failure, so the dialog opened in onStart is
+	 * closed either way.
+	 */
+	private class TattooResponseHandler extends AsyncHttpResponseHandler {
+		@Override
+		public void onStart() {
+			super.onStart();
+			showProgress(true);
+		}
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			showProgress(false);
+		}
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			try {
+				// getString throws once the fragment is detached; the catch below then drops the
+				// response.
+				responseJson = new String(responseBody, getString(R.string.lbl_utf8));
+				if(responseJson.length() > 0) {
+					AppLogger.logDebug(logTag, "TattooCategoryResponseHandler response:" + responseJson);
+					if (responseJson != null && responseJson.length() > 0) {
+						listType = new a<ArrayList<DirectoryCategoryData>>() {}.e();
+						parsedCategories = new com.renlenex.mahadevphotoeditor.mahakalstatus.x4.e().j(responseJson, listType);
+						// A response that parses to an empty list is neither copied nor cached, so
+						// categories keep their previous contents and the next open fetches again.
+						if (parsedCategories != null && !parsedCategories.isEmpty()) {
+							categories.clear();
+							categories.addAll(parsedCategories);
+							// save preference
+							AppUtils.savePreference(requireActivity(), "meta_data_tattoos_category", responseJson);
+						}
+					}
+
+				}
+				// Also runs for an empty body, so the screen is built from whatever categories are
+				// already held.
+				categoryAdapter.setCategories(categories);
+				if (categories.size() != 0) {
+					// A single category offers no choice, so the strip is hidden and that category
+					// is shown directly.
+					if (categories.size() == 1) {
+						categoryList.setVisibility(View.GONE);
+					} else {
+						categoryList.setVisibility(View.VISIBLE);
+					}
+					loadCategory(categories.get(0));
+				} else {
+					// With no categories at all the screen is closed.
+					requireActivity().onBackPressed();
+				}
+			} catch (Exception exception) {
+				AppLogger.logError(exception);
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			try {
+				AppLogger.logDebug(logTag, "error:" + error.getMessage());
+				showProgress(false);
+			} catch (Exception exception) {
+				AppLogger.logError(exception);
+			}
+		}
+	}
+
+	private void initDataManager() {
+		try {
+			dataManager = d.l();
+		} catch (Exception exception) {
+			AppLogger.logError(exception);
+		}
+	}
+
+	private void onCategoryClick(int position, View view) {
+		// The category is read from the item view's tag; the position is ignored.
+		DirectoryCategoryData category = (DirectoryCategoryData) view.getTag();
+		if (category != null) {
+			loadCategory(category);
+		}
+	}
+
+	private void onTattooClick(int position, View view) {
+		String imagePath = (String) view.getTag();
+		if(imagePath != null && imagePath.length() != 0) {
+			// Only a PhotoEditorActivity host receives the picked path, after which the fragment
+			// is left by a back press; in any other host the click does nothing.
+			if(this.requireActivity() instanceof PhotoEditorActivity) {
+				((PhotoEditorActivity)requireActivity()).onTattooPicked(imagePath);
+				requireActivity().onBackPressed();
+			}
+		}
+	}
+
+	/**
+	 * Once a non-empty response is saved under this key, the screen is built from it and no
+	 * request is made. Only an absent or empty value triggers a fetch.
+	 */
+	private void loadCachedCategories() {
+		responseJson = AppUtils.getPreference(requireActivity(), "meta_data_tattoos_category", "");
+		if(responseJson != null && responseJson.length() > 0) {
+			listType = new a<ArrayList<DirectoryCategoryData>>() {}.e();
+			parsedCategories = new com.renlenex.mahadevphotoeditor.mahakalstatus.x4.e().j(responseJson, listType);
+			if (parsedCategories != null && !parsedCategories.isEmpty()) {
+				categories.clear();
+				categories.addAll(parsedCategories);
+			}
+
+			categoryAdapter.setCategories(categories);
+			if (categories.size() != 0) {
+				if (categories.size() == 1) {
+					categoryList.setVisibility(View.GONE);
+				} else {
+					categoryList.setVisibility(View.VISIBLE);
+				}
+				loadCategory(categories.get(0));
+			} else {
+				requireActivity().onBackPressed();
+			}
+		} else {
+			this.fetchCategories();
+		}
+	}
+
+	/**
+	 * Example: dir_common_path "c/", dir_path "d/" and category_id "7" give "c/d/7"; with dir_path
+	 * empty it is "c/7". Each entry is appended to the base URL plus this path with no separator
+	 * added.
+	 */
+	private void loadCategory(DirectoryCategoryData category) {
+		imagePaths.clear();
+		String basePath = category.category_id;
+		if(category.dir_path != null && category.dir_path.length() != 0) {
+			basePath = category.dir_path+category.category_id;
+		}
+		if(category.dir_common_path != null && category.dir_common_path.length() != 0) {
+			basePath = category.dir_common_path+basePath;
+		}
+		if(category.dirDataArrayList != null && !category.dirDataArrayList.isEmpty()) {
+			for(int i = 0; i < category.dirDataArrayList.size(); i++) {
+				imagePaths.add(RequestHelper.getBaseUrl() + basePath + category.dirDataArrayList.get(i));
+			}
+		}
+		updateEmptyState();
+	}
+
+	/**
+	 * The dialog is built once and reused. The user cannot cancel it, and its transparent window
+	 * shows only the custom layout.
+	 */
+	private void showProgress(boolean show) {
+		try {
+			if (show) {
+				if (progressDialog == null) {
+					progressDialog = new Dialog(requireActivity());
+					progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					progressDialog.setContentView(R.layout.custom_dialog_progress);
+					progressDialog.setCancelable(false);
+					Window window = progressDialog.getWindow();
+					if (window != null) {
+						window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+						TextView textView = (TextView) window.findViewById(R.id.txt_message);
+						textView.setText(getString(R.string.loading));
+						ProgressBar progressView = (ProgressBar) window.findViewById(R.id.custom_progress);
+						progressView.setIndeterminateDrawable(new ProgressDrawable());
+					}
+				}
+				if (!progressDialog.isShowing()) {
+					progressDialog.show();
+				}
+			} else {
+				if (progressDialog != null) {
+					progressDialog.cancel();
+					progressDialog.hide();
+				}
+			}
+		} catch (Exception e) {
+			AppLogger.logError(e);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(requireActivity() instanceof PhotoEditorActivity) {
+			((PhotoEditorActivity)requireActivity()).setEditMenuVisible(true);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+		View rootView = layoutInflater.inflate(R.layout.fragment_tattoos, viewGroup, false);
+		// Runs before the grid adapter is built because the adapter takes dataManager; if this
+		// fails the adapter receives null.
+		this.initDataManager();
+		emptyView = (TextView) rootView.findViewById(R.id.imgNoMedia);
+		// Starts GONE so updateEmptyState can switch it to VISIBLE when a category has no images.
+		emptyView.setVisibility(View.GONE);
+		categoryList = (RecyclerView) rootView.findViewById(R.id.list_directory_category);
+		categoryList.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false));
+		categoryList.setItemAnimator(new DefaultItemAnimator());
+		categoryAdapter = new DirectoryCategoryAdapter(requireActivity());
+		categoryList.setAdapter(categoryAdapter);
+		categoryList.setHasFixedSize(true);
+		categoryAdapter.setOnItemClickListener((int position, View view)->{
+			onCategoryClick(position, view);
+		});
+		tattooList = (RecyclerView) rootView.findViewById(R.id.list_tattoos);
+		tattooList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
+		tattooList.setItemAnimator(new DefaultItemAnimator());
+		tattooAdapter = new TattooAdapter(dataManager);
+		tattooList.setAdapter(tattooAdapter);
+		tattooList.setHasFixedSize(true);
+
+		tattooAdapter.setOnItemClickListener((int position, View view)->{
+			onTattooClick(position, view);
+		});
+		// Called last, because it fills both adapters and the empty view set up above.
+		loadCachedCategories();
+		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The two lists live as long as the fragment, not its view. Clearing them keeps a
+		// recreated view from showing stale entries when a later parse yields nothing.
+		try {
+			responseJson = null;
+			listType = null;
+			parsedCategories= null;
+			imagePaths.clear();
+			categories.clear();
+			this.categoryAdapter.clearCategories();
+			this.categoryList.removeAllViewsInLayout();
+			this.categoryList.setAdapter(null);
+			this.tattooAdapter.clearCategories();
+			this.tattooList.removeAllViewsInLayout();
+			this.tattooList.setAdapter(null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroyView();
+	}
+
+	/**
+	 * Returns a literal, so renaming the class does not change this name.
+	 */
+	public static String fragmentName() {
+		return "TattooFragment";
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.renlenex.mahadevphotoeditor.mahakalstatus.g2;
+
+/**
+ * One step run by Retrier. It may throw the declared exception type.
+ */
+public interface Producer<TInput, TResult, TException extends Throwable> {
+
+    TResult produce(TInput input) throws TException;
+}

@@ -1,0 +1,110 @@
+package com.renlenex.mahadevphotoeditor.mahakalstatus.widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
+
+import com.google.android.material.internal.ThemeEnforcement;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.color.ThemeColorUtils;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.res.ThemeAttrs;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.res.ThemeStyleable;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.res.ThemeStyles;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.theme.ThemeOverlay;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tint.TintResources;
+
+public class MaterialRadioButton extends AppCompatRadioButton {
+
+    private static final int DEF_STYLE_RES = ThemeStyles.radioButtonWidgetStyle;
+    /**
+     * The order here must match the colors array. ColorStateList uses the first entry that
+     * matches, and a negated attribute means that state must be absent.
+     */
+    private static final int[][] ENABLED_CHECKED_STATES = new int[][]{
+            new int[]{android.R.attr.state_enabled, android.R.attr.state_checked},
+            new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked},
+            new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked},
+            new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}
+    };
+
+    private ColorStateList tintList;
+    private boolean useMaterialThemeColors;
+
+    public MaterialRadioButton(Context context, AttributeSet attrs) {
+        this(context, attrs, ThemeAttrs.radioButtonStyle);
+    }
+
+    /**
+     * Built once and cached, so later theme changes are not picked up. The blend fractions are 1
+     * for enabled checked, 0.54 for enabled unchecked, and 0.38 for both disabled states.
+     */
+    private ColorStateList getMaterialThemeColorsTintList() {
+        if (tintList == null) {
+            int colorControlActivated = ThemeColorUtils.resolveColor(this, ThemeAttrs.colorControlActivated);
+            int colorControlNormal = ThemeColorUtils.resolveColor(this, ThemeAttrs.colorControlNormal);
+            int colorSurface = ThemeColorUtils.resolveColor(this, ThemeAttrs.colorSurface);
+
+            int[][] states = ENABLED_CHECKED_STATES;
+            int[] colors = new int[states.length];
+            int i = 0;
+            colors[i++] = ThemeColorUtils.blendColors(colorSurface, colorControlActivated, 1f);
+            colors[i++] = ThemeColorUtils.blendColors(colorSurface, colorControlNormal, 0.54f);
+            colors[i++] = ThemeColorUtils.blendColors(colorSurface, colorControlNormal, 0.38f);
+            colors[i++] = ThemeColorUtils.blendColors(colorSurface, colorControlNormal, 0.38f);
+
+            tintList = new ColorStateList(states, colors);
+        }
+        return tintList;
+    }
+
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The material tint is applied only when no tint is already set, so a radioButtonTint from
+        // XML takes precedence.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
+            setUseMaterialThemeColors(true);
+        }
+    }
+
+
+    /**
+     * Passing false clears any button tint, including one that came from XML.
+     */
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if (useMaterialThemeColors) {
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
+        } else {
+            CompoundButtonCompat.setButtonTintList(this, null);
+        }
+    }
+
+    public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        // The context is wrapped before super. Attributes are then read from getContext() so that
+        // the overlay theme applies to them.
+        super(ThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+
+        Context context2 = getContext();
+
+        TypedArray a =
+                ThemeEnforcement.obtainStyledAttributes(
+                        context2, attrs, ThemeStyleable.radioButtonAttrs,
+                        defStyleAttr, DEF_STYLE_RES);
+
+        if (a.hasValue(ThemeStyleable.radioButtonTint)) {
+            CompoundButtonCompat.setButtonTintList(
+                    this, TintResources.getColorStateList(context2, a, ThemeStyleable.radioButtonTint));
+        }
+
+        // Only the flag is stored here. The tint itself is applied in onAttachedToWindow.
+        useMaterialThemeColors = a.getBoolean(ThemeStyleable.radioButtonUseMaterialThemeColors, false);
+
+        a.recycle();
+    }
+
+}
