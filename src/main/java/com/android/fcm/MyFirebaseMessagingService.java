@@ -25,14 +25,14 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonMapException;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.BackgroundTask;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.TaskExecutor;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.TaskPolicy;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.TaskPriority;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppLogger;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppUtils;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPolicy;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPriority;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Pushes are shown unless the "send_push" preference was set to false; it defaults to
         // true. When it is false, the message is dropped before anything is logged.
-        if (!AppUtils.getBooleanPreference(getApplicationContext(), "send_push", true))
+        if (!AppUtils.getBoolean(getApplicationContext(), "send_push", true))
             return;
 
         AppLogger.log("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
@@ -259,7 +259,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             boolean isStory = jsonObject.isNull("story_id");
                             if (!isStory) {
 
-                                JsonParser jsonParser = new JsonParser();
+                                Gson jsonParser = new Gson();
                                 ShayariData mShayariData = jsonParser.fromJson(icon_url, ShayariData.class);
                                 temp_icon_url = mShayariData.image;
 
@@ -283,7 +283,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             boolean isIdea = !jsonObject.isNull("id");
                             if (isIdea) {
 
-                                JsonParser jsonParser = new JsonParser();
+                                Gson jsonParser = new Gson();
                                 IdeasData mIdeasData = jsonParser.fromJson(icon_url, IdeasData.class);
                                 String imageUrl = RequestHelper.getFullImageUrl(mIdeasData);
 
@@ -402,14 +402,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // StartActivity.
                                     if (!isStory) {
                                         intent = new Intent(ctx, ShayariActivity.class);
-                                        JsonParser jsonParser = new JsonParser();
+                                        Gson jsonParser = new Gson();
                                         ShayariData mShayariData = jsonParser.fromJson(icon_url, ShayariData.class);
                                         intent.putExtra("shayari_data", jsonParser.toJson(mShayariData));
                                     } else {
                                         boolean isIdea = !jsonObject.isNull("id");
                                         if (isIdea) {
                                             intent = new Intent(ctx, IdeasActivity.class);
-                                            JsonParser jsonParser = new JsonParser();
+                                            Gson jsonParser = new Gson();
                                             IdeasData mIdeasData = jsonParser.fromJson(icon_url, IdeasData.class);
                                             intent.putExtra("image_data", jsonParser.toJson(mIdeasData));
                                         } else {
@@ -417,7 +417,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         }
                                     }
 
-                                } catch (JsonMapException e) {
+                                } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                     intent = new Intent(ctx, StartActivity.class);
                                 } catch (Exception e) {

@@ -26,11 +26,11 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.BackgroundGalleryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppLogger;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.images.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -75,7 +75,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
         setActivity(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(R.string.title_add_background);
+            getSupportActionBar().setTitle(R.string.title_add_background);
 
         }
 
@@ -182,7 +182,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
      */
     private void loadCategories() {
         // check to data available in caches
-        categoryJson = AppUtils.getPrefString(getActivity(), "meta_data_shayari_gallery_category", "");
+        categoryJson = AppUtils.getString(getActivity(), "meta_data_shayari_gallery_category", "");
 
         // if data available than load from caches
         if (categoryJson != null && categoryJson.length() > 0) {
@@ -190,7 +190,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
             // ArrayList<DirectoryCategoryData>, which a plain class literal would lose.
             categoryType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
             }.getType();
-            parsedCategories = new JsonParser().fromJson(categoryJson, categoryType);
+            parsedCategories = new Gson().fromJson(categoryJson, categoryType);
 
             // An empty or failed parse leaves the previous items in place instead of clearing
             // them.
@@ -231,14 +231,14 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                 }
 
                 httpClient = new AsyncHttpClient(true, 80, 443);
-                AppUtils.setupHttpClient(getActivity(), httpClient);
+                AppUtils.configureClient(getActivity(), httpClient);
                 httpClient.get(getActivity(), RequestHelper.getCategoryUrl(), new CategoryResponseHandler());
             } catch (Exception ignored) {
                 AppLogger.logException(ignored);
             }
 
         } else {
-            Toaster.showMessageDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -262,7 +262,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
         if (categoryData.dirDataArrayList != null && !categoryData.dirDataArrayList.isEmpty()) {
             for (int i = 0; i < categoryData.dirDataArrayList.size(); i++) {
                 String file = categoryData.dirDataArrayList.get(i);
-                imagePaths.add(RequestHelper.getImageBaseUrl() + path + file);
+                imagePaths.add(RequestHelper.getBaseUrl() + path + file);
             }
         }
 
@@ -358,14 +358,14 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                     if (categoryJson != null && categoryJson.length() > 0) {
                         categoryType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
                         }.getType();
-                        parsedCategories = new JsonParser().fromJson(categoryJson, categoryType);
+                        parsedCategories = new Gson().fromJson(categoryJson, categoryType);
 
                         // The response is cached only when it parses to at least one category. The
                         // next launch then reads it in loadCategories without a network call.
                         if (parsedCategories != null && !parsedCategories.isEmpty()) {
                             categoryItems.clear();
                             categoryItems.addAll(parsedCategories);
-                            AppUtils.putPrefString(getActivity(), "meta_data_shayari_gallery_category", categoryJson);
+                            AppUtils.putString(getActivity(), "meta_data_shayari_gallery_category", categoryJson);
                         }
                     }
                 }
@@ -471,10 +471,10 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                 // 393 is the request code that onActivityResult matches for the crop result.
                 startActivityForResult(intent, 393);
             } else {
-                Toaster.showToast(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
+                adConfig.showToast(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
             }
         } else {
-            Toaster.showToast(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
+            adConfig.showToast(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
         }
     }
 

@@ -22,17 +22,17 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.callback.LoadCallback;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.BackgroundTask;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.TaskExecutor;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.CacheRefresher;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.GalleryUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -123,7 +123,7 @@ public class CropActivity extends LocalBaseActivity {
     private void loadImage(String imagePath) {
         AppLogger.logDebug(logTag, "file_path:" + imagePath);
 
-        imageLoader.displayImage(imagePath, new ImageLoadListener() {
+        imageLoader.loadImage(imagePath, new ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 AppLogger.logDebug(logTag,"Image Loaded");
@@ -208,11 +208,11 @@ public class CropActivity extends LocalBaseActivity {
         }
         String cropFilePath = croppedFile.getAbsolutePath();
         try {
-            AppUtils.refreshMediaFile(getActivity(), croppedFile);
+            AppUtils.notifyFileSaved(getActivity(), croppedFile);
             AppLogger.logDebug(logTag, "crop_path:" + cropFilePath);
 
-            GalleryUtils.addToGallery(cropFilePath, imageLoader.getDiskCache());
-            CacheRefresher.refresh(cropFilePath, imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache(cropFilePath, imageLoader.getDiskCache());
+            MemoryCacheUtils.removeFromCache(cropFilePath, imageLoader.getMemoryCache());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,7 +234,7 @@ public class CropActivity extends LocalBaseActivity {
     private void loadImageUri(Uri picUri) {
         AppLogger.logDebug(logTag, "picUri : " + picUri);
         try {
-            cropImageView.A0(picUri, new LoadCallback() {
+            cropImageView.load(picUri, new LoadCallback() {
                 @Override
                 public void onSuccess() {
                     showProgress(false);

@@ -39,8 +39,8 @@ public class FrameActivity extends LocalBaseActivity {
                 R.anim.slide_in_left_rev,
                 R.anim.slide_out_right_rev);
         fragmentTransaction.addToBackStack(tag);
-        fragmentTransaction.n(R.id.fragment_container, fragment, tag);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment_container, fragment, tag);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -63,16 +63,16 @@ public class FrameActivity extends LocalBaseActivity {
         setActivity(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.button_photo_frame);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Drop the fragment left in the container from the saved state
         if (savedInstanceState != null) {
-            getSupportFragmentManager().e0();
+            getSupportFragmentManager().executePendingTransactions();
             final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
-                getSupportFragmentManager().beginTransaction().l(fragment).f();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
         }
         // Runs on every create, including after recreation, so the category screen is always the
@@ -100,7 +100,7 @@ public class FrameActivity extends LocalBaseActivity {
     }
 
     public void showFrameCategory(int categoryPosition) {
-        AdHelper.loadAd(getActivity());
+        AdHelper.updateAdCounter(getActivity());
         checkProcessAd(false);
         final FrameListFragment fragment = new FrameListFragment();
         final Bundle bundle = new Bundle();

@@ -100,7 +100,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
                             ed.printStackTrace();
 
-                            Toaster.showToast(getActivity(), getString(R.string.no_app_found));
+                            adConfig.showToast(getActivity(), getString(R.string.no_app_found));
 
                         }
                     }
@@ -117,7 +117,7 @@ public class IdeasActivity extends LocalBaseActivity {
                                     CategoryUtils.getShareCaption(getActivity()));
                             clipboard.setPrimaryClip(clip);
 
-                            Toaster.showToast(getActivity(), getString(R.string.msg_caption_copied));
+                            adConfig.showToast(getActivity(), getString(R.string.msg_caption_copied));
                         }
 
                     } catch (Exception e) {
@@ -150,7 +150,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toaster.showToast(getActivity(), getString(R.string.no_app_found));
+                            adConfig.showToast(getActivity(), getString(R.string.no_app_found));
 
                         }
 
@@ -169,7 +169,7 @@ public class IdeasActivity extends LocalBaseActivity {
                             startActivity(share);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toaster.showToast(getActivity(), getString(R.string.no_app_found));
+                            adConfig.showToast(getActivity(), getString(R.string.no_app_found));
                         }
 
                     } else {
@@ -200,7 +200,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
                                 ed.printStackTrace();
 
-                                Toaster.showToast(getActivity(), getString(R.string.no_app_found));
+                                adConfig.showToast(getActivity(), getString(R.string.no_app_found));
 
                             }
 
@@ -215,7 +215,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
         } catch (Exception e) {
             AppLogger.logError( e);
-            Toaster.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
+            adConfig.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
 
         }
 
@@ -228,13 +228,13 @@ public class IdeasActivity extends LocalBaseActivity {
     public void showFragment(Fragment fragment, String fragment_name) {
         try {
 
-            FragmentTransaction fragmentTransaction = r().l();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
             fragmentTransaction
-                    .e(fragment_name);
+                    .addToBackStack(fragment_name);
             fragmentTransaction
-                    .n(R.id.fragment_container, fragment, fragment_name);
-            fragmentTransaction.g();
+                    .replace(R.id.fragment_container, fragment, fragment_name);
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,9 +256,9 @@ public class IdeasActivity extends LocalBaseActivity {
             // argument.
             setShareMenuVisible(true);
             super.onBackPressed();
-            // When r().m0() reads zero after the first back step, a second back step runs in the
+            // When getSupportFragmentManager().getBackStackEntryCount() reads zero after the first back step, a second back step runs in the
             // same press.
-            if (r().m0() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 super.onBackPressed();
             }
         }
@@ -270,10 +270,10 @@ public class IdeasActivity extends LocalBaseActivity {
 
         setActivity(this);
 
-        if (A() != null) {
-            A().v(R.string.button_my_ideas);
-            A().s(true);
-            A().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.button_my_ideas);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // data stays "" when the extra is absent. So the null check below skips the detail screen
         // only when image_data is present with a null or non-String value.
@@ -293,10 +293,10 @@ public class IdeasActivity extends LocalBaseActivity {
         // This runs only on recreation. showFragment below still runs on every create.
         if (savedInstanceState != null) {
 
-            r().e0();
-            Fragment f = r().h0(R.id.fragment_container);
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (f != null) {
-                r().l().l(f).f();
+                getSupportFragmentManager().beginTransaction().remove(f).commit();
             }
         }
 
@@ -304,7 +304,7 @@ public class IdeasActivity extends LocalBaseActivity {
            Fragment fragment = new IdeasDetailFragment();
            Bundle bundle = new Bundle();
            bundle.putString("image_data", data);
-           fragment.s1(bundle);
+           fragment.setArguments(bundle);
 
            // Here the detail fragment gets "image_data". openPictureDetails passes
            // "image_position" instead.
@@ -337,7 +337,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
             // Edit and share act only when a fragment is registered under the detail tag.
             // Otherwise the click is consumed with no effect.
-            IdeasDetailFragment detailFragment= (IdeasDetailFragment)r().i0(IdeasDetailFragment.getFragmentName());
+            IdeasDetailFragment detailFragment= (IdeasDetailFragment)getSupportFragmentManager().findFragmentByTag(IdeasDetailFragment.getFragmentName());
             if(detailFragment!=null){
                 detailFragment.openImage();
             }
@@ -346,7 +346,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
         } else if (item.getItemId() == R.id.img_share) {
 
-            IdeasDetailFragment detailFragment= (IdeasDetailFragment)r().i0(IdeasDetailFragment.getFragmentName());
+            IdeasDetailFragment detailFragment= (IdeasDetailFragment)getSupportFragmentManager().findFragmentByTag(IdeasDetailFragment.getFragmentName());
             if(detailFragment!=null){
                 detailFragment.shareImage();
             }
@@ -382,26 +382,26 @@ public class IdeasActivity extends LocalBaseActivity {
 
     }
     public void openPictureDetails(int index) {
-        AdHelper.prepareAd(getActivity());
+        AdHelper.updateAdCounter(getActivity());
         checkProcessAd(false);
 
         // Open picture details fragment
         Fragment fragment = new IdeasDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("image_position", index);
-        fragment.s1(bundle);
+        fragment.setArguments(bundle);
 
         showFragment(fragment, IdeasDetailFragment.getFragmentName());
     }
     public void openCategory(String category_id) {
 
-        AdHelper.prepareAd(getActivity());
+        AdHelper.updateAdCounter(getActivity());
         checkProcessAd(false);
         AppLogger.logDebug(logTag, "category_id:" + category_id);
         Fragment fragment = new IdeasListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("category_id", category_id);
-        fragment.s1(bundle);
+        fragment.setArguments(bundle);
 
         showFragment(fragment, IdeasListFragment.fragmentTag());
     }
@@ -409,7 +409,7 @@ public class IdeasActivity extends LocalBaseActivity {
         // When offline, only the dialog is shown, and neither processDirectAd nor the share runs.
         if(!AppUtils.isNetworkAvailable(getActivity())){
 
-            Toaster.showDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available),false);
+            adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available),false);
         }else{
 
             processDirectAd(() ->doShareImage(imageUri,packageName),0);

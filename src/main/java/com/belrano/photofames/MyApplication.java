@@ -12,15 +12,15 @@ import com.android.objects.ShayariData;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.BuildConfig;
 import com.google.firebase.FirebaseApp;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.diskcache.FileDiskCache;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoaderConfig;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageOptions;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.memorycache.DefaultMemoryCache;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.multidex.MultiDex;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.multidex.MultiDexApplication;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.scaling.ImageScaleType;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.settings.CacheSettings;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.L;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
@@ -84,24 +84,24 @@ public class MyApplication extends MultiDexApplication {
             }
             // ARGB_8888 uses 4 bytes per pixel, so a 1080x1920 bitmap takes 1080*1920*4 =
             // 8,294,400 bytes.
-            ImageOptions options=new ImageOptions.ImageOptionsBuilder()
+            DisplayImageOptions options=new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
-                    .setBitmapConfig( Bitmap.Config.ARGB_8888)
-                    .setImageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig( Bitmap.Config.ARGB_8888)
+                    .imageScaleType(ImageScaleType.EXACTLY)
                     .build();
-            ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder(getApplicationContext())
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                     .threadPoolSize(3)
-                    .setDefaults()
-                    .setMemoryCache(new DefaultMemoryCache())
-                    .setDiskCache(new FileDiskCache(cacheDir))
-                    .setDefaultOptions(options)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .memoryCache(new WeakMemoryCache())
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .defaultDisplayImageOptions(options)
                     .build();
             ImageLoader.getInstance().init(config);
-            // These flags are set after the loader is initialised with caching options turned on.
-            CacheSettings.setMemoryCacheEnabled(false);
-            CacheSettings.setDiskCacheEnabled(false);
+            // The loader's own logging is switched off once it is set up.
+            L.writeDebugLogs(false);
+            L.writeLogs(false);
         } catch (Exception e) {
             AppLogger.logError(e);
         }
@@ -230,7 +230,7 @@ public class MyApplication extends MultiDexApplication {
             // A missing property gives a leading "null".
             String useragent = System.getProperty("http.agent")+userAgent;
 
-            AppUtils.savePreference(getApplicationContext(),"USER_AGENT",useragent);
+            AppUtils.putString(getApplicationContext(),"USER_AGENT",useragent);
 
         } catch (Exception e) {
             AppLogger.logError(e);

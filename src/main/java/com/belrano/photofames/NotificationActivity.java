@@ -53,7 +53,7 @@ public class NotificationActivity extends AppCompatActivity {
                 String packageName= Uri.parse(url).getQueryParameter("id");
 
                 if(packageName!=null&&packageName.length()!=0){
-                    CategoryUtils.openPlayStore(getActivity(),packageName);
+                    CategoryUtils.openStorePage(getActivity(),packageName);
                 }else{
                     CategoryUtils.openUrl(getActivity(),url);
 

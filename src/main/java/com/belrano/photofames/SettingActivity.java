@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLinks;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.CategoryUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
@@ -53,8 +53,8 @@ public class SettingActivity extends LocalBaseActivity {
                 AppUtils.putString(getActivity(), "device_id", device_id);
             }
 
-            DatabaseHelper database = new DatabaseHelper(getActivity());
-            database.clearDatabase();
+            CacheCleaner database = new CacheCleaner(getActivity());
+            database.clear();
 
             //   Clear Image Loader
             ImageLoader imageLoader = ImageLoader.getInstance();
@@ -68,7 +68,7 @@ public class SettingActivity extends LocalBaseActivity {
 
             // Reached only if no earlier step threw. Any exception skips the remaining steps and
             // this toast, and is only logged.
-            Toaster.showToast(getActivity(), getString(R.string.message_cache_cleared));
+            adConfig.showToast(getActivity(), getString(R.string.message_cache_cleared));
         } catch (Exception e) {
             AppLogger.error(e);
         }
@@ -78,11 +78,11 @@ public class SettingActivity extends LocalBaseActivity {
         try {
 
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                Toaster.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 return;
             }
 
-            AppLinks.openMoreApps(getActivity());
+            CategoryUtils.openMoreApps(getActivity());
         } catch (Exception e) {
             AppLogger.error(e);
         }
@@ -142,7 +142,7 @@ public class SettingActivity extends LocalBaseActivity {
         try {
             Intent intent;
             intent = new Intent(getActivity(), WebViewActivity.class);
-            String pp_url = AppLinks.getPrivacyPolicyUrl(getBaseContext());
+            String pp_url = CategoryUtils.getPrivacyPolicyUrl(getBaseContext());
             intent.putExtra("web_url", pp_url);
             startActivityForResult(intent, 108);
 
@@ -165,10 +165,10 @@ public class SettingActivity extends LocalBaseActivity {
     private void shareApp() {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                Toaster.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 return;
             }
-            AppLinks.shareApp(getActivity(), "");
+            CategoryUtils.shareApp(getActivity(), "");
         } catch (Exception e) {
             AppLogger.error(e);
         }
@@ -177,11 +177,11 @@ public class SettingActivity extends LocalBaseActivity {
     public void openFeedback() {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                Toaster.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 return;
             }
 
-            AppLinks.sendFeedback(getActivity());
+            CategoryUtils.sendFeedback(getActivity());
         } catch (Exception e) {
             AppLogger.error(e);
         }

@@ -25,17 +25,17 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.assist.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.DiskCacheUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogAction;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.touch.ZoomTouchListener;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLinks;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.CategoryUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
@@ -137,7 +137,7 @@ public class ShareActivity extends LocalBaseActivity {
                         // including the empty one used for a general share.
                         if (appPackage != null && !appPackage.equalsIgnoreCase("com.whatsapp")) {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText(getActivity().getString(R.string.app_name), AppLinks.getShareText(getActivity()));
+                            ClipData clip = ClipData.newPlainText(getActivity().getString(R.string.app_name), CategoryUtils.getShareCaption(getActivity()));
 
                             clipboard.setPrimaryClip(clip);
 
@@ -171,7 +171,7 @@ public class ShareActivity extends LocalBaseActivity {
                         try {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.putExtra(Intent.EXTRA_STREAM, picUri);
-                            intent.putExtra(Intent.EXTRA_TEXT, AppLinks.getShareText(getActivity()));
+                            intent.putExtra(Intent.EXTRA_TEXT, CategoryUtils.getShareCaption(getActivity()));
                             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                             intent.setType("image/" + fileExtension);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -188,7 +188,7 @@ public class ShareActivity extends LocalBaseActivity {
                         try {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.putExtra(Intent.EXTRA_STREAM, picUri);
-                            intent.putExtra(Intent.EXTRA_TEXT, AppLinks.getShareText(getActivity()));
+                            intent.putExtra(Intent.EXTRA_TEXT, CategoryUtils.getShareCaption(getActivity()));
                             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                             intent.setType("image/" + fileExtension);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -315,7 +315,7 @@ public class ShareActivity extends LocalBaseActivity {
         try {
             materialDialog.dismiss();
 
-            if (AppUtils.fileExists(path)) {
+            if (AppUtils.exists(path)) {
                 File imgFile = new File(path);
 
                 AppUtils.deleteFile(getActivity(), imgFile);

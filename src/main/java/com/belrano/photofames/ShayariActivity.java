@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AdHelper;
@@ -78,7 +78,7 @@ public class ShayariActivity extends LocalBaseActivity
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(getString(R.string.message), shareText);
             clipboard.setPrimaryClip(clip);
-            Toaster.showToast(getActivity(), getString(R.string.msg_caption_copied));
+            adConfig.showToast(getActivity(), getString(R.string.msg_caption_copied));
         } catch (Exception e)
         {
             AppLogger.logException(e);
@@ -100,7 +100,7 @@ public class ShayariActivity extends LocalBaseActivity
             } catch (Exception e)
             {
                 e.printStackTrace();
-                Toaster.showToast(getActivity(), getString(R.string.no_app_found));
+                adConfig.showToast(getActivity(), getString(R.string.no_app_found));
             }
         } else
         {
@@ -119,7 +119,7 @@ public class ShayariActivity extends LocalBaseActivity
             } catch (Exception e)
             {
                 e.printStackTrace();
-                Toaster.showToast(getActivity(), getString(R.string.no_app_found));
+                adConfig.showToast(getActivity(), getString(R.string.no_app_found));
             }
         }
     }
@@ -132,9 +132,9 @@ public class ShayariActivity extends LocalBaseActivity
         try
         {
             // Offline, a settings prompt is shown and nothing is copied or shared.
-            if (!AppUtils.isConnected(getActivity()))
+            if (!AppUtils.isNetworkAvailable(getActivity()))
             {
-                Toaster.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             } else
             {
                 // The sender line is appended to the caption, e.g. caption "Line" and sender "S"
@@ -160,13 +160,13 @@ public class ShayariActivity extends LocalBaseActivity
         try
         {
             // Begin the transaction
-            s ft = r().l();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Set animation
-            ft.o(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
+            ft.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
             // Replace the contents of the container with the new fragment
-            ft.e(tag_current);
-            ft.n(R.id.fragment_container, mFragment, tag_current);
-            ft.g();
+            ft.addToBackStack(tag_current);
+            ft.replace(R.id.fragment_container, mFragment, tag_current);
+            ft.commit();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -221,9 +221,9 @@ public class ShayariActivity extends LocalBaseActivity
             // Passing true hides the edit and share items before the previous screen comes back.
             setShareMenuVisible(true);
             super.onBackPressed();
-            // When r().m0() returns 0 after the first call, super.onBackPressed() is called a
+            // When getSupportFragmentManager().getBackStackEntryCount() returns 0 after the first call, super.onBackPressed() is called a
             // second time.
-            if (r().m0() == 0)
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0)
             {
                 super.onBackPressed();
             }
@@ -239,11 +239,11 @@ public class ShayariActivity extends LocalBaseActivity
         setActivity(this);
 
         // Set up the action bar title and home button if the action bar exists
-        if (A() != null)
+        if (getSupportActionBar() != null)
         {
-            A().v(R.string.button_status);
-            A().s(true);
-            A().t(true);
+            getSupportActionBar().setTitle(R.string.button_status);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         String shayari_data = null;
@@ -272,12 +272,12 @@ public class ShayariActivity extends LocalBaseActivity
         // Runs only on recreation. A fresh launch has no restored fragment to remove.
         if (savedInstanceState != null)
         {
-            r().e0();
-            Fragment existingFragment = r().h0(R.id.fragment_container);
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (existingFragment != null)
             {
                 // remove existing fragment, as new fragment will be shown
-                r().l().l(existingFragment).f();
+                getSupportFragmentManager().beginTransaction().remove(existingFragment).commit();
             }
         }
 
@@ -291,7 +291,7 @@ public class ShayariActivity extends LocalBaseActivity
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_select", isSelectMode);
             bundle.putString("shayari_data", shayari_data);
-            fragment.s1(bundle);
+            fragment.setArguments(bundle);
             showFragment(fragment, ShayariDetailsFragment.getFragmentTag());
         } else
         {
@@ -299,7 +299,7 @@ public class ShayariActivity extends LocalBaseActivity
             Fragment fragment = new ShayariSubCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_select", isSelectMode);
-            fragment.s1(bundle);
+            fragment.setArguments(bundle);
             showFragment(fragment, ShayariSubCategoryFragment.getFragmentName());
         }
 
@@ -331,7 +331,7 @@ public class ShayariActivity extends LocalBaseActivity
         {
             // The lookup is null when the details screen is not showing. The click is then
             // consumed with no action.
-            ShayariDetailsFragment fragment = (ShayariDetailsFragment) r().i0(ShayariDetailsFragment.getFragmentTag());
+            ShayariDetailsFragment fragment = (ShayariDetailsFragment) getSupportFragmentManager().findFragmentByTag(ShayariDetailsFragment.getFragmentTag());
             if (fragment != null)
             {
                 fragment.shareCaption();
@@ -339,7 +339,7 @@ public class ShayariActivity extends LocalBaseActivity
             return true;
         } else if (item.getItemId() == R.id.img_share)
         {
-            ShayariDetailsFragment fragment = (ShayariDetailsFragment) r().i0(ShayariDetailsFragment.getFragmentTag());
+            ShayariDetailsFragment fragment = (ShayariDetailsFragment) getSupportFragmentManager().findFragmentByTag(ShayariDetailsFragment.getFragmentTag());
             if (fragment != null)
             {
                 fragment.shareAny();
@@ -387,7 +387,7 @@ public class ShayariActivity extends LocalBaseActivity
     public void openStatusDetail(int position)
     {
         // show interstitial ad between screens
-        AdHelper.showInterstitial(getActivity());
+        AdHelper.updateAdCounter(getActivity());
         checkProcessAd(false);
 
         // create fragment for detail view
@@ -398,7 +398,7 @@ public class ShayariActivity extends LocalBaseActivity
         // The details screen gets a position here, while the notification path passes
         // "shayari_data" instead.
         bundle.putInt("status_position", position);
-        fragment.s1(bundle);
+        fragment.setArguments(bundle);
         showFragment(fragment, ShayariDetailsFragment.getFragmentTag());
     }
 
@@ -406,7 +406,7 @@ public class ShayariActivity extends LocalBaseActivity
     public void openCategory(String category_id)
     {
         // show interstitial ad between screens
-        AdHelper.showInterstitial(getActivity());
+        AdHelper.updateAdCounter(getActivity());
         checkProcessAd(false);
 
         AppLogger.logDebug(tag2, "category_id:" + category_id);
@@ -418,7 +418,7 @@ public class ShayariActivity extends LocalBaseActivity
         bundle.putBoolean("is_select", isSelectMode);
         // The category id is forwarded unchecked, so a null id reaches ShayariListFragment as is.
         bundle.putString("category_id", category_id);
-        fragment.s1(bundle);
+        fragment.setArguments(bundle);
         showFragment(fragment, ShayariListFragment.getFragmentName());
     }
 }

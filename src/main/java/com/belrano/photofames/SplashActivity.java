@@ -47,20 +47,20 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.MoreAppsAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.ApiKeys;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogAction;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.gson.Gson;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.progress.ProgressDrawable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TokenTask;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AdHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppConstants;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppLogger;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.CategoryUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.ExitHelper;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
+import com.google.gson.reflect.TypeToken;
+import com.google.android.gms.tasks.Task;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AdHelper;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppConstants;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.CategoryUtils;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.ExitHelper;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -163,7 +163,7 @@ public class SplashActivity extends LocalBaseActivity {
                     "last_responce_data", "").length() != 0) {
                 loadCachedData();
             } else {
-                adConfig.showAlert(getActivity(),
+                adConfig.showSettingsPrompt(getActivity(),
                         getString(R.string.title_connection), getString(
                                 R.string.msg_connection_not_available
                         ), true);
@@ -185,12 +185,12 @@ public class SplashActivity extends LocalBaseActivity {
     }
 
     /**
-     * this {@link SplashActivity#handleFcmToken(TokenTask) } method is used to handle the task of
+     * this {@link SplashActivity#handleFcmToken(Task) } method is used to handle the task of
      * firebase service with event listener on task.
      *
      * @param task is object of basic class with response.
      */
-    private void handleFcmToken(TokenTask task) {
+    private void handleFcmToken(Task task) {
         // A failed task or an empty token leaves fcmRequestTried false, which triggers the single
         // retry below. A non-empty token is saved before the flag is set.
         if (!task.isSuccessful()) {
@@ -247,7 +247,7 @@ public class SplashActivity extends LocalBaseActivity {
     public void updateAppData(String regId) {
         if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
-                RequestParams params = RequestHelper.getUpdateParams(getActivity());
+                RequestParams params = RequestHelper.buildDeviceParams(getActivity());
 
                 // Pending requests on the old client are cancelled before it is replaced, so a
                 // late reply from an earlier call cannot be handled twice.
@@ -256,18 +256,18 @@ public class SplashActivity extends LocalBaseActivity {
                 }
 
                 AppLogger.debug(TAG, "UpdateAppData url:"
-                        + RequestHelper.getUpdateUrl());
+                        + RequestHelper.getUploadUrl());
                 httpClient = new AsyncHttpClient(true, 80, 443);
-                AppUtils.setupHttpClient(getActivity(), httpClient);
+                AppUtils.configureClient(getActivity(), httpClient);
                 httpClient.post(getActivity(),
-                        RequestHelper.getUpdateUrl(), params,
+                        RequestHelper.getUploadUrl(), params,
                         new UpdateResponseHandler(regId));
             } catch (Exception e) {
                 AppLogger.error(e);
             }
         } else if (AppUtils.getString(getActivity(),
                 "last_responce_data", "").length() == 0) {
-            adConfig.showAlert(getActivity(),
+            adConfig.showSettingsPrompt(getActivity(),
                     getString(R.string.title_connection), getString(
                             R.string.msg_connection_not_available
                     ), true);
@@ -416,7 +416,7 @@ public class SplashActivity extends LocalBaseActivity {
                     .getInt(getActivity(), "add_data", 0));
 
             if (AdHelper.hasNotice(getActivity())) {
-                adConfig.showNotice(getActivity());
+                adConfig.checkForUpdate(getActivity());
             }
 
             // The list is cleared before refilling, because this method can run more than once per
@@ -450,9 +450,9 @@ public class SplashActivity extends LocalBaseActivity {
                                         "Height img_frm: " + AppUtils.dpToPx(330));
 
                                 if (height > AppUtils.dpToPx(330)) {
-                                    onFrameClickFromCache();
+                                    loadAdByPriority();
                                 } else {
-                                    onIdeasClickFromCache();
+                                    loadBannerOrHide();
                                 }
                             }
                         }
@@ -460,7 +460,7 @@ public class SplashActivity extends LocalBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the container lookup fails, the ideas content is loaded instead.
-                onIdeasClickFromCache();
+                loadBannerOrHide();
             }
             checkProcessAd(true);
         } catch (Exception e) {
@@ -554,15 +554,15 @@ public class SplashActivity extends LocalBaseActivity {
             new CacheCleaner(getActivity()).clear();
             ImageLoader imageLoader = ImageLoader.getInstance();
             if (imageLoader != null) {
-                imageLoader.d();
-                imageLoader.c();
-                imageLoader.e();
+                imageLoader.clearMemoryCache();
+                imageLoader.clearDiskCache();
+                imageLoader.stop();
                 // last_user_update restarts the day count used by both clear checks. It is only
                 // stamped when an ImageLoader instance exists.
                 AppUtils.putString(getApplicationContext(), "last_user_update",
                         AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
             }
-            adConfig.showMessage(getActivity(), getString(R.string.message_cache_cleared));
+            adConfig.showToast(getActivity(), getString(R.string.message_cache_cleared));
         } catch (Exception e) {
             AppLogger.error(e);
         }
@@ -746,7 +746,7 @@ public class SplashActivity extends LocalBaseActivity {
                 AppLogger.debug(TAG,
                         "onRewardedVideoAdFailedToLoad AdError:"
                                 + adError.getMessage());
-                adConfig.showWarning(getActivity(),
+                adConfig.showAlert(getActivity(),
                         getString(R.string.msg_no_video_desc)
                 );
                 // A show failure is handled like a load failure: it shows a warning, notifies
@@ -810,7 +810,7 @@ public class SplashActivity extends LocalBaseActivity {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 showRateDialog();
             } else {
-                adConfig.showAlert(getActivity(),
+                adConfig.showSettingsPrompt(getActivity(),
                         getString(R.string.title_connection),
                         getString(R.string.msg_connection_not_available), false);
             }
@@ -827,7 +827,7 @@ public class SplashActivity extends LocalBaseActivity {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 CategoryUtils.shareApp(getActivity(), "");
             } else {
-                adConfig.showAlert(getActivity(),
+                adConfig.showSettingsPrompt(getActivity(),
                         getString(R.string.title_connection),
                         getString(R.string.msg_connection_not_available), false);
             }
@@ -844,7 +844,7 @@ public class SplashActivity extends LocalBaseActivity {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 CategoryUtils.sendFeedback(getActivity());
             } else {
-                adConfig.showAlert(getActivity(),
+                adConfig.showSettingsPrompt(getActivity(),
                         getString(R.string.title_connection),
                         getString(R.string.msg_connection_not_available), false);
             }
@@ -913,20 +913,20 @@ public class SplashActivity extends LocalBaseActivity {
                     "" + getString(R.string.app_name));
 
             new AppDialog.ActionDialogBuilder(this)
-                    .setTitle(title)
-                    .setTitleColor(ContextCompat.getColor(
+                    .title(title)
+                    .titleColor(ContextCompat.getColor(
                             getActivity(), R.color.colorAccent))
-                    .setMessage(message)
-                    .setCancelable(false)
-                    .setPositiveText(R.string.btn_rate_us)
-                    .setPositiveColor(ContextCompat.getColor(
+                    .content(message)
+                    .cancelable(false)
+                    .positiveText(R.string.btn_rate_us)
+                    .positiveColor(ContextCompat.getColor(
                             getActivity(), R.color.bg_theme_system))
-                    .setNegativeText(R.string.btn_remind_later)
-                    .setNegativeColor(ContextCompat.getColor(
-                            getActivity(), R.color.txt_light_gray)).setPositiveListener(
+                    .negativeText(R.string.btn_remind_later)
+                    .negativeColor(ContextCompat.getColor(
+                            getActivity(), R.color.txt_light_gray)).onPositive(
                             (dialog, which) -> onRateDialogAction(dialog,
                                     which))
-                    .setNegativeListener((dialog, which) -> {
+                    .onNegative((dialog, which) -> {
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
@@ -943,7 +943,7 @@ public class SplashActivity extends LocalBaseActivity {
     private void onRateDialogAction(AppDialog dialog,  DialogAction which) {
         try {
             dialog.dismiss();
-            CategoryUtils.rateApp(getActivity(), getPackageName());
+            CategoryUtils.openStorePage(getActivity(), getPackageName());
         } catch (Exception e) {
             AppLogger.error(e);
         }
@@ -965,17 +965,17 @@ public class SplashActivity extends LocalBaseActivity {
                     "" + mMinutes);
 
             new AppDialog.ActionDialogBuilder(this)
-                    .setTitleColor(ContextCompat.getColor(
+                    .titleColor(ContextCompat.getColor(
                             getActivity(), R.color.colorAccent))
-                    .setTitle(title)
-                    .setMessage(Html.fromHtml(message))
-                    .setCancelable(false)
-                    .setPositiveText(R.string.btn_watch_now)
-                    .setPositiveColor(ContextCompat.getColor(
+                    .title(title)
+                    .content(Html.fromHtml(message))
+                    .cancelable(false)
+                    .positiveText(R.string.btn_watch_now)
+                    .positiveColor(ContextCompat.getColor(
                             getActivity(), R.color.bg_theme_system))
-                    .setNegativeText(R.string.btn_cancel)
-                    .setNegativeColor(ContextCompat.getColor(
-                            getActivity(), R.color.txt_light_gray)).setPositiveListener(
+                    .negativeText(R.string.btn_cancel)
+                    .negativeColor(ContextCompat.getColor(
+                            getActivity(), R.color.txt_light_gray)).onPositive(
                             (dialog, which) -> onWatchVideoAction(dialog,
                                     which))
                     .build()
@@ -1008,7 +1008,7 @@ public class SplashActivity extends LocalBaseActivity {
             showProgress(true);
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            RewardedAd.load(getActivity(), new ApiKeys().getRewardedAdId(getActivity()), adRequest,
+            RewardedAd.load(getActivity(), new ApiKeys().getRewardVideoId(getActivity()), adRequest,
                     new RewardedAdLoadCallback() {
 
                         @Override
@@ -1032,7 +1032,7 @@ public class SplashActivity extends LocalBaseActivity {
                             AppLogger.debug(TAG,
                                     "onRewardedVideoAdFailedToLoad AdError:"
                                             + adError.getMessage());
-                            adConfig.showWarning(getActivity(),
+                            adConfig.showAlert(getActivity(),
                                     getString(R.string.msg_no_video_desc)
                             );
                             AdHelper.onRewardedAdFailed(getActivity());
@@ -1260,7 +1260,7 @@ public class SplashActivity extends LocalBaseActivity {
     private void openMoreApp(MoreAppData moreAppData) {
         if (moreAppData != null) {
             String packageId = moreAppData.package_name;
-            CategoryUtils.openAppPage(getActivity(), packageId);
+            CategoryUtils.openStorePage(getActivity(), packageId);
         }
     }
 
@@ -1330,7 +1330,7 @@ public class SplashActivity extends LocalBaseActivity {
                 rewardedAd = null;
             }
             moreAppsData.clear();
-            moreAppsAdapter.clear();
+            moreAppsAdapter.clearItems();
             moreAppsList.removeAllViewsInLayout();
             moreAppsList.setAdapter(null);
         } catch (Exception e) {
@@ -1361,7 +1361,7 @@ public class SplashActivity extends LocalBaseActivity {
                 AppUtils.getInt(getActivity(), "add_data", 0) == 4 &&
                 AppUtils.getBoolean(getActivity(),
                         "check_google_app_open_ad", false) &&
-                new ApiKeys().getAppOpenAdId(
+                new ApiKeys().getAppOpenId(
                         getActivity()).length() != 0) {
             try {
                 MyApplication application = (MyApplication) getActivity().getApplicationContext();
@@ -1392,7 +1392,7 @@ public class SplashActivity extends LocalBaseActivity {
                         4) {
             if (AppUtils.getBoolean(getActivity(),
                     "check_google_rewarded_video_ad", false) &&
-                    new ApiKeys().getRewardedAdId(getActivity())
+                    new ApiKeys().getRewardVideoId(getActivity())
                             .length() != 0) {
                 videoAdsButton.setVisibility(View.VISIBLE);
             } else {

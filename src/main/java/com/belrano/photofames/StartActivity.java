@@ -1,5 +1,6 @@
 package com.belrano.photofames;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -15,7 +16,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 /**
  * Start screen of app, shown if app opened directly
  */
-public class StartActivity extends androidx.appcompat.app.c
+public class StartActivity extends AppCompatActivity
 {
     private final String tag = getClass().getSimpleName();
     /**
@@ -116,7 +117,7 @@ public class StartActivity extends androidx.appcompat.app.c
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        if (A() != null) A().k(); //hide
+        if (getSupportActionBar() != null) getSupportActionBar().hide(); //hide
 
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("notify_open"))
         {
@@ -156,7 +157,7 @@ public class StartActivity extends androidx.appcompat.app.c
         handler.postDelayed(launchSplashRunnable, 1000);
     }
 
-    public androidx.appcompat.app.c getHostActivity()
+    public AppCompatActivity getHostActivity()
     {
         return this;
     }

@@ -1,5 +1,6 @@
 package com.belrano.photofames;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +20,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 /**
  * Activity class for showing web view of given url
  */
-public class WebViewActivity extends androidx.appcompat.app.c
+public class WebViewActivity extends AppCompatActivity
 {
     private final String tag = getClass().getSimpleName();
     private WebView webView;
@@ -60,9 +61,9 @@ public class WebViewActivity extends androidx.appcompat.app.c
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_url);
 
-        if (A() != null)
+        if (getSupportActionBar() != null)
         {
-            A().v(R.string.privacy_policy);
+            getSupportActionBar().setTitle(R.string.privacy_policy);
         }
         //fetch the url from bundle
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("web_url"))
@@ -82,7 +83,7 @@ public class WebViewActivity extends androidx.appcompat.app.c
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             // Offline, nothing is loaded here. The page can still load later through
             // loadUrlRunnable after a 222 result.
-            if (AppUtils.isConnected(getHostActivity()))
+            if (AppUtils.isNetworkAvailable(getHostActivity()))
             {
                 webView.loadUrl(url);
             } else
@@ -117,7 +118,7 @@ public class WebViewActivity extends androidx.appcompat.app.c
         super.onDestroy();
     }
 
-    public androidx.appcompat.app.c getHostActivity()
+    public AppCompatActivity getHostActivity()
     {
         return this;
     }

@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             holder.progressBar.setVisibility(View.VISIBLE);
 
             AppLogger.log(logTag, "my_album_path:" + items.get(position));
-            imageLoader.displayImage("file:///" + items.get(position), holder.imageView, new ImageLoadListener() {
+            imageLoader.displayImage("file:///" + items.get(position), holder.imageView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);

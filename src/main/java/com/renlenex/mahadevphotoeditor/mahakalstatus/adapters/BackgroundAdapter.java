@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             holder.imageView.setImageBitmap(null);
             holder.progressBar.setVisibility(View.VISIBLE);
             // The URI is used unchanged, with no file prefix added.
-            imageLoader.displayImage(items.get(position), holder.imageView, new ImageLoadListener() {
+            imageLoader.displayImage(items.get(position), holder.imageView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);

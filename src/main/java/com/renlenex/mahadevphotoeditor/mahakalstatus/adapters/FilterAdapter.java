@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.FilterEffectItem;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.zomato.photofilters.imageprocessors.Filter;
 

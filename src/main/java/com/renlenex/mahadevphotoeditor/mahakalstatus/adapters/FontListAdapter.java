@@ -82,7 +82,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
             if (adapter.listener == null) {
                 return;
             }
-            adapter.listener.onItemClick(l());
+            adapter.listener.onItemClick(getAdapterPosition());
         }
     }
 }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.loader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
             // three of those hide it.
             holder.progressBar.setVisibility(View.VISIBLE);
             AppLogger.log(logTag, "frame_path:" + items.get(position));
-            imageLoader.displayImage(items.get(position), holder.imageView, new ImageLoadListener() {
+            imageLoader.displayImage(items.get(position), holder.imageView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                 {
@@ -134,7 +134,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = m();
+                int position = getBindingAdapterPosition();
                 if (listener != null) {
                     listener.onItemClick(position, view);
                 }

@@ -17,9 +17,9 @@ import com.android.objects.DirectoryCategoryData;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.loader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class FrameCategoryAdapter extends RecyclerView.Adapter<FrameCategoryAdap
             } else {
                 holder.titleView.setText(Html.fromHtml(items.get(position).category_name));
             }
-            holder.titleView.setTypeface(AppUtils.getFontTypeface(activity));
+            holder.titleView.setTypeface(AppUtils.getTypeface(activity));
             // Resetting to the default image before any load keeps a recycled tile from showing
             // the previous category's picture.
             holder.imageView.setImageBitmap(null);
@@ -79,7 +79,7 @@ public class FrameCategoryAdapter extends RecyclerView.Adapter<FrameCategoryAdap
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.imageView.setVisibility(View.VISIBLE);
                 // Only the resolved URL is loaded. The raw value is used just for the empty check.
-                imageLoader.displayImage(RequestHelper.resolveUrl(items.get(position).category_image_url), holder.imageView, new ImageLoadListener() {
+                imageLoader.displayImage(RequestHelper.resolveUrl(items.get(position).category_image_url), holder.imageView, new ImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                     {
@@ -145,7 +145,7 @@ public class FrameCategoryAdapter extends RecyclerView.Adapter<FrameCategoryAdap
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = m();
+                int position = getBindingAdapterPosition();
                 if (listener != null) {
                     listener.onItemClick(position, view);
                 }

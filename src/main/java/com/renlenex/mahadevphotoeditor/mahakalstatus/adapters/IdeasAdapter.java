@@ -16,9 +16,9 @@ import com.android.objects.IdeasData;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.loader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class IdeasAdapter extends RecyclerView.Adapter<IdeasAdapter.ViewHolder> 
     public void updateItem(int position, IdeasData data) {
         try {
             items.set(position, data);
-            k(position);
+            notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class IdeasAdapter extends RecyclerView.Adapter<IdeasAdapter.ViewHolder> 
             holder.shareWhatsApp.setTag(items.get(position));
             holder.edit.setTag(items.get(position));
             // The download button toggles to delete once the idea is saved locally
-            if (!AppUtils.isIdeaDownloaded(activity, items.get(position))) {
+            if (!AppUtils.isImageDownloaded(activity, items.get(position))) {
                 holder.download.setText(R.string.button_download);
                 holder.download.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_download, 0, 0);
             } else {
@@ -92,7 +92,7 @@ public class IdeasAdapter extends RecyclerView.Adapter<IdeasAdapter.ViewHolder> 
             holder.progressBar.setVisibility(View.VISIBLE);
             // The image URL is built from the whole IdeasData by RequestHelper, not read from a
             // single field.
-            imageLoader.displayImage(RequestHelper.getIdeaImageUrl(items.get(position)), holder.imageView, new ImageLoadListener() {
+            imageLoader.displayImage(RequestHelper.getThumbnailUrl(items.get(position)), holder.imageView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class IdeasAdapter extends RecyclerView.Adapter<IdeasAdapter.ViewHolder> 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = m();
+                int position = getBindingAdapterPosition();
                 if (listener != null) {
                     listener.onItemClick(position, view);
                 }

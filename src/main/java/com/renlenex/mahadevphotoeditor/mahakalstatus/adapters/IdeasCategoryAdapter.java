@@ -18,9 +18,9 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.loader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class IdeasCategoryAdapter extends RecyclerView.Adapter<IdeasCategoryAdap
             } else {
                 holder.titleView.setText(Html.fromHtml(items.get(position).category_name));
             }
-            holder.titleView.setTypeface(AppUtils.getFontTypeface(activity));
+            holder.titleView.setTypeface(AppUtils.getTypeface(activity));
             // Reset before loading so a recycled tile never shows another category's image.
             holder.imageView.setImageBitmap(null);
             holder.imageView.setImageResource(R.drawable.default_image);
@@ -87,7 +87,7 @@ public class IdeasCategoryAdapter extends RecyclerView.Adapter<IdeasCategoryAdap
                 // Logs the raw URL as stored, before RequestHelper.resolveUrl turns it into the
                 // URL that is loaded.
                 AppLogger.log(logTag, "category_image_url:" + items.get(position).category_image_url);
-                imageLoader.displayImage(RequestHelper.resolveUrl(items.get(position).category_image_url), holder.imageView, new ImageLoadListener() {
+                imageLoader.displayImage(RequestHelper.resolveUrl(items.get(position).category_image_url), holder.imageView, new ImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.progressBar.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class IdeasCategoryAdapter extends RecyclerView.Adapter<IdeasCategoryAdap
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = m();
+                int position = getBindingAdapterPosition();
                 if (listener != null) {
                     listener.onItemClick(position, view);
                 }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.objects.MoreAppData;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.loader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +104,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = m();
+                int position = getBindingAdapterPosition();
                 if (listener != null) {
                     // The listener gets the MoreAppData itself, looked up in the current shuffled
                     // list at click time, rather than a position.
@@ -137,7 +137,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AppLogger.log(logTag, "app_icon_url:" + moreAppData.app_icon_url);
             // app_icon_url is loaded as given, without the RequestHelper.resolveUrl step that the
             // category adapters apply.
-            imageLoader.displayImage(moreAppData.app_icon_url, this.imageView, new ImageLoadListener() {
+            imageLoader.displayImage(moreAppData.app_icon_url, this.imageView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ViewHolder.this.progressBar.setVisibility(View.GONE);

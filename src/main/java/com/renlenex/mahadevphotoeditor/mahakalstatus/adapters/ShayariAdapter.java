@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariViewHolder> {
     private final Activity activity;
-    private final com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d imageLoader;
+    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     private ShayariClickListener listener;
 
@@ -82,7 +82,7 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
         }
     }
 
-    public ShayariAdapter(Activity activity, com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d imageLoader) {
+    public ShayariAdapter(Activity activity, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
         this.activity = activity;
         this.imageLoader = imageLoader;
     }
@@ -135,24 +135,24 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
                 holder.progressBar.setVisibility(View.VISIBLE);
                 // The image string is passed as is, with no RequestHelper.getImageUrl step. Every
                 // callback except b hides the progress bar.
-                imageLoader.h(items.get(position).image, holder.imageView, new com.renlenex.mahadevphotoeditor.mahakalstatus.t5.a() {
+                imageLoader.displayImage(items.get(position).image, holder.imageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void c(String imageUri, View view, com.renlenex.mahadevphotoeditor.mahakalstatus.n5.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
                 });

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class ShayariCategoryAdapter extends RecyclerView.Adapter<ShayariCategoryAdapter.CategoryViewHolder> {
     private final String tag = ShayariCategoryAdapter.class.getSimpleName();
     private final Activity activity;
-    private final com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d imageLoader;
+    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     private CategoryClickListener listener;
 
@@ -69,7 +69,7 @@ public class ShayariCategoryAdapter extends RecyclerView.Adapter<ShayariCategory
         }
     }
 
-    public ShayariCategoryAdapter(Activity activity, com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d imageLoader) {
+    public ShayariCategoryAdapter(Activity activity, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
         this.activity = activity;
         this.imageLoader = imageLoader;
     }
@@ -109,25 +109,25 @@ public class ShayariCategoryAdapter extends RecyclerView.Adapter<ShayariCategory
                 AppLogger.log(tag, "category_image_url:" + categories.get(position).category_image_url);
                 // The stored value goes through RequestHelper.getImageUrl before loading. Every
                 // callback except b hides the progress bar, and b shows it again.
-                imageLoader.h(RequestHelper.getImageUrl(categories.get(position).category_image_url), holder.imageView,
-                        new com.renlenex.mahadevphotoeditor.mahakalstatus.t5.a() {
+                imageLoader.displayImage(RequestHelper.resolveUrl(categories.get(position).category_image_url), holder.imageView,
+                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void c(String imageUri, View view, com.renlenex.mahadevphotoeditor.mahakalstatus.n5.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
                 });

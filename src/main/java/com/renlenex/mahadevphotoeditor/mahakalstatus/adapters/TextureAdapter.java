@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureViewHolder> {
     private final ArrayList<String> items = new ArrayList<>();
-    private final com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d imageLoader;
+    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     private TextureClickListener listener;
 
@@ -55,7 +55,7 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureV
         }
     }
 
-    public TextureAdapter(com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d imageLoader) {
+    public TextureAdapter(com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -78,24 +78,24 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureV
             holder.progressBar.setVisibility(View.VISIBLE);
             // Every entry, null or empty included, goes to the loader unchanged. All callbacks
             // except b hide the progress bar.
-            imageLoader.h(items.get(position), holder.imageView, new com.renlenex.mahadevphotoeditor.mahakalstatus.t5.a() {
+            imageLoader.displayImage(items.get(position), holder.imageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void c(String imageUri, View view, com.renlenex.mahadevphotoeditor.mahakalstatus.n5.b failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
             });

@@ -19,20 +19,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrano.photofames.AlbumActivity;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.AlbumAdapter;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.CacheRefresher;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.GalleryUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.decoration.GridSpacingDecoration;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogAction;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.progress.ProgressDrawable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.BackgroundTask;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.TaskExecutor;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.TaskPriority;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.task.TaskPolicy;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppLogger;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPriority;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPolicy;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,14 +61,14 @@ public class AlbumListFragment extends Fragment {
      */
     private void confirmDelete(final int index, final String fileName) {
         try {
-            AppDialog alertDialog = new AppDialog.ActionDialogBuilder(j1())
+            AppDialog alertDialog = new AppDialog.ActionDialogBuilder(requireActivity())
                     .title(R.string.title_image_delete)
-                    .titleColor(ContextCompat.d(j1(), R.color.colorAccent))
+                    .titleColor(ContextCompat.getColor(requireActivity(), R.color.colorAccent))
                     .content(R.string.msg_image_delete).cancelable(true)
                     .positiveText(R.string.btn_del)
-                    .positiveColor(ContextCompat.d(j1(), R.color.bg_theme_system))
+                    .positiveColor(ContextCompat.getColor(requireActivity(), R.color.bg_theme_system))
                     .negativeText(R.string.btn_cancel)
-                    .negativeColor(ContextCompat.d(j1(), R.color.txt_light_gray))
+                    .negativeColor(ContextCompat.getColor(requireActivity(), R.color.txt_light_gray))
                     .onPositive((dialog, action) -> {
                         deleteImage(fileName, index, dialog, action);
                     }).onNegative((dialog, action) -> {
@@ -127,12 +127,12 @@ public class AlbumListFragment extends Fragment {
             dialog.dismiss();
             if (AppUtils.exists(fileName)) {
                 File file = new File(fileName);
-                AppUtils.deleteFile(j1(), file);
+                AppUtils.deleteFile(requireActivity(), file);
                 // A failure while evicting from the memory or disk cache is printed but does not
                 // stop the row from being removed.
                 try {
-                    GalleryUtils.removeFromCache(file.getAbsolutePath(), storagePaths.getMemoryCache());
-                    CacheRefresher.removeFromCache(file.getAbsolutePath(), storagePaths.getDiskCache());
+                    MemoryCacheUtils.removeFromCache(file.getAbsolutePath(), storagePaths.getMemoryCache());
+                    DiskCacheUtils.removeFromCache(file.getAbsolutePath(), storagePaths.getDiskCache());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -154,32 +154,32 @@ public class AlbumListFragment extends Fragment {
         }
 
         if (!AppUtils.exists(item)) {
-            toastHelper.showToast(j1(), P(R.string.msg_picture_exist_in_memory_card));
+            toastHelper.showToast(requireActivity(), getString(R.string.msg_picture_exist_in_memory_card));
             return;
         }
 
         if (view.getId() == R.id.img_share) {
-            if (j1() instanceof AlbumActivity) {
-                ((AlbumActivity) j1()).shareImage(item, "");
+            if (requireActivity() instanceof AlbumActivity) {
+                ((AlbumActivity) requireActivity()).shareImage(item, "");
             }
         } else if (view.getId() == R.id.img_share_whatup) {
-            if (j1() instanceof AlbumActivity) {
-                ((AlbumActivity) j1()).shareImage(item, "com.whatsapp");
+            if (requireActivity() instanceof AlbumActivity) {
+                ((AlbumActivity) requireActivity()).shareImage(item, "com.whatsapp");
             }
         } else if (view.getId() == R.id.img_share_instagram) {
-            if (j1() instanceof AlbumActivity) {
-                ((AlbumActivity) j1()).shareImage(item, "com.instagram.android");
+            if (requireActivity() instanceof AlbumActivity) {
+                ((AlbumActivity) requireActivity()).shareImage(item, "com.instagram.android");
             }
         } else if (view.getId() == R.id.img_download) {
             // The img_download view starts the delete confirmation.
             confirmDelete(index, item);
         } else if (view.getId() == R.id.img_setimageas) {
-            if (j1() instanceof AlbumActivity) {
-                ((AlbumActivity) j1()).shareImage(item, "set_wallpaper");
+            if (requireActivity() instanceof AlbumActivity) {
+                ((AlbumActivity) requireActivity()).shareImage(item, "set_wallpaper");
             }
         } else if (view.getId() == R.id.lay_my_ideas) {
-            if (j1() instanceof AlbumActivity) {
-                ((AlbumActivity) j1()).openImage(item);
+            if (requireActivity() instanceof AlbumActivity) {
+                ((AlbumActivity) requireActivity()).openImage(item);
             }
         }
     }
@@ -213,7 +213,7 @@ public class AlbumListFragment extends Fragment {
         try {
             if (show) {
                 if (progressDialog == null) {
-                    progressDialog = new Dialog(j1());
+                    progressDialog = new Dialog(requireActivity());
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.custom_dialog_progress);
                     progressDialog.setCancelable(false);
@@ -223,7 +223,7 @@ public class AlbumListFragment extends Fragment {
                         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         TextView txtMessage = window.findViewById(R.id.txt_message);
-                        txtMessage.setText(P(R.string.loading));
+                        txtMessage.setText(getString(R.string.loading));
 
                         ProgressBar progressBar = window.findViewById(R.id.custom_progress);
                         progressBar.setIndeterminateDrawable(new ProgressDrawable());
@@ -251,8 +251,8 @@ public class AlbumListFragment extends Fragment {
         initStoragePaths();
 
         recyclerView = view.findViewById(R.id.list_my_album);
-        GridSpacingDecoration decoration = new GridSpacingDecoration(j1(), 1);
-        recyclerView.h(decoration);
+        GridSpacingDecoration decoration = new GridSpacingDecoration(requireActivity(), 1);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new AlbumAdapter(storagePaths);
         recyclerView.setAdapter(adapter);
@@ -273,7 +273,7 @@ public class AlbumListFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
+    public void onDestroyView() {
         try {
             // Detaching the adapter after clearing drops the RecyclerView's hold on the adapter
             // and its items before super runs.
@@ -285,7 +285,7 @@ public class AlbumListFragment extends Fragment {
             e.printStackTrace();
         }
 
-        super.p0();
+        super.onDestroyView();
     }
 
     /**
@@ -309,7 +309,7 @@ public class AlbumListFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                imagePaths.addAll(AppUtils.getSavedImages(j1()));
+                imagePaths.addAll(AppUtils.getSavedImages(requireActivity()));
             } catch (Exception e) {
                 AppLogger.logException(e);
             }

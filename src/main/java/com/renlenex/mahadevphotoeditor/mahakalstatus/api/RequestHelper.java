@@ -3,6 +3,7 @@ package com.renlenex.mahadevphotoeditor.mahakalstatus.api;
 import android.content.Context;
 
 import com.android.objects.IdeasData;
+import com.android.objects.ShayariData;
 import com.belrano.photofames.MyApplication;
 import com.loopj.android.http.RequestParams;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
@@ -93,7 +94,7 @@ public class RequestHelper {
             MyApplication app = (MyApplication) context.getApplicationContext();
 
             // Works on a copy of the application's list.
-            ArrayList<IdeasData> list = new ArrayList<>(app.getShayariList());
+            ArrayList<ShayariData> list = new ArrayList<>(app.getShayariList());
 
             ideasIds = AppUtils.getShayariIds(list);
         }

@@ -26,12 +26,12 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.BackgroundAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -88,24 +88,24 @@ public class BackgroundFragment extends Fragment {
      * When offline, only the settings prompt is shown, and categories stay as they were.
      */
     private void fetchCategoriesFromServer() {
-        if (AppUtils.isNetworkAvailable(j1())) {
+        if (AppUtils.isNetworkAvailable(requireActivity())) {
             try {
                 if (httpClient != null) {
                     // Any earlier request is cancelled before the client is replaced, so a stale
                     // response cannot overwrite the categories later.
-                    httpClient.cancelRequests(j1(), true);
+                    httpClient.cancelRequests(requireActivity(), true);
                 }
                 // Keep SSL certificate verification enabled.
                 httpClient = new AsyncHttpClient(false, 80, 443);
-                AppUtils.configureHttpClient(j1(), httpClient);
+                AppUtils.configureClient(requireActivity(), httpClient);
                 // The response goes to BackgroundCategoryResponseHandler. Exceptions while
                 // building the request are only logged.
-                httpClient.get(j1(), RequestHelper.getCategoryUrl(), new BackgroundCategoryResponseHandler());
+                httpClient.get(requireActivity(), RequestHelper.getCategoryUrl(), new BackgroundCategoryResponseHandler());
             } catch (Exception e) {
                 AppLogger.logException(e);
             }
         } else {
-            alertHelper.showSettingsPrompt(j1(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            alertHelper.showSettingsPrompt(requireActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -121,13 +121,13 @@ public class BackgroundFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        if (j1() instanceof PhotoEditorActivity) {
-            ((PhotoEditorActivity) j1()).setEditMenuVisible(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (requireActivity() instanceof PhotoEditorActivity) {
+            ((PhotoEditorActivity) requireActivity()).setEditMenuVisible(true);
         }
-        if (o() != null && o().containsKey("image_path")) {
-            imagePath = o().getString("image_path");
+        if (getArguments() != null && getArguments().containsKey("image_path")) {
+            imagePath = getArguments().getString("image_path");
             if (imagePath != null && !imagePath.startsWith("https://") && !imagePath.startsWith("http://")) {
                 imagePath = "file:///" + imagePath;
             }
@@ -144,16 +144,16 @@ public class BackgroundFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
 
         categoryList = rootView.findViewById(R.id.list_directory_category);
-        categoryList.setLayoutManager(new LinearLayoutManager(j1(), LinearLayoutManager.HORIZONTAL, false));
+        categoryList.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryList.setItemAnimator(new DefaultItemAnimator());
-        categoryAdapter = new DirectoryCategoryAdapter(j1());
+        categoryAdapter = new DirectoryCategoryAdapter(requireActivity());
         categoryList.setAdapter(categoryAdapter);
         categoryList.setHasFixedSize(true);
         categoryAdapter.setOnItemClickListener((position, view) -> onCategoryClick(position, view));
 
 
         backgroundList = rootView.findViewById(R.id.list_background);
-        backgroundList.setLayoutManager(new GridLayoutManager(j1(), 2));
+        backgroundList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         backgroundList.setItemAnimator(new DefaultItemAnimator());
         backgroundAdapter = new BackgroundAdapter(dataManager);
         backgroundList.setAdapter(backgroundAdapter);
@@ -184,9 +184,9 @@ public class BackgroundFragment extends Fragment {
             }
             // The path is delivered, and the screen closed, only when the host is
             // PhotoEditorActivity.
-            if (j1() instanceof PhotoEditorActivity) {
-                ((PhotoEditorActivity) j1()).onBackgroundPicked(path);
-                j1().onBackPressed();
+            if (requireActivity() instanceof PhotoEditorActivity) {
+                ((PhotoEditorActivity) requireActivity()).onBackgroundPicked(path);
+                requireActivity().onBackPressed();
             }
         }
     }
@@ -194,11 +194,11 @@ public class BackgroundFragment extends Fragment {
     private void loadCategories() {
         // The network is used only when this cached JSON is empty, so a cached category list is
         // not refreshed here.
-        responseJson = AppUtils.getPrefString(j1(), "meta_data_background_category", "");
+        responseJson = AppUtils.getString(requireActivity(), "meta_data_background_category", "");
         if (responseJson != null && responseJson.length() > 0) {
             listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
             }.getType();
-            categories = (ArrayList<DirectoryCategoryData>) new JsonParser()
+            categories = (ArrayList<DirectoryCategoryData>) new Gson()
                     .fromJson(responseJson, listType);
             // A null or empty parse leaves categoryItems as they were.
             if (categories != null && !categories.isEmpty()) {
@@ -217,7 +217,7 @@ public class BackgroundFragment extends Fragment {
                 showCategory(0, categoryItems.get(0));
             } else {
                 // With no categories there is nothing to show, so the screen is left.
-                j1().onBackPressed();
+                requireActivity().onBackPressed();
             }
         } else {
             fetchCategoriesFromServer();
@@ -262,7 +262,7 @@ public class BackgroundFragment extends Fragment {
             if (show) {
                 // The dialog is built once and reused on later shows.
                 if (progressDialog == null) {
-                    progressDialog = new Dialog(j1());
+                    progressDialog = new Dialog(requireActivity());
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.custom_dialog_progress);
                     progressDialog.setCancelable(false);
@@ -295,7 +295,7 @@ public class BackgroundFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
+    public void onDestroyView() {
         // Clears data and detaches adapters before super runs. Any exception, such as views never
         // created, is printed and super still runs.
         try {
@@ -315,7 +315,7 @@ public class BackgroundFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.p0();
+        super.onDestroyView();
     }
 
     /**
@@ -364,14 +364,14 @@ public class BackgroundFragment extends Fragment {
                     if (responseJson != null && responseJson.length() > 0) {
                         listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
                         }.getType();
-                        categories = (ArrayList<DirectoryCategoryData>) new JsonParser()
+                        categories = (ArrayList<DirectoryCategoryData>) new Gson()
                                 .fromJson(responseJson, listType);
                         if (categories != null && !categories.isEmpty()) {
                             categoryItems.clear();
                             categoryItems.addAll(categories);
                             // The raw response is cached only when it parsed to a non-empty list,
                             // so the next open skips the network.
-                            AppUtils.setPrefString(j1(), "meta_data_background_category", responseJson);
+                            AppUtils.putString(requireActivity(), "meta_data_background_category", responseJson);
                         }
                     }
                 }
@@ -387,7 +387,7 @@ public class BackgroundFragment extends Fragment {
                     }
                     showCategory(0, categoryItems.get(0));
                 } else {
-                    j1().onBackPressed();
+                    requireActivity().onBackPressed();
                 }
             } catch (Exception e) {
                 AppLogger.logException(e);

@@ -24,13 +24,13 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.BorderAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.widgets.ProgressDrawable;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -95,22 +95,22 @@ public class BorderFragment extends Fragment {
      * requested; only the settings prompt is shown.
      */
     private void requestBorderCategories() {
-        if (AppUtils.isNetworkAvailable(j1())) {
+        if (AppUtils.isNetworkAvailable(requireActivity())) {
             try {
                 if (httpClient != null) {
-                    httpClient.cancelRequests(j1(), true);
+                    httpClient.cancelRequests(requireActivity(), true);
                 }
                 // Ports 80 and 443 are the HTTP and HTTPS defaults.
                 httpClient = new AsyncHttpClient(false, 80, 443);
-                AppUtils.configureClient(j1(), httpClient);
+                AppUtils.configureClient(requireActivity(), httpClient);
 
                 String url = RequestHelper.getRandomUrl();
-                httpClient.get(j1(), url, new BorderCategoryResponseHandler());
+                httpClient.get(requireActivity(), url, new BorderCategoryResponseHandler());
             } catch (Exception e) {
                 AppLogger.logError(e);
             }
         } else {
-            messageDialogHelper.showSettingsPrompt(j1(), getString(R.string.title_connection),
+            messageDialogHelper.showSettingsPrompt(requireActivity(), getString(R.string.title_connection),
                     getString(R.string.msg_connection_not_available), false);
         }
     }
@@ -140,10 +140,10 @@ public class BorderFragment extends Fragment {
     private void onBorderClick(int position, View view) {
         String path = (String) view.getTag();
         if (path != null && path.length() != 0) {
-            if (j1() instanceof PhotoEditorActivity) {
-                PhotoEditorActivity activity = (PhotoEditorActivity) j1();
+            if (requireActivity() instanceof PhotoEditorActivity) {
+                PhotoEditorActivity activity = (PhotoEditorActivity) requireActivity();
                 activity.applyBorder(path);
-                j1().onBackPressed();
+                requireActivity().onBackPressed();
             }
         }
     }
@@ -153,12 +153,12 @@ public class BorderFragment extends Fragment {
      * the cache is empty. If the cached JSON yields no categories, the screen is closed.
      */
     private void loadSavedCategories() {
-        categoryJson = AppUtils.getStringPreference(j1(), "meta_data_border_category", "");
+        categoryJson = AppUtils.getString(requireActivity(), "meta_data_border_category", "");
         if (categoryJson != null && categoryJson.length() > 0) {
 
             categoryType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
             }.getType();
-            parsedCategories = new JsonParser().fromJson(categoryJson, categoryType);
+            parsedCategories = new Gson().fromJson(categoryJson, categoryType);
             if (parsedCategories != null && !parsedCategories.isEmpty()) {
                 categoryItems.clear();
                 categoryItems.addAll(parsedCategories);
@@ -175,7 +175,7 @@ public class BorderFragment extends Fragment {
                 }
                 loadBorders(0, categoryItems.get(0));
             } else {
-                j1().onBackPressed();
+                requireActivity().onBackPressed();
             }
         } else {
             requestBorderCategories();
@@ -222,7 +222,7 @@ public class BorderFragment extends Fragment {
         try {
             if (isToShow) {
                 if (progressDialog == null) {
-                    progressDialog = new Dialog(j1());
+                    progressDialog = new Dialog(requireActivity());
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.custom_dialog_progress);
                     progressDialog.setCancelable(false);
@@ -258,10 +258,10 @@ public class BorderFragment extends Fragment {
      * Tells a PhotoEditorActivity host that a fragment is open; other hosts are not told.
      */
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        if (j1() instanceof PhotoEditorActivity) {
-            PhotoEditorActivity activity = (PhotoEditorActivity) j1();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (requireActivity() instanceof PhotoEditorActivity) {
+            PhotoEditorActivity activity = (PhotoEditorActivity) requireActivity();
             activity.setFragmentOpened(true);
         }
     }
@@ -280,15 +280,15 @@ public class BorderFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
 
         categoryRecycler = rootView.findViewById(R.id.list_directory_category);
-        categoryRecycler.setLayoutManager(new LinearLayoutManager(j1(), RecyclerView.HORIZONTAL, false));
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
-        categoryAdapter = new DirectoryCategoryAdapter(j1());
+        categoryAdapter = new DirectoryCategoryAdapter(requireActivity());
         categoryRecycler.setAdapter(categoryAdapter);
         categoryRecycler.setHasFixedSize(true);
         categoryAdapter.setOnItemClickListener((position, view) -> onCategoryClick(position, view));
 
         borderList = rootView.findViewById(R.id.list_border);
-        borderList.setLayoutManager(new GridLayoutManager(j1(), 2));
+        borderList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         borderList.setItemAnimator(new DefaultItemAnimator());
         borderAdapter = new BorderAdapter(mediaHelper);
         borderList.setAdapter(borderAdapter);
@@ -301,10 +301,10 @@ public class BorderFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
+    public void onDestroyView() {
 
         // Clears data and detaches the adapters before calling super. The try keeps a failure,
-        // such as views that were never created, from skipping super.p0().
+        // such as views that were never created, from skipping super.onDestroyView().
         try{
             categoryJson = null;
             categoryType = null;
@@ -325,7 +325,7 @@ public class BorderFragment extends Fragment {
         }
 
 
-        super.p0();
+        super.onDestroyView();
     }
 
     /**
@@ -372,13 +372,13 @@ public class BorderFragment extends Fragment {
 
                         categoryType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
                         }.getType();
-                        parsedCategories = new JsonParser().fromJson(categoryJson, categoryType);
+                        parsedCategories = new Gson().fromJson(categoryJson, categoryType);
                         if (parsedCategories != null && !parsedCategories.isEmpty()) {
                             categoryItems.clear();
                             categoryItems.addAll(parsedCategories);
 
                             // Once saved, later opens read this cache instead of the network.
-                            AppUtils.saveStringPreference(j1(), "meta_data_border_category", categoryJson);
+                            AppUtils.putString(requireActivity(), "meta_data_border_category", categoryJson);
                         }
                     }
                 }
@@ -393,7 +393,7 @@ public class BorderFragment extends Fragment {
                     }
                     loadBorders(0, categoryItems.get(0));
                 } else {
-                    j1().onBackPressed();
+                    requireActivity().onBackPressed();
                 }
 
             } catch (Exception e) {

@@ -25,13 +25,13 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.StickerAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.widgets.ProgressDrawable;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -96,21 +96,21 @@ public class StickerFragment extends Fragment {
      * prompt is shown.
      */
     private void requestStickerCategories() {
-        if (AppUtils.isNetworkAvailable(j1())) {
+        if (AppUtils.isNetworkAvailable(requireActivity())) {
             try {
                 if (httpClient != null) {
-                    httpClient.cancelRequests(j1(), true);
+                    httpClient.cancelRequests(requireActivity(), true);
                 }
                 // Ports 80 and 443 are the HTTP and HTTPS defaults.
                 httpClient = new AsyncHttpClient(false, 80, 443);
-                AppUtils.configureClient(j1(), httpClient);
+                AppUtils.configureClient(requireActivity(), httpClient);
                 String url = RequestHelper.getCollectionUrl();
-                httpClient.get(j1(), url, new StickerCategoryResponseHandler());
+                httpClient.get(requireActivity(), url, new StickerCategoryResponseHandler());
             } catch (Exception e) {
                 AppLogger.logError(e);
             }
         } else {
-            messageDialogHelper.showSettingsPrompt(j1(), getString(R.string.title_connection),
+            messageDialogHelper.showSettingsPrompt(requireActivity(), getString(R.string.title_connection),
                     getString(R.string.msg_connection_not_available), false);
         }
     }
@@ -140,14 +140,14 @@ public class StickerFragment extends Fragment {
     private void onStickerClick(int position, View view) {
         String path = (String) view.getTag();
         if (path != null && path.length() != 0) {
-            if (j1() instanceof PhotoEditorActivity) {
-                PhotoEditorActivity activity = (PhotoEditorActivity) j1();
+            if (requireActivity() instanceof PhotoEditorActivity) {
+                PhotoEditorActivity activity = (PhotoEditorActivity) requireActivity();
                 activity.addSticker(path);
-                j1().onBackPressed();
-            } else if (j1() instanceof PhotoFrameActivity) {
-                PhotoFrameActivity activity = (PhotoFrameActivity) j1();
+                requireActivity().onBackPressed();
+            } else if (requireActivity() instanceof PhotoFrameActivity) {
+                PhotoFrameActivity activity = (PhotoFrameActivity) requireActivity();
                 activity.addSticker(path);
-                j1().onBackPressed();
+                requireActivity().onBackPressed();
             }
         }
     }
@@ -157,12 +157,12 @@ public class StickerFragment extends Fragment {
      * the cache is empty. If the cached JSON yields no categories, the screen is closed.
      */
     private void loadSavedCategories() {
-        categoryJson = AppUtils.getStringPreference(j1(), "meta_data_stickers_category", "");
+        categoryJson = AppUtils.getString(requireActivity(), "meta_data_stickers_category", "");
         if (categoryJson != null && categoryJson.length() > 0) {
 
             categoryType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
             }.getType();
-            parsedCategories = new JsonParser().fromJson(categoryJson, categoryType);
+            parsedCategories = new Gson().fromJson(categoryJson, categoryType);
             if (parsedCategories != null && !parsedCategories.isEmpty()) {
                 categoryItems.clear();
                 categoryItems.addAll(parsedCategories);
@@ -179,7 +179,7 @@ public class StickerFragment extends Fragment {
                 }
                 loadStickers(categoryItems.get(0));
             } else {
-                j1().onBackPressed();
+                requireActivity().onBackPressed();
             }
         } else {
             requestStickerCategories();
@@ -220,7 +220,7 @@ public class StickerFragment extends Fragment {
         try {
             if (isToShow) {
                 if (progressDialog == null) {
-                    progressDialog = new Dialog(j1());
+                    progressDialog = new Dialog(requireActivity());
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.custom_dialog_progress);
                     progressDialog.setCancelable(false);
@@ -256,14 +256,14 @@ public class StickerFragment extends Fragment {
      * Tells either editor host that a fragment is open; other hosts are not told.
      */
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (j1() instanceof PhotoEditorActivity) {
-            PhotoEditorActivity activity = (PhotoEditorActivity) j1();
+        if (requireActivity() instanceof PhotoEditorActivity) {
+            PhotoEditorActivity activity = (PhotoEditorActivity) requireActivity();
             activity.setFragmentOpened(true);
-        } else if (j1() instanceof PhotoFrameActivity) {
-            PhotoFrameActivity activity = (PhotoFrameActivity) j1();
+        } else if (requireActivity() instanceof PhotoFrameActivity) {
+            PhotoFrameActivity activity = (PhotoFrameActivity) requireActivity();
             activity.setFragmentOpened(true);
         }
     }
@@ -280,15 +280,15 @@ public class StickerFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
 
         categoryRecycler = rootView.findViewById(R.id.list_directory_category);
-        categoryRecycler.setLayoutManager(new LinearLayoutManager(j1(), RecyclerView.HORIZONTAL, false));
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
-        categoryAdapter = new DirectoryCategoryAdapter(j1());
+        categoryAdapter = new DirectoryCategoryAdapter(requireActivity());
         categoryRecycler.setAdapter(categoryAdapter);
         categoryRecycler.setHasFixedSize(true);
         categoryAdapter.setOnItemClickListener((position, view) -> onCategoryClick(position, view));
 
         stickerList = rootView.findViewById(R.id.list_sticker);
-        stickerList.setLayoutManager(new GridLayoutManager(j1(), 2));
+        stickerList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         stickerList.setItemAnimator(new DefaultItemAnimator());
         stickerAdapter = new StickerAdapter(mediaHelper);
         stickerList.setAdapter(stickerAdapter);
@@ -301,9 +301,9 @@ public class StickerFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
+    public void onDestroyView() {
         // Clears data and detaches the adapters before calling super. The try keeps a failure,
-        // such as views that were never created, from skipping super.p0().
+        // such as views that were never created, from skipping super.onDestroyView().
         try {
             categoryJson = null;
             categoryType = null;
@@ -322,7 +322,7 @@ public class StickerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.p0();
+        super.onDestroyView();
     }
 
     /**
@@ -369,13 +369,13 @@ public class StickerFragment extends Fragment {
 
                         categoryType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
                         }.getType();
-                        parsedCategories = new JsonParser().fromJson(categoryJson, categoryType);
+                        parsedCategories = new Gson().fromJson(categoryJson, categoryType);
                         if (parsedCategories != null && !parsedCategories.isEmpty()) {
                             categoryItems.clear();
                             categoryItems.addAll(parsedCategories);
 
                             // Once saved, later opens read this cache instead of the network.
-                            AppUtils.saveStringPreference(j1(), "meta_data_stickers_category", categoryJson);
+                            AppUtils.putString(requireActivity(), "meta_data_stickers_category", categoryJson);
                         }
                     }
                 }
@@ -390,7 +390,7 @@ public class StickerFragment extends Fragment {
                     }
                     loadStickers(categoryItems.get(0));
                 } else {
-                    j1().onBackPressed();
+                    requireActivity().onBackPressed();
                 }
 
             } catch (Exception e) {

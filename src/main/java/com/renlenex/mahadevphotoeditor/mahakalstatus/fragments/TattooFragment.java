@@ -24,13 +24,13 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.TattooAdapter;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.b5.a;
+import com.google.gson.reflect.TypeToken;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class TattooFragment extends Fragment {
 
-	private d dataManager = null;
+	private ImageLoader dataManager = null;
 	private AsyncHttpClient httpClient = null;
 	private final String logTag = this.getClass().getSimpleName();
 	private final UpdateChecker dialogHelper = new UpdateChecker();
@@ -73,7 +73,7 @@ public class TattooFragment extends Fragment {
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}
-		tattooAdapter.setCategories(imagePaths);
+		tattooAdapter.setItems(imagePaths);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class TattooFragment extends Fragment {
 				}
 				// Ports 80 and 443 serve plain and TLS connections.
 				httpClient = new AsyncHttpClient(false, 80, 443);
-				AppUtils.attachClient(requireActivity(), httpClient);
+				AppUtils.configureClient(requireActivity(), httpClient);
 				httpClient.get(requireActivity(), RequestHelper.getTagUrl(), new TattooResponseHandler());
 			} catch (Exception exception) {
 				AppLogger.logError(exception);
@@ -124,15 +124,15 @@ public class TattooFragment extends Fragment {
 				if(responseJson.length() > 0) {
 					AppLogger.logDebug(logTag, "TattooCategoryResponseHandler response:" + responseJson);
 					if (responseJson != null && responseJson.length() > 0) {
-						listType = new a<ArrayList<DirectoryCategoryData>>() {}.e();
-						parsedCategories = new com.renlenex.mahadevphotoeditor.mahakalstatus.x4.e().j(responseJson, listType);
+						listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {}.getType();
+						parsedCategories = new com.google.gson.Gson().fromJson(responseJson, listType);
 						// A response that parses to an empty list is neither copied nor cached, so
 						// categories keep their previous contents and the next open fetches again.
 						if (parsedCategories != null && !parsedCategories.isEmpty()) {
 							categories.clear();
 							categories.addAll(parsedCategories);
 							// save preference
-							AppUtils.savePreference(requireActivity(), "meta_data_tattoos_category", responseJson);
+							AppUtils.putString(requireActivity(), "meta_data_tattoos_category", responseJson);
 						}
 					}
 
@@ -171,7 +171,7 @@ public class TattooFragment extends Fragment {
 
 	private void initDataManager() {
 		try {
-			dataManager = d.l();
+			dataManager = ImageLoader.getInstance();
 		} catch (Exception exception) {
 			AppLogger.logError(exception);
 		}
@@ -204,8 +204,8 @@ public class TattooFragment extends Fragment {
 	private void loadCachedCategories() {
 		responseJson = AppUtils.getPreference(requireActivity(), "meta_data_tattoos_category", "");
 		if(responseJson != null && responseJson.length() > 0) {
-			listType = new a<ArrayList<DirectoryCategoryData>>() {}.e();
-			parsedCategories = new com.renlenex.mahadevphotoeditor.mahakalstatus.x4.e().j(responseJson, listType);
+			listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {}.getType();
+			parsedCategories = new com.google.gson.Gson().fromJson(responseJson, listType);
 			if (parsedCategories != null && !parsedCategories.isEmpty()) {
 				categories.clear();
 				categories.addAll(parsedCategories);
@@ -338,7 +338,7 @@ public class TattooFragment extends Fragment {
 			this.categoryAdapter.clearCategories();
 			this.categoryList.removeAllViewsInLayout();
 			this.categoryList.setAdapter(null);
-			this.tattooAdapter.clearCategories();
+			this.tattooAdapter.clearItems();
 			this.tattooList.removeAllViewsInLayout();
 			this.tattooList.setAdapter(null);
 		} catch (Exception e) {

@@ -25,13 +25,13 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.TextureAdapter;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.b5.a;
+import com.google.gson.reflect.TypeToken;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  */
 public class TextureFragment extends Fragment {
 
-	private d dataManager = null;
+	private ImageLoader dataManager = null;
 	private AsyncHttpClient httpClient = null;
 	private final String logTag = this.getClass().getSimpleName();
 	private final UpdateChecker dialogHelper = new UpdateChecker();
@@ -74,7 +74,7 @@ public class TextureFragment extends Fragment {
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}
-		textureAdapter.setCategories(imagePaths);
+		textureAdapter.setItems(imagePaths);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class TextureFragment extends Fragment {
 					httpClient.cancelRequests(requireActivity(), true);
 				}
 				httpClient = new AsyncHttpClient(false, 80, 443);
-				AppUtils.attachClient(requireActivity(), httpClient);
+				AppUtils.configureClient(requireActivity(), httpClient);
 				// Results of this endpoint are cached under their own key, apart from the tattoo
 				// picker's.
 				httpClient.get(requireActivity(), RequestHelper.getFeedUrl(), new TextureResponseHandler());
@@ -125,15 +125,15 @@ public class TextureFragment extends Fragment {
 				if(responseJson.length() > 0) {
 					AppLogger.logDebug(logTag, "TextureCategoryResponseHandler response:" + responseJson);
 					if (responseJson != null && responseJson.length() > 0) {
-						listType = new a<ArrayList<DirectoryCategoryData>>() {}.e();
-						parsedCategories = new com.renlenex.mahadevphotoeditor.mahakalstatus.x4.e().j(responseJson, listType);
+						listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {}.getType();
+						parsedCategories = new com.google.gson.Gson().fromJson(responseJson, listType);
 						// An empty parsed list is neither copied nor cached, so earlier categories
 						// remain and the next open fetches again.
 						if (parsedCategories != null && !parsedCategories.isEmpty()) {
 							categories.clear();
 							categories.addAll(parsedCategories);
 							// save preference
-							AppUtils.savePreference(requireActivity(), "meta_data_texture_category", responseJson);
+							AppUtils.putString(requireActivity(), "meta_data_texture_category", responseJson);
 						}
 					}
 
@@ -171,7 +171,7 @@ public class TextureFragment extends Fragment {
 
 	private void initDataManager() {
 		try {
-			dataManager = d.l();
+			dataManager = ImageLoader.getInstance();
 		} catch (Exception exception) {
 			AppLogger.logError(exception);
 		}
@@ -208,8 +208,8 @@ public class TextureFragment extends Fragment {
 	private void loadCachedCategories() {
 		responseJson = AppUtils.getPreference(requireActivity(), "meta_data_texture_category", "");
 		if(responseJson != null && responseJson.length() > 0) {
-			listType = new a<ArrayList<DirectoryCategoryData>>() {}.e();
-			parsedCategories = new com.renlenex.mahadevphotoeditor.mahakalstatus.x4.e().j(responseJson, listType);
+			listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {}.getType();
+			parsedCategories = new com.google.gson.Gson().fromJson(responseJson, listType);
 			if (parsedCategories != null && !parsedCategories.isEmpty()) {
 				categories.clear();
 				categories.addAll(parsedCategories);
@@ -345,7 +345,7 @@ public class TextureFragment extends Fragment {
 			listType = null;
 			parsedCategories= null;
 			imagePaths.clear();
-			this.textureAdapter.clearCategories();
+			this.textureAdapter.clearItems();
 			this.textureList.removeAllViewsInLayout();
 			this.textureList.setAdapter(null);
 			categories.clear();

@@ -23,11 +23,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.FrameCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.LoadingDrawable;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
@@ -74,25 +74,25 @@ public class FrameCategoryFragment extends Fragment {
     }
 
     private void fetchCategories() {
-        if (AppUtils.isNetworkAvailable(j1())) {
+        if (AppUtils.isNetworkAvailable(requireActivity())) {
             try {
                 if (httpClient != null) {
-                    // Earlier requests for this j1() value are cancelled, including ones already
+                    // Earlier requests for this requireActivity() value are cancelled, including ones already
                     // running, so an older handler cannot update the list after a newer fetch
                     // starts.
-                    httpClient.cancelRequests(j1(), true);
+                    httpClient.cancelRequests(requireActivity(), true);
                 }
                 // Ports 80 and 443 are the standard HTTP and HTTPS ports.
                 httpClient = new AsyncHttpClient(false, 80, 443);
-                AppUtils.configureHttpClient(j1(), httpClient);
-                httpClient.get(j1(), RequestHelper.getPopularUrl(), new FrameCategoryResponseHandler());
+                AppUtils.configureClient(requireActivity(), httpClient);
+                httpClient.get(requireActivity(), RequestHelper.getPopularUrl(), new FrameCategoryResponseHandler());
             } catch (Exception e) {
                 AppLogger.logException(e);
             }
         } else {
             // When offline, the settings prompt replaces the request and the list is left
             // unchanged.
-            alertHelper.showSettingsPrompt(j1(), getString(R.string.title_connection),
+            alertHelper.showSettingsPrompt(requireActivity(), getString(R.string.title_connection),
                     getString(R.string.msg_connection_not_available), false);
         }
     }
@@ -106,8 +106,8 @@ public class FrameCategoryFragment extends Fragment {
     }
 
     private void onItemClick(int position, View v) {
-        if (j1() instanceof FrameActivity) {
-            FrameActivity activity = ((FrameActivity) j1());
+        if (requireActivity() instanceof FrameActivity) {
+            FrameActivity activity = ((FrameActivity) requireActivity());
             // Only the index is passed on; FrameListFragment resolves it against the same cached
             // list, so both must parse the same preference in the same order.
             activity.showFrameCategory(position);
@@ -118,11 +118,11 @@ public class FrameCategoryFragment extends Fragment {
     private void loadCategories() {
         // This key is shared with FrameListFragment and is written only after a download that
         // parses to a non-empty list.
-        categoryJson = AppUtils.getPreference(j1(), "meta_data_frame_category", "");
+        categoryJson = AppUtils.getPreference(requireActivity(), "meta_data_frame_category", "");
         if (categoryJson != null && categoryJson.length() > 0) {
             listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
             }.getType();
-            parsedCategories = new JsonParser().fromJson(categoryJson, listType);
+            parsedCategories = new Gson().fromJson(categoryJson, listType);
             // An unparsable or empty cached value keeps the earlier items, and no download is
             // started in that case.
             if (parsedCategories != null && !parsedCategories.isEmpty()) {
@@ -143,7 +143,7 @@ public class FrameCategoryFragment extends Fragment {
         try {
             if (shouldShow) {
                 if (progressDialog == null) {
-                    progressDialog = new Dialog(j1());
+                    progressDialog = new Dialog(requireActivity());
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.custom_dialog_progress);
                     progressDialog.setCancelable(false);
@@ -156,7 +156,7 @@ public class FrameCategoryFragment extends Fragment {
                         tvMessage.setText(getString(R.string.loading));
 
                         ProgressBar progressBar = dialogWindow.findViewById(R.id.custom_progress);
-                        progressBar.setIndeterminateDrawable(new LoadingDrawable());
+                        progressBar.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
                 if (!progressDialog.isShowing()) {
@@ -185,13 +185,13 @@ public class FrameCategoryFragment extends Fragment {
         emptyText.setVisibility(View.GONE);
 
         recyclerView = rootView.findViewById(R.id.list_image_category);
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(j1(), 2);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(requireActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
 
-        adapter = new FrameCategoryAdapter(j1(), dataManager);
+        adapter = new FrameCategoryAdapter(requireActivity(), dataManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 
@@ -206,10 +206,10 @@ public class FrameCategoryFragment extends Fragment {
 
     /**
      * Drops parsed data and detaches the adapter. Errors are only printed, and the finally block
-     * still calls super.p0().
+     * still calls super.onDestroyView().
      */
     @Override
-    public void p0() {
+    public void onDestroyView() {
         try {
             categoryJson = null;
             listType = null;
@@ -221,7 +221,7 @@ public class FrameCategoryFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            super.p0();
+            super.onDestroyView();
         }
     }
 
@@ -249,14 +249,14 @@ public class FrameCategoryFragment extends Fragment {
                     if (categoryJson != null && categoryJson.length() > 0) {
                         listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
                         }.getType();
-                        parsedCategories = new JsonParser().fromJson(categoryJson, listType);
+                        parsedCategories = new Gson().fromJson(categoryJson, listType);
                         // Only a non-empty parsed list replaces the shown items and is written to
                         // the cache, so an empty or unparsable response never overwrites earlier
                         // data.
                         if (parsedCategories != null && !parsedCategories.isEmpty()) {
                             categories.clear();
                             categories.addAll(parsedCategories);
-                            AppUtils.setPreference(j1(), "meta_data_frame_category", categoryJson);
+                            AppUtils.putString(requireActivity(), "meta_data_frame_category", categoryJson);
                         }
                     }
                 }

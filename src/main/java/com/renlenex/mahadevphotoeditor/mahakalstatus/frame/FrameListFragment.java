@@ -16,9 +16,9 @@ import com.belrano.photofames.FrameActivity;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.FrameAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
@@ -69,31 +69,31 @@ public class FrameListFragment extends Fragment {
         if (frame_path == null || frame_path.length() == 0) {
             return;
         }
-        if (j1() instanceof FrameActivity) {
-            FrameActivity activity = ((FrameActivity) j1());
+        if (requireActivity() instanceof FrameActivity) {
+            FrameActivity activity = ((FrameActivity) requireActivity());
             activity.selectFrame(frame_path);
         }
     }
 
     // Reads the cached categories and shows the one at the requested position, or goes back if it is missing.
     private void loadCategory() {
-        categoryJson = AppUtils.getPreference(j1(), "meta_data_frame_category", "");
+        categoryJson = AppUtils.getPreference(requireActivity(), "meta_data_frame_category", "");
         // With an empty cache nothing is loaded, and the empty text stays hidden because
         // updateView never runs.
         if (categoryJson != null && categoryJson.length() > 0) {
             listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
             }.getType();
-            parsedCategories = new JsonParser().fromJson(categoryJson, listType);
+            parsedCategories = new Gson().fromJson(categoryJson, listType);
             if (parsedCategories != null && !parsedCategories.isEmpty()) {
                 categories.clear();
                 categories.addAll(parsedCategories);
             }
             // An index past the end of the list, including any index when the list is empty,
-            // leaves this screen through j1().onBackPressed().
+            // leaves this screen through requireActivity().onBackPressed().
             if (categories.size() > position) {
                 loadFrames(categories.get(position));
             } else {
-                j1().onBackPressed();
+                requireActivity().onBackPressed();
             }
         }
     }
@@ -124,11 +124,11 @@ public class FrameListFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without this argument the index stays 0, the first category.
-        if (o() != null && o().containsKey("frame_category_position")) {
-            position = o().getInt("frame_category_position", 0);
+        if (getArguments() != null && getArguments().containsKey("frame_category_position")) {
+            position = getArguments().getInt("frame_category_position", 0);
             AppLogger.log(tag, "frame_category_position::" + position);
         }
     }
@@ -143,7 +143,7 @@ public class FrameListFragment extends Fragment {
         emptyText.setVisibility(View.GONE);
 
         recyclerView = rootView.findViewById(R.id.list_frame);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(j1(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -163,10 +163,10 @@ public class FrameListFragment extends Fragment {
 
     /**
      * Clears the paths and detaches the adapter. Errors are only printed, and the finally block
-     * still calls super.p0().
+     * still calls super.onDestroyView().
      */
     @Override
-    public void p0() {
+    public void onDestroyView() {
         try {
             categoryJson = null;
             listType = null;
@@ -178,7 +178,7 @@ public class FrameListFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            super.p0();
+            super.onDestroyView();
         }
     }
 

@@ -11,13 +11,13 @@ import androidx.core.content.ContextCompat;
 
 import com.android.objects.ResponseApp;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.d1.AppDialog;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.d1.DialogAction;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.j1.AppLogger;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.j1.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.j1.CategoryUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.b5.TypeToken;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.x4.Gson;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogAction;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.CategoryUtils;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
@@ -51,7 +51,7 @@ public class UpdateChecker {
         try {
             // Reads the last cached response. An empty value skips parsing, and the fields keep
             // whatever they already held.
-            String data = AppUtils.getPreferenceString(activity,
+            String data = AppUtils.getString(activity,
                     "last_responce_data", "");
             if (data != null && data.length() > 0) {
                 Type type = new TypeToken<ResponseApp>() {
@@ -68,9 +68,9 @@ public class UpdateChecker {
             // Closing the dialog is left to the two button handlers, which also decide whether the
             // activity finishes.
             new AppDialog.ActionDialogBuilder(activity)
-                    .titleRes(R.string.title_app_update)
+                    .title(R.string.title_app_update)
                     .titleColor(ContextCompat.getColor(activity, R.color.colorAccent))
-                    .contentRes(R.string.message_app_update)
+                    .content(R.string.message_app_update)
                     .cancelable(false)
                     .positiveText(R.string.btn_update)
                     .positiveColor(ContextCompat.getColor(activity, R.color.bg_theme_dark))

@@ -24,22 +24,22 @@ import com.android.objects.IdeasDataQueue;
 import com.belrano.photofames.IdeasActivity;
 import com.belrano.photofames.MyApplication;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.CacheRefresher;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.GalleryUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.drawables.SpinnerDrawable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.failure.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.message.MessageHelper;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPolicy;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPriority;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.touch.ZoomTouchListener;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppLogger;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppUtils;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class IdeasDetailFragment extends Fragment {
     private final String logTag = getClass().getSimpleName();
-    private final MessageHelper messageHelper = new MessageHelper();
+    private final UpdateChecker messageHelper = new UpdateChecker();
     /**
      * Local snapshot of the application's list, refilled by loadIdeasList; paging reads only this
      * copy.
@@ -79,12 +79,12 @@ public class IdeasDetailFragment extends Fragment {
 
         // Evicting from both caches forces a fresh fetch, so the saved file comes from the current
         // image and not a cached copy.
-        GalleryUtils.removeFromCache(url_path, imageLoader.getMemoryCache());
-        CacheRefresher.removeFromCache(url_path, imageLoader.getDiskCache());
+        MemoryCacheUtils.removeFromCache(url_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(url_path, imageLoader.getDiskCache());
 
         // On success the bitmap goes to SaveImageTask off the UI thread, and its onPostExecute
         // hides the progress dialog; every other outcome hides it here.
-        imageLoader.loadImage(url_path, new ImageLoadListener() {
+        imageLoader.loadImage(url_path, new ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // A null bitmap is reported the same way as a failed load.
@@ -92,7 +92,7 @@ public class IdeasDetailFragment extends Fragment {
                     TaskExecutor.execute(new SaveImageTask(queue, bitmap));
                 } else {
                     showProgressDialog(false);
-                    messageHelper.showMessage(j1(), P(R.string.msg_no_images_found));
+                    messageHelper.showToast(requireActivity(), getString(R.string.msg_no_images_found));
                 }
             }
 
@@ -104,7 +104,7 @@ public class IdeasDetailFragment extends Fragment {
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 showProgressDialog(false);
-                messageHelper.showMessage(j1(), P(R.string.msg_no_images_found));
+                messageHelper.showToast(requireActivity(), getString(R.string.msg_no_images_found));
             }
 
             @Override
@@ -145,18 +145,18 @@ public class IdeasDetailFragment extends Fragment {
 
             // Any earlier dialog is closed first, so only one confirmation is open and alertDialog
             // always refers to it.
-            AlertDialog.Builder builder = new AlertDialog.Builder(j1());
-            builder.l(R.string.title_image_delete);
-            builder.g(R.string.msg_image_delete);
-            builder.d(true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setTitle(R.string.title_image_delete);
+            builder.setMessage(R.string.msg_image_delete);
+            builder.setCancelable(true);
 
             // Deletes the image captured when the dialog opened, not currentIdea, so paging while
             // it is open doesn't change the target.
-            builder.j(R.string.btn_del, (dialog, which) -> {
+            builder.setPositiveButton(R.string.btn_del, (dialog, which) -> {
                 deleteImage(selectedImage, dialog, which);
             });
 
-            builder.h(R.string.btn_cancel, (dialog, which) -> {
+            builder.setNegativeButton(R.string.btn_cancel, (dialog, which) -> {
                 if (dialog != null) {
                     try {
                         dialog.dismiss();
@@ -166,11 +166,11 @@ public class IdeasDetailFragment extends Fragment {
                 }
             });
 
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
 
-            alertDialog.g(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.d(j1(), R.color.bg_theme_system));
-            alertDialog.g(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.d(j1(), R.color.txt_light_gray));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireActivity(), R.color.bg_theme_system));
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireActivity(), R.color.txt_light_gray));
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -234,7 +234,7 @@ public class IdeasDetailFragment extends Fragment {
     private void updateDownloadButton() {
         // With no current idea the button keeps whatever text it already has.
         if (currentIdea != null) {
-            boolean isDownloaded = AppUtils.isImageDownloaded(j1(), currentIdea);
+            boolean isDownloaded = AppUtils.isImageDownloaded(requireActivity(), currentIdea);
 
             if (!isDownloaded) {
                 downloadButton.setText(R.string.button_download);
@@ -271,18 +271,18 @@ public class IdeasDetailFragment extends Fragment {
                 dialog.dismiss();
             }
 
-            boolean isDownloaded = AppUtils.isImageDownloaded(j1(), selectedImage);
+            boolean isDownloaded = AppUtils.isImageDownloaded(requireActivity(), selectedImage);
             if (isDownloaded) {
-                String sdcardPath = AppUtils.getImagePath(j1(), selectedImage);
+                String sdcardPath = AppUtils.getImagePath(requireActivity(), selectedImage);
                 if (sdcardPath != null && sdcardPath.length() > 0) {
                     File thumbFile = new File(sdcardPath);
-                    AppUtils.deleteImageFile(j1(), thumbFile);
+                    AppUtils.deleteFile(requireActivity(), thumbFile);
 
                     try {
                         // The caches are keyed here by the file's absolute path; both entries are
                         // dropped so the deleted file is not shown again.
-                        GalleryUtils.removeFromCache(thumbFile.getAbsolutePath(), imageLoader.getMemoryCache());
-                        CacheRefresher.removeFromCache(thumbFile.getAbsolutePath(), imageLoader.getDiskCache());
+                        MemoryCacheUtils.removeFromCache(thumbFile.getAbsolutePath(), imageLoader.getMemoryCache());
+                        DiskCacheUtils.removeFromCache(thumbFile.getAbsolutePath(), imageLoader.getDiskCache());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -308,7 +308,7 @@ public class IdeasDetailFragment extends Fragment {
 
             // The spinner is shown on start and hidden on every end state: complete, failed or
             // cancelled.
-            imageLoader.displayImage(url_path, fullPhotoView, new ImageLoadListener() {
+            imageLoader.displayImage(url_path, fullPhotoView, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -324,7 +324,7 @@ public class IdeasDetailFragment extends Fragment {
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     try {
                         setLoadingVisible(false);
-                        messageHelper.showMessage(j1(), P(R.string.msg_fail_to_load_image));
+                        messageHelper.showToast(requireActivity(), getString(R.string.msg_fail_to_load_image));
                     } catch (Exception e) {
                         AppLogger.logException(e);
                     }
@@ -351,16 +351,16 @@ public class IdeasDetailFragment extends Fragment {
     private void handleShareAction(IdeasData selectedImage, int share_type) {
         // Connectivity is checked even for an image already on disk, so an offline device cannot
         // share a saved file either.
-        if (!AppUtils.isNetworkAvailable(j1())) {
-            messageHelper.showDialog(j1(), P(R.string.title_connection), P(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(requireActivity())) {
+            messageHelper.showSettingsPrompt(requireActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             return;
         }
 
-        boolean isDownloaded = AppUtils.isImageDownloaded(j1(), selectedImage);
+        boolean isDownloaded = AppUtils.isImageDownloaded(requireActivity(), selectedImage);
 
         if (isDownloaded) {
 
-            String downloadUrl = AppUtils.getImagePath(j1(), selectedImage);
+            String downloadUrl = AppUtils.getImagePath(requireActivity(), selectedImage);
 
             if (downloadUrl != null && downloadUrl.length() > 0) {
 
@@ -369,20 +369,20 @@ public class IdeasDetailFragment extends Fragment {
                 if (share_type == 1) {
                     // Each branch acts only when the host is IdeasActivity; in any other host the
                     // action is skipped without a message.
-                    if (j1() instanceof IdeasActivity) {
-                        ((IdeasActivity) j1()).shareImage(downloadUrl, "set_wallpaper");
+                    if (requireActivity() instanceof IdeasActivity) {
+                        ((IdeasActivity) requireActivity()).shareImage(downloadUrl, "set_wallpaper");
                     }
                 } else if (share_type == 2) {
-                    if (j1() instanceof IdeasActivity) {
-                        ((IdeasActivity) j1()).shareImage(downloadUrl, "");
+                    if (requireActivity() instanceof IdeasActivity) {
+                        ((IdeasActivity) requireActivity()).shareImage(downloadUrl, "");
                     }
                 } else if (share_type == 3) {
-                    if (j1() instanceof IdeasActivity) {
-                        ((IdeasActivity) j1()).shareImage(downloadUrl, "com.whatsapp");
+                    if (requireActivity() instanceof IdeasActivity) {
+                        ((IdeasActivity) requireActivity()).shareImage(downloadUrl, "com.whatsapp");
                     }
                 } else if (share_type == 4) {
-                    if (j1() instanceof IdeasActivity) {
-                        ((IdeasActivity) j1()).shareImage(downloadUrl, "com.instagram.android");
+                    if (requireActivity() instanceof IdeasActivity) {
+                        ((IdeasActivity) requireActivity()).shareImage(downloadUrl, "com.instagram.android");
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class IdeasDetailFragment extends Fragment {
             queue.share_type = share_type;
 
             try {
-                final String url = AppUtils.getDownloadPath(j1());
+                final String url = AppUtils.getSaveDirectory(requireActivity());
                 // An empty or null download path skips loading without telling the user.
                 if (url != null && url.length() != 0) {
                     loadImageForShare(queue);
@@ -425,31 +425,31 @@ public class IdeasDetailFragment extends Fragment {
      */
     private void onDownloadComplete(IdeasDataQueue queue) {
         // The share uses the path from AppUtils.getImagePath, not the path SaveImageTask returned.
-        String sdcardPath = AppUtils.getImagePath(j1(), queue.photo);
+        String sdcardPath = AppUtils.getImagePath(requireActivity(), queue.photo);
         if (sdcardPath != null && sdcardPath.length() > 0) {
             AppLogger.log("sdcardPath", sdcardPath);
             File thumbFile = new File(sdcardPath);
             // The saved file is reported through notifyFileSaved before any share starts.
-            AppUtils.notifyFileSaved(j1(), thumbFile);
+            AppUtils.notifyFileSaved(requireActivity(), thumbFile);
             if (queue.share_type == 1) {
-                if (j1() instanceof IdeasActivity) {
-                    ((IdeasActivity) j1()).shareImage(sdcardPath, "set_wallpaper");
+                if (requireActivity() instanceof IdeasActivity) {
+                    ((IdeasActivity) requireActivity()).shareImage(sdcardPath, "set_wallpaper");
                 }
             } else if (queue.share_type == 2) {
-                if (j1() instanceof IdeasActivity) {
-                    ((IdeasActivity) j1()).shareImage(sdcardPath, "");
+                if (requireActivity() instanceof IdeasActivity) {
+                    ((IdeasActivity) requireActivity()).shareImage(sdcardPath, "");
                 }
             } else if (queue.share_type == 3) {
-                if (j1() instanceof IdeasActivity) {
-                    ((IdeasActivity) j1()).shareImage(sdcardPath, "com.whatsapp");
+                if (requireActivity() instanceof IdeasActivity) {
+                    ((IdeasActivity) requireActivity()).shareImage(sdcardPath, "com.whatsapp");
                 }
             } else if (queue.share_type == 4) {
-                if (j1() instanceof IdeasActivity) {
-                    ((IdeasActivity) j1()).shareImage(sdcardPath, "com.instagram.android");
+                if (requireActivity() instanceof IdeasActivity) {
+                    ((IdeasActivity) requireActivity()).shareImage(sdcardPath, "com.instagram.android");
                 }
             } else {
                 // Type 0, and any value outside 1 to 4, only reports the download.
-                messageHelper.showMessage(j1(), P(R.string.msg_downloaded_successfully));
+                messageHelper.showToast(requireActivity(), getString(R.string.msg_downloaded_successfully));
             }
             // The button now reflects the saved file.
             updateDownloadButton();
@@ -466,7 +466,7 @@ public class IdeasDetailFragment extends Fragment {
             if (show) {
                 // The dialog is built once and reused; later calls only show or hide it.
                 if (progressDialog == null) {
-                    progressDialog = new Dialog(j1());
+                    progressDialog = new Dialog(requireActivity());
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.custom_dialog_progress);
                     // Not cancelable, so it stays until a load callback or SaveImageTask hides it.
@@ -477,10 +477,10 @@ public class IdeasDetailFragment extends Fragment {
                         // Transparent background so only the layout's own content is visible.
                         window.setBackgroundDrawable(new ColorDrawable(0));
                         TextView txt_message = (TextView) window.findViewById(R.id.txt_message);
-                        txt_message.setText(P(R.string.loading));
+                        txt_message.setText(getString(R.string.loading));
 
                         ProgressBar progressBar = (ProgressBar) window.findViewById(R.id.custom_progress);
-                        SpinnerDrawable drawable = new SpinnerDrawable();
+                        ProgressDrawable drawable = new ProgressDrawable();
                         progressBar.setIndeterminateDrawable(drawable);
                     }
                 }
@@ -508,8 +508,8 @@ public class IdeasDetailFragment extends Fragment {
      */
     public void openImage() {
         if (currentIdea != null) {
-            if (j1() instanceof IdeasActivity) {
-                ((IdeasActivity) j1()).finishWithImage(RequestHelper.getThumbnailUrl(currentIdea));
+            if (requireActivity() instanceof IdeasActivity) {
+                ((IdeasActivity) requireActivity()).finishWithImage(RequestHelper.getThumbnailUrl(currentIdea));
             }
         }
     }
@@ -525,24 +525,24 @@ public class IdeasDetailFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (j1() instanceof IdeasActivity) {
-            ((IdeasActivity) j1()).setShareMenuVisible(false);
+        if (requireActivity() instanceof IdeasActivity) {
+            ((IdeasActivity) requireActivity()).setShareMenuVisible(false);
         }
 
         // "image_data" seeds currentIdea; showCurrentImage replaces it when image_position falls
         // inside the list.
-        if (o() != null && o().containsKey("image_data")) {
-            String imageListJson = o().getString("image_data");
-            JsonParser parser = new JsonParser();
+        if (getArguments() != null && getArguments().containsKey("image_data")) {
+            String imageListJson = getArguments().getString("image_data");
+            Gson parser = new Gson();
             currentIdea = parser.fromJson(imageListJson, IdeasData.class);
         }
 
-        if (o() != null && o().containsKey("image_position")) {
+        if (getArguments() != null && getArguments().containsKey("image_position")) {
             // The default of 0 applies only if the stored value cannot be read as an int.
-            imagePosition = o().getInt("image_position", 0);
+            imagePosition = getArguments().getInt("image_position", 0);
             AppLogger.log(logTag, "image_position::" + imagePosition);
         }
     }
@@ -557,7 +557,7 @@ public class IdeasDetailFragment extends Fragment {
 
         // full screen photo view
         fullPhotoView = (ImageView) view.findViewById(R.id.imgFullPhoto);
-        fullPhotoView.setOnTouchListener(new ZoomTouchListener(j1()));
+        fullPhotoView.setOnTouchListener(new ZoomTouchListener(requireActivity()));
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarView);
         progressBar.setVisibility(View.GONE);
@@ -571,19 +571,19 @@ public class IdeasDetailFragment extends Fragment {
         ((TextView) view.findViewById(R.id.img_left_arrow)).setOnClickListener(clickListener);
 
         // The list must be loaded before showCurrentImage, which indexes it by imagePosition.
-        loadIdeasList(j1());
+        loadIdeasList(requireActivity());
         showCurrentImage();
         return view;
     }
 
     @Override
-    public void p0() {
+    public void onDestroyView() {
         try {
             clearImageView();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.p0();
+        super.onDestroyView();
     }
 
     /**
@@ -615,7 +615,7 @@ public class IdeasDetailFragment extends Fragment {
 
                 // One button both saves and deletes, depending on whether the file exists; share
                 // type 0 means save only.
-                boolean isDownloaded = AppUtils.isImageDownloaded(j1(), currentIdea);
+                boolean isDownloaded = AppUtils.isImageDownloaded(requireActivity(), currentIdea);
                 if (isDownloaded) {
                     confirmDelete(currentIdea);
                 } else {
@@ -667,7 +667,7 @@ public class IdeasDetailFragment extends Fragment {
                 String imageName = "Mahadev Photo Editor_" + queue.photo.id + "_" + queue.photo.name;
                 if (bitmap != null) {
                     try {
-                        filePath = AppUtils.saveBitmap(j1(), bitmap, imageName, 100, "png");
+                        filePath = AppUtils.saveBitmap(requireActivity(), bitmap, imageName, 100, "png");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -696,14 +696,14 @@ public class IdeasDetailFragment extends Fragment {
                     if (thumbFile.exists()) {
                         onDownloadComplete(queue);
                     } else {
-                        AppUtils.deleteImageFile(j1(), thumbFile);
-                        messageHelper.showMessage(j1(), P(R.string.msg_no_images_found));
+                        AppUtils.deleteFile(requireActivity(), thumbFile);
+                        messageHelper.showToast(requireActivity(), getString(R.string.msg_no_images_found));
                     }
                 } else {
-                    messageHelper.showMessage(j1(), P(R.string.msg_failed_to_save_image));
+                    messageHelper.showToast(requireActivity(), getString(R.string.msg_failed_to_save_image));
                 }
             } catch (Exception e) {
-                messageHelper.showMessage(j1(), P(R.string.msg_failed_to_save_image));
+                messageHelper.showToast(requireActivity(), getString(R.string.msg_failed_to_save_image));
                 AppLogger.logException(e);
             }
         }

@@ -28,19 +28,19 @@ import com.loopj.android.http.RequestParams;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.IdeasAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.assist.FailReason;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.CacheRefresher;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.cache.GalleryUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.decoration.GridSpacingDecoration;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.dialogs.AppDialog;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.dialogs.DialogAction;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogAction;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.storage.CacheCleaner;
+import com.google.gson.reflect.TypeToken;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPolicy;
@@ -322,7 +322,7 @@ public class IdeasListFragment extends Fragment {
                 if (responseBody != null && responseBody.length() > 0) {
                     responseType = new TypeToken<IdeasDataList>() {
                     }.getType();
-                    ideasResponse = new JsonParser().fromJson(responseBody, responseType);
+                    ideasResponse = new Gson().fromJson(responseBody, responseType);
                     // Status code 0 ends paging. Any other code, a null parse or an empty list
                     // also leaves the result false.
                     if (ideasResponse != null && ideasResponse.statuscode == 0) {
@@ -432,7 +432,7 @@ public class IdeasListFragment extends Fragment {
             ideasResponse = null;
             ideasList.clear();
             if (adapter != null) {
-                adapter.clear();
+                adapter.clearItems();
             }
             recyclerView.removeAllViewsInLayout();
             recyclerView.setAdapter(null);
@@ -522,8 +522,8 @@ public class IdeasListFragment extends Fragment {
     private void shareImage(int position, IdeasData ideasData, int shareType) {
         // A saved copy is shared straight away; otherwise the request is queued with its position
         // and type and the image is downloaded first.
-        if (AppUtils.isDownloaded(requireActivity(), ideasData)) {
-            String sdcardPath = AppUtils.getSavedPath(requireActivity(), ideasData);
+        if (AppUtils.isImageDownloaded(requireActivity(), ideasData)) {
+            String sdcardPath = AppUtils.getImagePath(requireActivity(), ideasData);
             if (sdcardPath != null && sdcardPath.length() > 0) {
                 if (shareType == 1) {
                     if (requireActivity() instanceof IdeasActivity)
@@ -564,9 +564,9 @@ public class IdeasListFragment extends Fragment {
         AppLogger.debug(tag, "url_path:" + url_path);
         // Both caches are cleared for this URL first, so the loader fetches the image again
         // instead of returning a cached bitmap.
-        GalleryUtils.removeFromCache(url_path, imageLoader.getDiskCache());
-        CacheRefresher.removeFromCache(url_path, imageLoader.getMemoryCache());
-        imageLoader.loadImage(url_path, new ImageLoadListener() {
+        DiskCacheUtils.removeFromCache(url_path, imageLoader.getDiskCache());
+        MemoryCacheUtils.removeFromCache(url_path, imageLoader.getMemoryCache());
+        imageLoader.loadImage(url_path, new ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
@@ -604,7 +604,7 @@ public class IdeasListFragment extends Fragment {
             if (view.getId() == R.id.img_download) {
                 // The download button toggles: it downloads an image that is not saved yet and
                 // asks to delete one that is.
-                if (!AppUtils.isDownloaded(requireActivity(), photo))
+                if (!AppUtils.isImageDownloaded(requireActivity(), photo))
                     shareImage(position, photo, 0);
                 else {
                     confirmDelete(position, photo);
@@ -628,12 +628,12 @@ public class IdeasListFragment extends Fragment {
     }
 
     private void onDownloadFinished(IdeasDataQueue q) {
-        String sdcardPath = AppUtils.getSavedPath(requireActivity(), q.photo);
+        String sdcardPath = AppUtils.getImagePath(requireActivity(), q.photo);
         if (sdcardPath != null && sdcardPath.length() > 0) {
             AppLogger.debug("sdcardPath", sdcardPath);
             File file = new File(sdcardPath);
             // The new file is scanned so other apps can see it.
-            AppUtils.scanFile(requireActivity(), file);
+            AppUtils.notifyFileSaved(requireActivity(), file);
             if (q.share_type == 1) {
                 if (requireActivity() instanceof IdeasActivity)
                     ((IdeasActivity) requireActivity()).shareImage(sdcardPath, "set_wallpaper");
@@ -685,16 +685,16 @@ public class IdeasListFragment extends Fragment {
         try {
             // The dialog is dismissed before deleting, so it closes even when the delete throws.
             appDialog.dismiss();
-            if (AppUtils.isDownloaded(requireActivity(), ideasData)) {
-                String sdcardPath = AppUtils.getSavedPath(requireActivity(), ideasData);
+            if (AppUtils.isImageDownloaded(requireActivity(), ideasData)) {
+                String sdcardPath = AppUtils.getImagePath(requireActivity(), ideasData);
                 if (sdcardPath != null && sdcardPath.length() > 0) {
                     final File imageFile = new File(sdcardPath);
                     AppUtils.deleteFile(requireActivity(), imageFile);
                     try {
                         // The caches are cleared for the deleted file's path so it is not shown
                         // from memory or disk.
-                        GalleryUtils.removeFromCache(imageFile.getAbsolutePath(), imageLoader.getDiskCache());
-                        CacheRefresher.removeFromCache(imageFile.getAbsolutePath(), imageLoader.getMemoryCache());
+                        DiskCacheUtils.removeFromCache(imageFile.getAbsolutePath(), imageLoader.getDiskCache());
+                        MemoryCacheUtils.removeFromCache(imageFile.getAbsolutePath(), imageLoader.getMemoryCache());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -22,10 +22,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.IdeasCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.b5.a;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.helpers.AlertHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.progress.ProgressDrawable;
+import com.google.gson.reflect.TypeToken;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
@@ -44,7 +44,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 	// var
 	// /////////////////////////////////////////////
 	private final String logTag = getClass().getSimpleName();
-	private final AlertHelper alertHelper = new AlertHelper();
+	private final UpdateChecker alertHelper = new UpdateChecker();
 	/**
 	 * The adapter always gets this same instance. It is cleared and refilled in place, never
 	 * replaced.
@@ -57,7 +57,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 	private ArrayList<IdeasCategoryData> categories;
 	private String responseText;
 	private Type responseType;
-	private d imageLoader;
+	private ImageLoader imageLoader;
 
 	// /////////////////////////////////////////////
 	// inner=================================
@@ -109,9 +109,9 @@ public class IdeasSubCategoryFragment extends Fragment {
 
 					// process category response
 					if (responseText != null && responseText.length() > 0) {
-						responseType = new a<ArrayList<IdeasCategoryData>>() {
-						}.e();
-						categories = (ArrayList<IdeasCategoryData>) new com.renlenex.mahadevphotoeditor.mahakalstatus.x4.e().j(responseText,
+						responseType = new TypeToken<ArrayList<IdeasCategoryData>>() {
+						}.getType();
+						categories = (ArrayList<IdeasCategoryData>) new com.google.gson.Gson().fromJson(responseText,
 								responseType);
 
 						// A null or empty parse keeps the previous list and skips caching, so an
@@ -121,7 +121,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 
 							categoryList.addAll(categories);
 							// cache the response for later launches
-							AppUtils.putPreference(j1(),
+							AppUtils.putString(requireActivity(),
 									"meta_data_ideas_category",
 									responseText);
 
@@ -130,7 +130,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 
 					// This runs even when parsing gave nothing, so the adapter is refreshed with
 					// whatever list it already had.
-					adapter.setData(categoryList);
+					adapter.setItems(categoryList);
 				}
 			} catch (Exception e) {
 				AppLogger.logException(e);
@@ -154,10 +154,10 @@ public class IdeasSubCategoryFragment extends Fragment {
 
 		// RecyclerView
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.list_ideas_category);
-		recyclerView.setLayoutManager(new GridLayoutManager(j1(), 2));
-		recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+		recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
+		recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
-		adapter = new IdeasCategoryAdapter(j1(), imageLoader);
+		adapter = new IdeasCategoryAdapter(requireActivity(), imageLoader);
 		recyclerView.setAdapter(adapter);
 
 		adapter.setOnItemClickListener((position, v) -> onCategoryClicked(position, v));
@@ -169,20 +169,20 @@ public class IdeasSubCategoryFragment extends Fragment {
 	}
 
 	@Override
-	public void p0() {
-		// Exceptions are only printed, so super.p0() always runs even if teardown fails partway.
+	public void onDestroyView() {
+		// Exceptions are only printed, so super.onDestroyView() always runs even if teardown fails partway.
 		try {
 			responseText = null;
 			responseType = null;
 			categories = null;
 			categoryList.clear();
-			adapter.clearData();
+			adapter.clearItems();
 			recyclerView.removeAllViewsInLayout();
 			recyclerView.setAdapter(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.p0();
+		super.onDestroyView();
 	}
 
 	// /////////////////////////////////////////////
@@ -197,14 +197,14 @@ public class IdeasSubCategoryFragment extends Fragment {
 	 */
 	private void loadCachedOrFetch() {
 
-		responseText = AppUtils.getPreference(j1(),
+		responseText = AppUtils.getPreference(requireActivity(),
 				"meta_data_ideas_category", "");
 
 		if (responseText != null && responseText.length() > 0) {
-			responseType = new a<ArrayList<IdeasCategoryData>>() {
-			}.e();
+			responseType = new TypeToken<ArrayList<IdeasCategoryData>>() {
+			}.getType();
 
-			categories = (ArrayList<IdeasCategoryData>) new com.renlenex.mahadevphotoeditor.mahakalstatus.x4.e().j(responseText,
+			categories = (ArrayList<IdeasCategoryData>) new com.google.gson.Gson().fromJson(responseText,
 					responseType);
 			if (categories != null && !categories.isEmpty()) {
 				categoryList.clear();
@@ -212,7 +212,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 			}
 			// A cache that parses to nothing still calls setData and does not fall back to
 			// fetching.
-			adapter.setData(categoryList);
+			adapter.setItems(categoryList);
 		} else {
 			loadCategories();
 		}
@@ -221,34 +221,34 @@ public class IdeasSubCategoryFragment extends Fragment {
 
 	private void loadCategories() {
 
-		if (AppUtils.isNetworkAvailable(j1())) {
+		if (AppUtils.isNetworkAvailable(requireActivity())) {
 			try {
 				// Cancels in-flight requests of the previous client before replacing it, so two
 				// responses cannot both fill the list.
 				if (client != null) {
-					client.cancelRequests(j1(), true);
+					client.cancelRequests(requireActivity(), true);
 				}
 
 				// These are the HTTP and HTTPS ports.
 				client = new AsyncHttpClient(80, 443);
-				AppUtils.prepareClient(j1(), client);
+				AppUtils.configureClient(requireActivity(), client);
 				String url = RequestHelper.getFeaturedUrl();
 
-				client.get(j1(), url,
+				client.get(requireActivity(), url,
 						new IdeasCategoryResponceHandler());
 			} catch (Exception e) {
 				AppLogger.logException(e);
 			}
 		} else {
 			// When offline, no request is made and the list stays as it is.
-			alertHelper.showSettingsPrompt(j1(), getString(R.string.title_connection),
+			alertHelper.showSettingsPrompt(requireActivity(), getString(R.string.title_connection),
 					getString(R.string.msg_connection_not_available), false);
 		}
 	}
 
 	private void initOptions() {
 		try {
-			imageLoader = d.l();
+			imageLoader = ImageLoader.getInstance();
 
 		} catch (Exception e) {
 			AppLogger.logException(e);
@@ -260,8 +260,8 @@ public class IdeasSubCategoryFragment extends Fragment {
 		// hosts other than IdeasActivity, are ignored.
 		IdeasCategoryData ideasCategoryData = (IdeasCategoryData) v.getTag();
 		if (ideasCategoryData != null) {
-			if (j1() instanceof IdeasActivity) {
-				IdeasActivity activity = (IdeasActivity) j1();
+			if (requireActivity() instanceof IdeasActivity) {
+				IdeasActivity activity = (IdeasActivity) requireActivity();
 				AppLogger.log(logTag, "ideasCategoryData.id:"
 						+ ideasCategoryData.category_id);
 
@@ -275,7 +275,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 			if (show) {
 				// The dialog is built once on first use and reused afterwards.
 				if (progressDialog == null) {
-					progressDialog = new Dialog(j1());
+					progressDialog = new Dialog(requireActivity());
 					progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					progressDialog.setContentView(
 							R.layout.custom_dialog_progress);

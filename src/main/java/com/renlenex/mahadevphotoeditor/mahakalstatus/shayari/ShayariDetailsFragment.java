@@ -18,10 +18,10 @@ import com.android.objects.ShayariData;
 import com.belrano.photofames.MyApplication;
 import com.belrano.photofames.ShayariActivity;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.data.CacheCleaner;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppLogger;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.util.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -171,7 +171,7 @@ public class ShayariDetailsFragment extends Fragment {
         // Both arguments are optional. Without status_position the index stays at 0.
         if (getArguments() != null && getArguments().containsKey("shayari_data")) {
             String shayari = getArguments().getString("shayari_data");
-            currentShayari = new JsonParser().fromJson(shayari, ShayariData.class);
+            currentShayari = new Gson().fromJson(shayari, ShayariData.class);
         }
         if (getArguments() != null && getArguments().containsKey("status_position")) {
             position = getArguments().getInt("status_position", 0);
@@ -190,7 +190,7 @@ public class ShayariDetailsFragment extends Fragment {
         favouritesManager = new CacheCleaner(requireActivity());
 
         shayariText = view.findViewById(R.id.txt_shayari);
-        shayariText.setTypeface(AppUtils.getShayariTypeface(requireActivity()));
+        shayariText.setTypeface(AppUtils.getTypeface(requireActivity()));
         TextView shareButton = view.findViewById(R.id.img_share_whatup);
         shareButton.setOnClickListener(clickListener);
         TextView copyButton = view.findViewById(R.id.img_copy_to_clipboard);

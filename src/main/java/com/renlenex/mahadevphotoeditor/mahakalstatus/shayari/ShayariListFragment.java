@@ -65,7 +65,7 @@ public class ShayariListFragment extends Fragment {
 
     private final ArrayList<ShayariData> shayariList = new ArrayList<>();
     private CacheCleaner shayariDatabase;
-    private com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d configManager;
+    private com.nostra13.universalimageloader.core.ImageLoader configManager;
     private boolean isSelectMode = false;
 
     private AsyncHttpClient httpClient;
@@ -101,7 +101,7 @@ public class ShayariListFragment extends Fragment {
 
             int visibleItemCount = recyclerView.getChildCount();
             int totalItemCount = positionHelper.getItemCount();
-            int firstVisibleItem = positionHelper.getFirstVisiblePosition();
+            int firstVisibleItem = positionHelper.findFirstVisibleItemPosition();
 
             // Fires when the last visible row is within 5 of the end. Example: first visible 12, 4
             // visible, 20 total gives 16 >= 15, so the next page loads.
@@ -132,7 +132,7 @@ public class ShayariListFragment extends Fragment {
                 stopLoading();
                 // Arguments after the first are the HTTP and HTTPS ports.
                 httpClient = new AsyncHttpClient(false, 80, 443);
-                AppUtils.configureHttpClient(requireActivity(), httpClient);
+                AppUtils.configureClient(requireActivity(), httpClient);
 
                 httpClient.post(requireActivity(), RequestHelper.getPopularUrl(),
                         params, new ShayariResponseHandler());
@@ -182,7 +182,7 @@ public class ShayariListFragment extends Fragment {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
-            adapter.updateItems(shayariList);
+            adapter.setItems(shayariList);
         } catch (Exception e) {
             AppLogger.logError(e);
         }
@@ -190,7 +190,7 @@ public class ShayariListFragment extends Fragment {
 
     private void initConfigManager() {
         try {
-            configManager = com.renlenex.mahadevphotoeditor.mahakalstatus.m5.d.l();
+            configManager = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.logError(e);
         }
@@ -444,7 +444,7 @@ public class ShayariListFragment extends Fragment {
             shayariList.clear();
 
             if (adapter != null) {
-                adapter.clear();
+                adapter.clearItems();
             }
 
             recyclerView.removeAllViewsInLayout();
@@ -491,9 +491,9 @@ public class ShayariListFragment extends Fragment {
                 // An empty or missing body, for example after a failed request, counts as no more
                 // data.
                 if (responseBody != null && responseBody.length() > 0) {
-                    responseType = new com.renlenex.mahadevphotoeditor.mahakalstatus.b5.a<ShayariDataList>() {
-                    }.e();
-                    shayariDataList = new com.renlenex.mahadevphotoeditor.mahakalstatus.x4.e().j(
+                    responseType = new com.google.gson.reflect.TypeToken<ShayariDataList>() {
+                    }.getType();
+                    shayariDataList = new com.google.gson.Gson().fromJson(
                             responseBody, responseType);
 
                     // Status code 0 means failure and 1 means success; any other value also stops

@@ -26,10 +26,10 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.drawables.ProgressDrawable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.reflect.TypeToken;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.imageloader.ImageLoader;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.json.JsonParser;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -66,12 +66,12 @@ public class ShayariSubCategoryFragment extends Fragment {
 
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        if (o() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // The containsKey check keeps the default false when the argument is absent.
-            if (o().containsKey("is_select")) {
-                showAddOption = o().getBoolean("is_select");
+            if (getArguments().containsKey("is_select")) {
+                showAddOption = getArguments().getBoolean("is_select");
             }
         }
     }
@@ -86,9 +86,9 @@ public class ShayariSubCategoryFragment extends Fragment {
         initDataStore();
 
         recyclerView = view.findViewById(R.id.list_shayari_category);
-        recyclerView.setLayoutManager(new GridLayoutManager(j1(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new ShayariCategoryAdapter(j1(), imageLoader);
+        adapter = new ShayariCategoryAdapter(requireActivity(), imageLoader);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onCategoryClicked);
         loadCategories();
@@ -113,12 +113,12 @@ public class ShayariSubCategoryFragment extends Fragment {
             // "-888" is the add-text entry. Every other id, including "-999" and a null id, goes
             // to openCategory.
             if (selectedCategory.id != null && selectedCategory.id.equalsIgnoreCase("-888")) {
-                if (j1() instanceof ShayariActivity) {
-                    ((ShayariActivity) j1()).openKeyboardDelayed();
+                if (requireActivity() instanceof ShayariActivity) {
+                    ((ShayariActivity) requireActivity()).openKeyboardDelayed();
                 }
             } else {
-                if (j1() instanceof ShayariActivity) {
-                    ((ShayariActivity) j1()).openCategory(selectedCategory.id);
+                if (requireActivity() instanceof ShayariActivity) {
+                    ((ShayariActivity) requireActivity()).openCategory(selectedCategory.id);
                 }
             }
         }
@@ -129,21 +129,21 @@ public class ShayariSubCategoryFragment extends Fragment {
      * stays empty.
      */
     private void fetchCategories() {
-        if (AppUtils.isNetworkAvailable(j1())) {
+        if (AppUtils.isNetworkAvailable(requireActivity())) {
             try {
                 // Any request still running for this context is cancelled first, so an older
                 // response cannot fill the list after a newer one starts.
                 if (httpClient != null) {
-                    httpClient.cancelRequests(j1(), true);
+                    httpClient.cancelRequests(requireActivity(), true);
                 }
                 httpClient = new AsyncHttpClient(true, 80, 443);
-                AppUtils.configureClient(j1(), httpClient);
-                httpClient.get(j1(), RequestHelper.getShayariCategoryUrl(), new CategoryResponseHandler());
+                AppUtils.configureClient(requireActivity(), httpClient);
+                httpClient.get(requireActivity(), RequestHelper.getLatestUrl(), new CategoryResponseHandler());
             } catch (Exception e) {
                 AppLogger.logException(e);
             }
         } else {
-            dialogHelper.showSettingsPrompt(j1(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            dialogHelper.showSettingsPrompt(requireActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -155,7 +155,7 @@ public class ShayariSubCategoryFragment extends Fragment {
         try {
             if (show) {
                 if (progressDialog == null) {
-                    progressDialog = new Dialog(j1());
+                    progressDialog = new Dialog(requireActivity());
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.custom_dialog_progress);
                     progressDialog.setCancelable(false);
@@ -214,14 +214,14 @@ public class ShayariSubCategoryFragment extends Fragment {
                     AppLogger.logDebug(logTag, "ShayariCategoryResponseHandler response:" + responseJson);
                     categoryType = new TypeToken<ArrayList<ShayariCategoryData>>() {
                     }.getType();
-                    categories = new JsonParser().fromJson(responseJson, categoryType);
+                    categories = new Gson().fromJson(responseJson, categoryType);
                     // The cache is written only when parsing yields a non-empty list. An empty or
                     // unparseable response never overwrites a good cached copy. A parse exception
                     // lands in the catch below.
                     if (categories != null && !categories.isEmpty()) {
                         displayList.clear();
                         displayList.addAll(categories);
-                        AppUtils.putPreference(j1(), "meta_data_shayari_category", responseJson);
+                        AppUtils.putString(requireActivity(), "meta_data_shayari_category", responseJson);
                     }
 
                     // Both entries are inserted at index 0, add-text first and favourites second.
@@ -240,7 +240,7 @@ public class ShayariSubCategoryFragment extends Fragment {
                     favouriteCategory.id = "-999";
                     favouriteCategory.name = getString(R.string.title_favourite_shayari);
                     displayList.add(0, favouriteCategory);
-                    adapter.setItems(displayList);
+                    adapter.setCategories(displayList);
                 }
             } catch (Exception e) {
                 AppLogger.logException(e);
@@ -259,11 +259,11 @@ public class ShayariSubCategoryFragment extends Fragment {
      * an empty or missing cache triggers fetchCategories.
      */
     private void loadCategories() {
-        responseJson = AppUtils.getPreference(j1(), "meta_data_shayari_category", "");
+        responseJson = AppUtils.getPreference(requireActivity(), "meta_data_shayari_category", "");
         if (responseJson != null && responseJson.length() > 0) {
             categoryType = new TypeToken<ArrayList<ShayariCategoryData>>() {
             }.getType();
-            categories = new JsonParser().fromJson(responseJson, categoryType);
+            categories = new Gson().fromJson(responseJson, categoryType);
             if (categories != null && !categories.isEmpty()) {
                 displayList.clear();
                 displayList.addAll(categories);
@@ -286,29 +286,29 @@ public class ShayariSubCategoryFragment extends Fragment {
 
             // This mirrors the onSuccess path, so cached and fetched data produce the same
             // ordering.
-            adapter.setItems(displayList);
+            adapter.setCategories(displayList);
         } else {
             fetchCategories();
         }
     }
 
     /**
-     * Drops the parsed data and detaches the adapter before super.p0(). super.p0() still runs if
+     * Drops the parsed data and detaches the adapter before super.onDestroyView(). super.onDestroyView() still runs if
      * any cleanup step throws.
      */
     @Override
-    public void p0() {
+    public void onDestroyView() {
         try {
             responseJson = null;
             categoryType = null;
             categories = null;
             displayList.clear();
-            adapter.clearItems();
+            adapter.clearCategories();
             recyclerView.removeAllViewsInLayout();
             recyclerView.setAdapter(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.p0();
+        super.onDestroyView();
     }
 }

@@ -1,0 +1,13 @@
+package com.android.objects;
+
+import com.zomato.photofilters.imageprocessors.Filter;
+
+/**
+ * One filter of the editor's filter list: its name, a thumbnail URI and the filter.
+ */
+public class FilterEffectItem {
+
+    public String filterName;
+    public String image;
+    public Filter filter;
+}

@@ -1,0 +1,26 @@
+package com.renlenex.mahadevphotoeditor.mahakalstatus.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs BackgroundTasks: onPreExecute at once, the work on a pool thread, the result back on the
+ * main thread.
+ */
+public class TaskExecutor {
+
+    private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
+
+    public static <P, Q, R> void execute(BackgroundTask<P, Q, R> task) {
+        task.onPreExecute();
+        POOL.execute(() -> {
+            Process.setThreadPriority(task.priority.threadPriority);
+            R result = task.doInBackground();
+            new Handler(Looper.getMainLooper()).post(() -> task.onPostExecute(result));
+        });
+    }
+}
