@@ -655,6 +655,9 @@ public class LocalBaseActivity extends AppCompatActivity {
                                             AppLogger.debug(tag, "Interstitial preloadGoogleInterstitialAd AdError Code:" + adError.getCode());
                                             AppLogger.debug(tag, "Interstitial preloadGoogleInterstitialAd AdError Message:" + adError.getMessage());
                                             AdHelper.recordAdFailure(getActivity());
+                                            if (LocalBaseActivity.this.resultCallback != null) {
+                                                LocalBaseActivity.this.resultCallback.onResult();
+                                            }
                                         }
 
                                         @Override
@@ -680,7 +683,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
     /**
      * resultCallback runs on every path, except when an interstitial is actually shown. In that
-     * case it is stored and runs only when the ad is dismissed.
+     * case it is stored and runs when the ad is dismissed or fails to show.
      */
     public void processDirectAd(AdResultCallback resultCallback, int isCheck) {
         try {

@@ -256,11 +256,11 @@ public class SplashActivity extends LocalBaseActivity {
                 }
 
                 AppLogger.debug(TAG, "UpdateAppData url:"
-                        + RequestHelper.getUploadUrl());
+                        + RequestHelper.getNewestUrl());
                 httpClient = new AsyncHttpClient(true, 80, 443);
                 AppUtils.configureClient(getActivity(), httpClient);
                 httpClient.post(getActivity(),
-                        RequestHelper.getUploadUrl(), params,
+                        RequestHelper.getNewestUrl(), params,
                         new UpdateResponseHandler(regId));
             } catch (Exception e) {
                 AppLogger.error(e);

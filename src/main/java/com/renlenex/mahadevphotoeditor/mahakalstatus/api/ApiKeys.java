@@ -126,6 +126,12 @@ public class ApiKeys {
     }
 
     String getBaseUrl() {
+        // The "content.base.url" setting points the app at another content server, such as the
+        // stand-in that the tests and the start command run on this machine.
+        String baseUrl = System.getProperty("content.base.url");
+        if (baseUrl != null) {
+            return baseUrl;
+        }
         return decode(new String(EncodedStrings.encodedBaseUrl));
     }
 
