@@ -3,9 +3,9 @@ package com.renlenex.mahadevphotoeditor.mahakalstatus.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.renlenex.mahadevphotoeditor.mahakalstatus.animator.PropertyAnimator;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.animator.PropertyAnimatorListener;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.animator.PropertyAnimatorListenerAdapter;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class AnimationSet {
 
-    final ArrayList<PropertyAnimator> animators = new ArrayList<>();
+    final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<>();
 
     /**
      * -1 means unset. start() only applies a duration of zero or more.
@@ -24,12 +24,12 @@ public class AnimationSet {
 
     private Interpolator interpolator;
 
-    PropertyAnimatorListener listener;
+    ViewPropertyAnimatorListener listener;
 
     private boolean started;
 
     // Reports the start once and the end after every animator has finished.
-    private final PropertyAnimatorListenerAdapter internalListener = new PropertyAnimatorListenerAdapter() {
+    private final ViewPropertyAnimatorListenerAdapter internalListener = new ViewPropertyAnimatorListenerAdapter() {
 
         // This is separate from the outer started flag. It lets the group's start be forwarded
         // once, on the first animator to start.
@@ -85,7 +85,7 @@ public class AnimationSet {
             return;
         }
 
-        for (PropertyAnimator animator : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
             animator.cancel();
         }
 
@@ -96,7 +96,7 @@ public class AnimationSet {
         started = false;
     }
 
-    public AnimationSet add(PropertyAnimator animator) {
+    public AnimationSet add(ViewPropertyAnimatorCompat animator) {
 
         // Animators added while the set is running are ignored.
         if (!started) {
@@ -107,7 +107,7 @@ public class AnimationSet {
     }
 
 
-    public AnimationSet playAfter(PropertyAnimator first, PropertyAnimator last) {
+    public AnimationSet playAfter(ViewPropertyAnimatorCompat first, ViewPropertyAnimatorCompat last) {
 
 
         animators.add(first);
@@ -141,7 +141,7 @@ public class AnimationSet {
     }
 
 
-    public AnimationSet setListener(PropertyAnimatorListener listener) {
+    public AnimationSet setListener(ViewPropertyAnimatorListener listener) {
 
         if (!started) {
             this.listener = listener;
@@ -157,7 +157,7 @@ public class AnimationSet {
             return;
         }
 
-        for (PropertyAnimator animator : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
 
             if (duration >= 0L) {
                 animator.setDuration(duration);

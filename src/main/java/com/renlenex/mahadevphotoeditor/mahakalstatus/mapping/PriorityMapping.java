@@ -2,7 +2,7 @@ package com.renlenex.mahadevphotoeditor.mahakalstatus.mapping;
 
 import android.util.SparseArray;
 
-import com.renlenex.mahadevphotoeditor.mahakalstatus.priority.Priority;
+import com.google.android.datatransport.Priority;
 
 import java.util.HashMap;
 

@@ -11,9 +11,10 @@ import android.os.Binder;
 import android.os.Process;
 
 import androidx.annotation.RecentlyNonNull;
+import androidx.core.util.Pair;
 
 import com.google.android.gms.common.util.PlatformVersion;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.core.Pair;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 /**
  * Thin wrapper over a Context for permission and package queries. It holds no state beyond that
@@ -59,13 +60,13 @@ public class PackageHelper {
   }
 
   /**
-   * A call from this process itself is delegated to InstantAppChecker. For other callers the check
+   * A call from this process itself is delegated to InstantApps. For other callers the check
    * needs Android O. Earlier versions, and a uid with no known name, report false.
    */
   public boolean isCallerInstantApp() {
       String nameForUid;
       if (Binder.getCallingUid() == Process.myUid()) {
-          return InstantAppChecker.isInstantApp(this.context);
+          return InstantApps.isInstantApp(this.context);
       }
       if (!PlatformVersion.isAtLeastO() || (nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid())) == null) {
           return false;

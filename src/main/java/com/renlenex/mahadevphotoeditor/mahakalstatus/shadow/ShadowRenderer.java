@@ -157,9 +157,9 @@ public class ShadowRenderer {
 	 * All three gradient colors come from this base color, and shadowPaint uses the start color.
 	 */
 	public void setBaseColor(int color) {
-		shadowStartColor = com.renlenex.mahadevphotoeditor.mahakalstatus.s.a.d(color, 68);
-		shadowMiddleColor = com.renlenex.mahadevphotoeditor.mahakalstatus.s.a.d(color, 20);
-		shadowEndColor = com.renlenex.mahadevphotoeditor.mahakalstatus.s.a.d(color, 0);
+		shadowStartColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
+		shadowMiddleColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
+		shadowEndColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
 		shadowPaint.setColor(shadowStartColor);
 	}
 }

@@ -2,7 +2,7 @@ package com.renlenex.mahadevphotoeditor.mahakalstatus.threading;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.common.internal.h;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -17,7 +17,7 @@ public class NamedThreadFactory implements ThreadFactory {
     private final String threadName;
 
     public NamedThreadFactory(@RecentlyNonNull String threadName) {
-        h.j(threadName, "Name must not be null");
+        Preconditions.checkNotNull(threadName, "Name must not be null");
         this.threadName = threadName;
     }
 

@@ -9,16 +9,14 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.color.ThemeColorUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.res.ThemeAttrs;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.res.ThemeStyleable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.res.ThemeStyles;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.theme.ThemeOverlay;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.tint.TintResources;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public class MaterialRadioButton extends AppCompatRadioButton {
 
-    private static final int DEF_STYLE_RES = ThemeStyles.radioButtonWidgetStyle;
+    private static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
     /**
      * The order here must match the colors array. ColorStateList uses the first entry that
      * matches, and a negated attribute means that state must be absent.
@@ -34,7 +32,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     private boolean useMaterialThemeColors;
 
     public MaterialRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, ThemeAttrs.radioButtonStyle);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     /**
@@ -43,17 +41,17 @@ public class MaterialRadioButton extends AppCompatRadioButton {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (tintList == null) {
-            int colorControlActivated = ThemeColorUtils.resolveColor(this, ThemeAttrs.colorControlActivated);
-            int colorControlNormal = ThemeColorUtils.resolveColor(this, ThemeAttrs.colorControlNormal);
-            int colorSurface = ThemeColorUtils.resolveColor(this, ThemeAttrs.colorSurface);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorControlNormal = MaterialColors.getColor(this, R.attr.colorControlNormal);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[][] states = ENABLED_CHECKED_STATES;
             int[] colors = new int[states.length];
             int i = 0;
-            colors[i++] = ThemeColorUtils.blendColors(colorSurface, colorControlActivated, 1f);
-            colors[i++] = ThemeColorUtils.blendColors(colorSurface, colorControlNormal, 0.54f);
-            colors[i++] = ThemeColorUtils.blendColors(colorSurface, colorControlNormal, 0.38f);
-            colors[i++] = ThemeColorUtils.blendColors(colorSurface, colorControlNormal, 0.38f);
+            colors[i++] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+            colors[i++] = MaterialColors.layer(colorSurface, colorControlNormal, 0.54f);
+            colors[i++] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
+            colors[i++] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
 
             tintList = new ColorStateList(states, colors);
         }
@@ -87,22 +85,22 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped before super. Attributes are then read from getContext() so that
         // the overlay theme applies to them.
-        super(ThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
         Context context2 = getContext();
 
         TypedArray a =
                 ThemeEnforcement.obtainStyledAttributes(
-                        context2, attrs, ThemeStyleable.radioButtonAttrs,
+                        context2, attrs, R.styleable.MaterialRadioButton,
                         defStyleAttr, DEF_STYLE_RES);
 
-        if (a.hasValue(ThemeStyleable.radioButtonTint)) {
+        if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
             CompoundButtonCompat.setButtonTintList(
-                    this, TintResources.getColorStateList(context2, a, ThemeStyleable.radioButtonTint));
+                    this, MaterialResources.getColorStateList(context2, a, R.styleable.MaterialRadioButton_buttonTint));
         }
 
         // Only the flag is stored here. The tint itself is applied in onAttachedToWindow.
-        useMaterialThemeColors = a.getBoolean(ThemeStyleable.radioButtonUseMaterialThemeColors, false);
+        useMaterialThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
         a.recycle();
     }

@@ -1,0 +1,7 @@
+package com.renlenex.mahadevphotoeditor.mahakalstatus.target;
+
+/**
+ * What a RangedAction applies to.
+ */
+public interface ActionTarget {
+}
