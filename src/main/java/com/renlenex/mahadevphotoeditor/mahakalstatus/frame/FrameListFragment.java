@@ -1,6 +1,8 @@
 package com.renlenex.mahadevphotoeditor.mahakalstatus.frame;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,11 +91,12 @@ public class FrameListFragment extends Fragment {
                 categories.addAll(parsedCategories);
             }
             // An index past the end of the list, including any index when the list is empty,
-            // leaves this screen through requireActivity().onBackPressed().
+            // leaves this screen through onBackPressed(), posted because the fragment manager is
+            // still adding this screen.
             if (categories.size() > position) {
                 loadFrames(categories.get(position));
             } else {
-                requireActivity().onBackPressed();
+                new Handler(Looper.getMainLooper()).post(requireActivity()::onBackPressed);
             }
         }
     }
