@@ -444,9 +444,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("icon_url", icon_url);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                // Extras do not take part in PendingIntent matching. An unsent PendingIntent for
-                // the same activity and request code 0 is returned as-is, with its earlier extras.
-                PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                // Extras do not take part in PendingIntent matching, so an unsent PendingIntent for
+                // the same activity and request code 0 gets this push's extras.
+                PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 if (builder != null) {
                     builder.setContentIntent(pendingIntent);
