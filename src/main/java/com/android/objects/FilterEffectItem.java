@@ -10,4 +10,10 @@ public class FilterEffectItem {
     public String filterName;
     public String image;
     public Filter filter;
+
+    public FilterEffectItem(String filterName, String image, Filter filter) {
+        this.filterName = filterName;
+        this.image = image;
+        this.filter = filter;
+    }
 }
