@@ -532,8 +532,7 @@ public class IdeasDetailFragment extends Fragment {
             ((IdeasActivity) requireActivity()).setShareMenuVisible(false);
         }
 
-        // "image_data" seeds currentIdea; showCurrentImage replaces it when image_position falls
-        // inside the list.
+        // "image_data" seeds currentIdea; the list is then not loaded, so it stays the one shown.
         if (getArguments() != null && getArguments().containsKey("image_data")) {
             String imageListJson = getArguments().getString("image_data");
             Gson parser = new Gson();
@@ -570,8 +569,11 @@ public class IdeasDetailFragment extends Fragment {
         ((TextView) view.findViewById(R.id.img_right_arrow)).setOnClickListener(clickListener);
         ((TextView) view.findViewById(R.id.img_left_arrow)).setOnClickListener(clickListener);
 
-        // The list must be loaded before showCurrentImage, which indexes it by imagePosition.
-        loadIdeasList(requireActivity());
+        // The list must be loaded before showCurrentImage, which indexes it by imagePosition. A
+        // notified idea ("image_data") is shown alone, not replaced by list item 0.
+        if (getArguments() == null || !getArguments().containsKey("image_data")) {
+            loadIdeasList(requireActivity());
+        }
         showCurrentImage();
         return view;
     }

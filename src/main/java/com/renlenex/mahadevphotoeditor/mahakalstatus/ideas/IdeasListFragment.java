@@ -178,6 +178,8 @@ public class IdeasListFragment extends Fragment {
                 // callbacks cannot start a second request for the same offset; it is switched back
                 // on only after a full page arrives.
                 disableLoadMore();
+                // A failed request leaves no body, so the previous page is not parsed again.
+                responseBody = null;
                 // Any request still running from an earlier page is cancelled before a new client
                 // replaces it.
                 if (httpClient != null) {
@@ -294,7 +296,8 @@ public class IdeasListFragment extends Fragment {
         public void onFinish() {
             super.onFinish();
             // onFinish runs after both onSuccess and onFailure. fetchNextPage turned load-more
-            // off, so this branch parses whatever responseBody holds on a background task.
+            // off, so this branch parses this request's body (null after a failure) on a
+            // background task.
             if (!getCanLoadMore()) {
                 TaskExecutor.execute(new RemoteIdeasFetchTask());
             } else
