@@ -37,8 +37,8 @@ public class ShayariActivity extends LocalBaseActivity
     private boolean openedFromNotification = false;
 
     /**
-     * Read from the "is_select" extra and passed on to every fragment bundle and to the keyboard
-     * intent, so the whole flow sees the same mode.
+     * Read from the "is_select" extra and passed on to every fragment bundle, so the whole flow
+     * sees the same mode.
      */
     private boolean isSelectMode = false;
 
@@ -51,7 +51,8 @@ public class ShayariActivity extends LocalBaseActivity
     private void openKeyboard()
     {
         Intent resultIntent = new Intent(getActivity(), CustomKeyboardActivity.class);
-        resultIntent.putExtra("is_select", isSelectMode);
+        // The keyboard starts from the text the caller handed in under the keyboard's own name.
+        resultIntent.putExtra("editor_text_arg", getIntent().getStringExtra("editor_text_arg"));
         startActivityForResult(resultIntent, 888);
     }
 

@@ -46,8 +46,7 @@ public class ShayariDetailsFragment extends Fragment {
     private void showCurrentShayari() {
         AppLogger.debug(logTag, "shayariData.size():" + shayariList.size());
         AppLogger.debug(logTag, "status_position:" + position);
-        // When position lies outside the loaded list, currentShayari keeps its earlier value, such
-        // as the item parsed from the arguments, so that item is still shown.
+        // When position lies outside the loaded list, currentShayari keeps its earlier value.
         if (shayariList.size() > position) {
             currentShayari = shayariList.get(position);
         }
@@ -202,8 +201,11 @@ public class ShayariDetailsFragment extends Fragment {
         final TextView prevButton = view.findViewById(R.id.img_left_arrow);
         prevButton.setOnClickListener(clickListener);
 
-        // The list must be loaded before showing, so that position can select its item.
-        loadShayaris(requireActivity());
+        // The list must be loaded before showing, so that position can select its item. An item
+        // from a push is shown alone: the list the app still holds belongs to an earlier screen.
+        if (currentShayari == null) {
+            loadShayaris(requireActivity());
+        }
         showCurrentShayari();
         return view;
     }

@@ -130,6 +130,8 @@ public class ShayariListFragment extends Fragment {
 
                 // Paging is turned off until RemoteLoadTask decides whether more pages exist.
                 stopLoading();
+                // A failed request leaves no body, so the previous page is not parsed again.
+                responseBody = null;
                 // Arguments after the first are the HTTP and HTTPS ports.
                 httpClient = new AsyncHttpClient(false, 80, 443);
                 AppUtils.configureClient(requireActivity(), httpClient);

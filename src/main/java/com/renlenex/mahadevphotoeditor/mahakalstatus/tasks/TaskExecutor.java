@@ -19,7 +19,10 @@ public class TaskExecutor {
         task.onPreExecute();
         POOL.execute(() -> {
             Process.setThreadPriority(task.priority.threadPriority);
-            R result = task.doInBackground();
+            // No arguments: an empty varargs array here would be an Object[], which a subclass's
+            // doInBackground(Void...) cannot take.
+            @SuppressWarnings("unchecked")
+            R result = task.doInBackground((P[]) null);
             new Handler(Looper.getMainLooper()).post(() -> task.onPostExecute(result));
         });
     }
