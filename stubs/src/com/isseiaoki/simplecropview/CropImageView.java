@@ -106,7 +106,7 @@ public class CropImageView extends ImageView {
         }, "CropImageView-load").start();
     }
 
-    /** ROTATE_90D turns the held bitmap by +90 degrees, ROTATE_M90D by -90, and shows it. */
+    /** ROTATE_90D turns the held bitmap a quarter turn clockwise (+90), ROTATE_M90D counter-clockwise, and shows it. */
     public void rotateImage(RotateDegrees degrees) {
         if (source == null) {
             return;

@@ -376,10 +376,10 @@ public class CropActivity extends LocalBaseActivity {
             cropImageView.setCropMode(CropImageView.CropMode.FREE);
             return true;
         } else if (itemId == R.id.img_rotate_clockwise) {
-            cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
+            cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
             return true;
         } else if (itemId == R.id.img_rotate_counter_clockwise) {
-            cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
+            cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
             return true;
         }
         return super.onOptionsItemSelected(item);

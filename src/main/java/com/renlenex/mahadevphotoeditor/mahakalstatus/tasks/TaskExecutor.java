@@ -15,11 +15,13 @@ public class TaskExecutor {
 
     private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
 
-    public static <P, Q, R> void execute(BackgroundTask<P, Q, R> task) {
+    /** The call site makes params an array of the task's own Params type, as doInBackground casts it. */
+    @SafeVarargs
+    public static <P, Q, R> void execute(BackgroundTask<P, Q, R> task, P... params) {
         task.onPreExecute();
         POOL.execute(() -> {
             Process.setThreadPriority(task.priority.threadPriority);
-            R result = task.doInBackground();
+            R result = task.doInBackground(params);
             new Handler(Looper.getMainLooper()).post(() -> task.onPostExecute(result));
         });
     }
