@@ -8,11 +8,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.ContentServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,12 +27,24 @@ import java.util.function.BooleanSupplier;
  */
 public class AppTestSupport {
 
+    /**
+     * Also forgets the folders FileProvider keeps in a static map: each test has its own files folder.
+     */
     public static String startServer() {
         try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
             return ContentServer.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static SplashActivity openHome() {
+        SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return home;
     }
 
     public static Context context() {

@@ -1,5 +1,6 @@
 package com.belrano.photofames;
 
+import static com.belrano.photofames.AppTestSupport.openHome;
 import static com.belrano.photofames.AppTestSupport.prefs;
 import static com.belrano.photofames.AppTestSupport.setOnline;
 import static com.belrano.photofames.AppTestSupport.startServer;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /**
  * The frames flow: the home menu's Photo Frame button, the category grid, a category's frames,
@@ -47,12 +47,6 @@ public class FramesTest {
     @Before
     public void setUp() {
         base = startServer();
-    }
-
-    private static SplashActivity openHome() {
-        SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return home;
     }
 
     /** Taps Photo Frame on the home menu and starts the screen it asks for. */

@@ -1,6 +1,7 @@
 package com.belrano.photofames;
 
 import static com.belrano.photofames.AppTestSupport.context;
+import static com.belrano.photofames.AppTestSupport.openHome;
 import static com.belrano.photofames.AppTestSupport.prefs;
 import static com.belrano.photofames.AppTestSupport.setOnline;
 import static com.belrano.photofames.AppTestSupport.startServer;
@@ -23,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -42,11 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * The backgrounds gallery, the crop screen, the album of saved pictures and the share screen,
@@ -58,19 +55,8 @@ public class GalleryTest {
     private String base;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         base = startServer();
-        // FileProvider keeps its roots in a static map, made from the first test's files folder;
-        // each test has its own folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    private static SplashActivity openHome() {
-        SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return home;
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -1,5 +1,6 @@
 package com.belrano.photofames;
 
+import static com.belrano.photofames.AppTestSupport.openHome;
 import static com.belrano.photofames.AppTestSupport.prefs;
 import static com.belrano.photofames.AppTestSupport.setOnline;
 import static com.belrano.photofames.AppTestSupport.startServer;
@@ -47,12 +48,6 @@ public class HomeTest {
     @Before
     public void setUp() {
         startServer();
-    }
-
-    private static SplashActivity openHome() {
-        SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return home;
     }
 
     /** A reply stored by an earlier start, fresh enough to be reused. */

@@ -1,6 +1,7 @@
 package com.belrano.photofames;
 
 import static com.belrano.photofames.AppTestSupport.context;
+import static com.belrano.photofames.AppTestSupport.openHome;
 import static com.belrano.photofames.AppTestSupport.prefs;
 import static com.belrano.photofames.AppTestSupport.setOnline;
 import static com.belrano.photofames.AppTestSupport.startServer;
@@ -62,12 +63,6 @@ public class ServicesTest {
     @Before
     public void setUp() {
         base = startServer();
-    }
-
-    private static SplashActivity openHome() {
-        SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return home;
     }
 
     /** A reply stored by an earlier start, fresh enough to be reused without a request. */
