@@ -306,14 +306,15 @@ public class ServicesTest {
         IdeasData idea = new IdeasData();
         idea.id = "3";
         idea.name = "rose";
-        idea.width = "300";
-        idea.height = "200";
-        idea.hash = "ab12";
+        idea.width = "60";
+        idea.height = "80";
+        idea.hash = "flo01";
         push("title", "Idea", "message", "See it", "app_url", ownStoreLink(), "icon_url", new Gson().toJson(idea));
         tapped = tapPosted("Idea");
         assertEquals(IdeasActivity.class.getName(), tapped.getComponent().getClassName());
         assertEquals("notify_open", tapped.getStringExtra("notify_open"));
-        assertEquals("ab12", new Gson().fromJson(tapped.getStringExtra("image_data"), IdeasData.class).hash);
+        assertEquals(80, picture(posted()).getHeight());
+        assertEquals("flo01", new Gson().fromJson(tapped.getStringExtra("image_data"), IdeasData.class).hash);
     }
 
     // Job 5: the update prompt.
