@@ -1,6 +1,8 @@
 package com.belrano.photofames;
 
+import static com.belrano.photofames.AppTestSupport.alertTitle;
 import static com.belrano.photofames.AppTestSupport.context;
+import static com.belrano.photofames.AppTestSupport.latestAlert;
 import static com.belrano.photofames.AppTestSupport.openHome;
 import static com.belrano.photofames.AppTestSupport.prefs;
 import static com.belrano.photofames.AppTestSupport.setOnline;
@@ -21,9 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,10 +78,6 @@ public class GalleryTest {
 
     private static int items(RecyclerView list) {
         return list.getAdapter().getItemCount();
-    }
-
-    private static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Presses a button of the dialog on screen; its answer arrives through the main looper. */
@@ -240,7 +235,7 @@ public class GalleryTest {
         BackgroundsGalleryActivity empty = open(BackgroundsGalleryActivity.class, new Intent(context(), BackgroundsGalleryActivity.class));
         assertEquals(0, items(empty.findViewById(R.id.list_shayari_gallery)));
         assertEquals(context().getString(R.string.title_connection),
-                String.valueOf(((TextView) latestAlert().findViewById(androidx.appcompat.R.id.alertTitle)).getText()));
+                alertTitle(latestAlert()));
     }
 
     /** Home → My Work: the album as the home screen starts it, its list loaded. */
@@ -309,7 +304,7 @@ public class GalleryTest {
         setOnline(false);
         row.findViewById(R.id.img_share).performClick();
         assertEquals(context().getString(R.string.title_connection),
-                String.valueOf(((TextView) latestAlert().findViewById(androidx.appcompat.R.id.alertTitle)).getText()));
+                alertTitle(latestAlert()));
         ShareActivity share = open(ShareActivity.class, new Intent(context(), ShareActivity.class).putExtra("image_uri", path));
         ((BottomNavigationView) share.findViewById(R.id.navigation_share)).setSelectedItemId(R.id.img_share);
         assertNull(shadowOf(album).getNextStartedActivity());

@@ -1,5 +1,7 @@
 package com.belrano.photofames;
 
+import static com.belrano.photofames.AppTestSupport.alertTitle;
+import static com.belrano.photofames.AppTestSupport.latestAlert;
 import static com.belrano.photofames.AppTestSupport.openHome;
 import static com.belrano.photofames.AppTestSupport.prefs;
 import static com.belrano.photofames.AppTestSupport.setOnline;
@@ -7,12 +9,10 @@ import static com.belrano.photofames.AppTestSupport.startServer;
 import static com.belrano.photofames.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -60,16 +60,6 @@ public class HomeTest {
 
     private static int moreApps(Activity home) {
         return ((RecyclerView) home.findViewById(R.id.list_more_apps)).getAdapter().getItemCount();
-    }
-
-    private static AlertDialog latestAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return (AlertDialog) dialog;
-    }
-
-    private static String alertTitle(AlertDialog dialog) {
-        return String.valueOf(((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText());
     }
 
     @Test

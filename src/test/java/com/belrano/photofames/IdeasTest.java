@@ -1,6 +1,8 @@
 package com.belrano.photofames;
 
+import static com.belrano.photofames.AppTestSupport.alertTitle;
 import static com.belrano.photofames.AppTestSupport.context;
+import static com.belrano.photofames.AppTestSupport.latestAlert;
 import static com.belrano.photofames.AppTestSupport.prefs;
 import static com.belrano.photofames.AppTestSupport.setOnline;
 import static com.belrano.photofames.AppTestSupport.startServer;
@@ -112,11 +114,6 @@ public class IdeasTest {
         idea.height = "80";
         idea.hash = hash;
         return idea;
-    }
-
-    private static String alertTitle() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return String.valueOf(((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText());
     }
 
     @Test
@@ -239,7 +236,7 @@ public class IdeasTest {
     public void offlineWithNothingStoredShowsTheConnectionPrompt() {
         setOnline(false);
         IdeasActivity ideas = openIdeas(new Intent(context(), IdeasActivity.class));
-        assertEquals(ideas.getString(R.string.title_connection), alertTitle());
+        assertEquals(ideas.getString(R.string.title_connection), alertTitle(latestAlert()));
         assertEquals(0, list(ideas, R.id.list_ideas_category).getAdapter().getItemCount());
     }
 
