@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.ContentServer;
@@ -25,7 +26,7 @@ import java.time.Duration;
 /**
  * The host of the start command (not a test): starts the content stand-in, then the app's launcher
  * activity under Robolectric with the app's own Application, lets it run into the home screen and
- * load from the stand-in, prints the texts on screen and writes target/home.png.
+ * load from the stand-in, prints the texts on screen and draws its whole content to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,8 +47,9 @@ public class StartHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        View screen = home.getWindow().getDecorView();
-        print(screen);
+        print(home.getWindow().getDecorView());
+        // The home menu scrolls on a small screen: its whole content is drawn.
+        View screen = ((ScrollView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {

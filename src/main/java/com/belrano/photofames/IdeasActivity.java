@@ -323,6 +323,7 @@ public class IdeasActivity extends LocalBaseActivity {
         getMenuInflater().inflate(R.menu.menu_ideas_details, menu);
         // optionsMenu is kept for setShareMenuVisible, which does nothing until this has run.
         optionsMenu = menu;
+        setShareMenuVisible(getSupportFragmentManager().findFragmentByTag(IdeasDetailFragment.getFragmentName()) == null);
 
 
         return true;

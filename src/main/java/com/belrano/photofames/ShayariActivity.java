@@ -318,6 +318,7 @@ public class ShayariActivity extends LocalBaseActivity
         // Kept so setShareMenuVisible can toggle items. Until the menu is created, that call does
         // nothing.
         optionsMenu = menu;
+        setShareMenuVisible(getSupportFragmentManager().findFragmentByTag(ShayariDetailsFragment.getFragmentTag()) == null);
         return true;
     }
 

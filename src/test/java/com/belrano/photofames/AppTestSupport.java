@@ -3,6 +3,7 @@ package com.belrano.photofames;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -60,6 +61,12 @@ public class AppTestSupport {
 
     public static String alertTitle(AlertDialog dialog) {
         return String.valueOf(((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText());
+    }
+
+    /** Whether the action bar shows the menu item. */
+    public static boolean inActionBar(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(androidx.appcompat.R.id.action_bar).findViewById(id) != null;
     }
 
     public static Context context() {

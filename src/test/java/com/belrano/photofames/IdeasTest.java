@@ -2,6 +2,7 @@ package com.belrano.photofames;
 
 import static com.belrano.photofames.AppTestSupport.alertTitle;
 import static com.belrano.photofames.AppTestSupport.context;
+import static com.belrano.photofames.AppTestSupport.inActionBar;
 import static com.belrano.photofames.AppTestSupport.latestAlert;
 import static com.belrano.photofames.AppTestSupport.prefs;
 import static com.belrano.photofames.AppTestSupport.setOnline;
@@ -156,7 +157,9 @@ public class IdeasTest {
     @Test
     public void anIdeaOpensItsPictureAndBackWalksToTheCategoriesThenLeaves() {
         IdeasActivity ideas = openCategories();
+        assertFalse(inActionBar(ideas, R.id.img_share));
         View detail = openDetail(ideas, 1);
+        assertTrue(inActionBar(ideas, R.id.img_edit_image));
         assertEquals(ideas.getString(R.string.button_download), String.valueOf(((TextView) detail.findViewById(R.id.img_download)).getText()));
 
         ideas.onBackPressed();
@@ -216,13 +219,15 @@ public class IdeasTest {
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         IdeasActivity ideas = openIdeas(started.intent);
         waitFor(() -> list(ideas, R.id.list_ideas_category).getAdapter().getItemCount() == 3);
-        openDetail(ideas, 1);
+        TextView next = openDetail(ideas, 1).findViewById(R.id.img_left_arrow);
+        assertEquals(ideas.getString(R.string.button_next), String.valueOf(next.getText()));
+        next.performClick();
 
         shadowOf(ideas).clickMenuItem(R.id.img_edit_image);
         assertTrue(ideas.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(ideas).getResultCode());
         Intent result = shadowOf(ideas).getResultIntent();
-        String picture = RequestHelper.getThumbnailUrl(idea("102", "rose", "flo02"));
+        String picture = RequestHelper.getThumbnailUrl(idea("103", "rose", "flo03"));
         assertEquals(picture, result.getStringExtra("image_path"));
 
         shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, result);
@@ -273,6 +278,7 @@ public class IdeasTest {
         IdeasActivity ideas = openIdeas(intent);
         assertTrue(shown(ideas) instanceof IdeasDetailFragment);
         waitFor(() -> ((ImageView) shown(ideas).requireView().findViewById(R.id.imgFullPhoto)).getDrawable() != null);
+        assertTrue(inActionBar(ideas, R.id.img_share));
 
         shadowOf(ideas).clickMenuItem(R.id.img_edit_image);
         assertEquals(RequestHelper.getThumbnailUrl(pushed), shadowOf(ideas).getResultIntent().getStringExtra("image_path"));

@@ -1,6 +1,7 @@
 package com.belrano.photofames;
 
 import static com.belrano.photofames.AppTestSupport.context;
+import static com.belrano.photofames.AppTestSupport.inActionBar;
 import static com.belrano.photofames.AppTestSupport.prefs;
 import static com.belrano.photofames.AppTestSupport.setOnline;
 import static com.belrano.photofames.AppTestSupport.startServer;
@@ -208,11 +209,13 @@ public class ShayariTest {
         ShayariActivity activity = open(false);
         openCategory(activity, 4, 1);
         waitFor(() -> count(activity, R.id.list_shayari) == 20);
+        assertFalse(inActionBar(activity, R.id.img_share));
         View first = row(activity, R.id.list_shayari, 0);
         assertEquals(0x7f0800a5, topDrawableId(button(first, R.id.img_favourite)));
         first.findViewById(R.id.lay_my_shayari).performClick();
         idle();
         View details = details(activity);
+        assertTrue(inActionBar(activity, R.id.img_edit_image));
         assertEquals(LOVE_1, String.valueOf(((TextView) details.findViewById(R.id.txt_shayari)).getText()));
 
         details.findViewById(R.id.img_copy_to_clipboard).performClick();
@@ -243,6 +246,11 @@ public class ShayariTest {
         idle();
         assertEquals(0x7f0800a5, topDrawableId(button(row(again, R.id.list_shayari, 0), R.id.img_favourite)));
         assertTrue(new CacheCleaner(context()).getFavourites().isEmpty());
+
+        TextView next = details.findViewById(R.id.img_left_arrow);
+        assertEquals(context().getString(R.string.button_next), String.valueOf(next.getText()));
+        next.performClick();
+        assertEquals("Love line 2\nand the second line", String.valueOf(((TextView) details.findViewById(R.id.txt_shayari)).getText()));
     }
 
     @Test
@@ -319,6 +327,7 @@ public class ShayariTest {
                 .putExtra("shayari_data", new Gson().toJson(pushed)).putExtra("notify_open", "notify_open");
         ShayariActivity activity = open(intent);
         View details = details(activity);
+        assertTrue(inActionBar(activity, R.id.img_share));
         assertEquals("From the push", String.valueOf(((TextView) details.findViewById(R.id.txt_shayari)).getText()));
         details.findViewById(R.id.img_favourite).performClick();
         assertTrue(new CacheCleaner(context()).isFavourite(pushed));
