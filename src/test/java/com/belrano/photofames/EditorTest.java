@@ -6,13 +6,17 @@ import static com.belrano.photofames.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -33,15 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The photo editor and the photo frame screen: opened from the home menu's results, the pickers,
- * text, filters, saving and handing on to the share screen.
+ * text, filters, the frame's picture from the device, saving and handing on to the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -275,5 +283,39 @@ public class EditorTest {
         assertTrue(AppUtils.getSavedImages(frame).contains(share.getStringExtra("image_uri")));
         shadowOf(frame).receiveResult(share, Activity.RESULT_OK, null);
         assertTrue(frame.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureFromTheDeviceGoesUnderTheFrameAndIsSavedWithIt() throws Exception {
+        PhotoFrameActivity frame = open(PhotoFrameActivity.class, new Intent(AppTestSupport.context(), PhotoFrameActivity.class)
+                .putExtra("frame_path", url("frames/set1/1.png")));
+        ImageView picture = frame.findViewById(R.id.img_picture);
+        shadowOf(frame).clickMenuItem(R.id.menu_picture);
+        ShadowActivity.IntentForResult pick = shadowOf(frame).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        shadowOf(frame).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(picture.getDrawable());
+
+        File file = new File(frame.getCacheDir(), "mine.png");
+        Bitmap mine = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        mine.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            mine.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(frame).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitForPixel(picture, 20, 20, Color.BLUE);
+        waitForPixel(frame.findViewById(R.id.img_edit_frame), 1, 1, Color.rgb(200, 40, 40));
+
+        shadowOf(frame).clickMenuItem(R.id.menu_save);
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(shadowOf(frame).getNextStartedActivity().getStringExtra("image_uri"))) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        // The frame's edge covers the picture; its transparent middle shows it.
+        assertEquals(Color.rgb(200, 40, 40), saved.getPixel(1, saved.getHeight() / 2));
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 }

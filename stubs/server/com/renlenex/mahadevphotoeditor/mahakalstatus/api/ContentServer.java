@@ -58,17 +58,18 @@ public class ContentServer {
     }
 
     /**
-     * Starts the server once and points the app at it; returns its base URL.
+     * Starts the server once and points the app at it; returns its base URL. Each Robolectric
+     * sandbox has its own copy of this class and server, so the app is pointed again on each call.
      */
     public static synchronized String start() throws Exception {
         if (baseUrl == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            System.setProperty("content.base.url", baseUrl);
             ContentServer content = new ContentServer(new File(System.getProperty("content.data", "stubs/data")));
             server.createContext("/", content::handle);
             server.start();
         }
+        System.setProperty("content.base.url", baseUrl);
         return baseUrl;
     }
 
