@@ -246,9 +246,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setDoInput(true);
                         connection.connect();
-                        InputStream input = connection.getInputStream();
-
-                        bitmap = BitmapFactory.decodeStream(input);
+                        try (InputStream input = connection.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(input);
+                        } finally {
+                            connection.disconnect();
+                        }
 
                     } else {
                         // The icon field may carry a JSON payload describing a story or an idea
@@ -270,9 +272,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                     connection.setDoInput(true);
                                     connection.connect();
-                                    InputStream input = connection.getInputStream();
-
-                                    bitmap = BitmapFactory.decodeStream(input);
+                                    try (InputStream input = connection.getInputStream()) {
+                                        bitmap = BitmapFactory.decodeStream(input);
+                                    } finally {
+                                        connection.disconnect();
+                                    }
 
                                 }
                                 // Returns whether or not an image was fetched, so a payload with
@@ -294,9 +298,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                     connection.setDoInput(true);
                                     connection.connect();
-                                    InputStream input = connection.getInputStream();
-
-                                    bitmap = BitmapFactory.decodeStream(input);
+                                    try (InputStream input = connection.getInputStream()) {
+                                        bitmap = BitmapFactory.decodeStream(input);
+                                    } finally {
+                                        connection.disconnect();
+                                    }
 
                                 }
                                 return null;

@@ -36,9 +36,9 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -230,7 +230,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                     httpClient.cancelRequests(getActivity(), true);
                 }
 
-                httpClient = new AsyncHttpClient(true, 80, 443);
+                httpClient = new AsyncHttpClient(false, 80, 443);
                 AppUtils.configureClient(getActivity(), httpClient);
                 httpClient.get(getActivity(), RequestHelper.getCategoryUrl(), new CategoryResponseHandler());
             } catch (Exception ignored) {
@@ -303,6 +303,12 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
         // The cleanup is wrapped in try/catch so that super.onDestroy() always runs even if a view
         // or adapter throws.
         try {
+            if (httpClient != null) {
+                httpClient.cancelRequests(getActivity(), true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             categoryJson = null;
             categoryType = null;
             parsedCategories = null;
@@ -450,10 +456,10 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
         File dir = null;
         try {
             dir = AppUtils.createImageFile(getActivity());
-            FileOutputStream fos = new FileOutputStream(dir);
-            fos.write(bytes.toByteArray());
-            AppUtils.notifyFileSaved(getActivity(),dir);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(dir)) {
+                fos.write(bytes.toByteArray());
+                AppUtils.notifyFileSaved(getActivity(),dir);
+            }
             result = dir.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -487,12 +493,14 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                     if (data.getData() != null) {
                         final Uri imageUri = data.getData();
                         final String imagePath;
-                        try {
+                        try (InputStream picked = getContentResolver().openInputStream(imageUri)) {
                             // The picked image is decoded and written to a new app file, so the
                             // crop screen gets a plain file path instead of a content Uri.
-                            imagePath = saveBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)));
+                            imagePath = saveBitmap(BitmapFactory.decodeStream(picked));
                             pickedFile = new File(imagePath);
-                        } catch (FileNotFoundException e) {
+                        } catch (Exception e) {
+                            // Content that is missing or no picture leaves nothing to crop.
+                            pickedFile = null;
                             e.printStackTrace();
                         }
                     }

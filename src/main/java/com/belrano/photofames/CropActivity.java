@@ -35,8 +35,8 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Loads one image into the crop view and returns the source path and the cropped PNG path to the
@@ -153,7 +153,7 @@ public class CropActivity extends LocalBaseActivity {
 
     /**
      * Used for local paths outside the app's own storage. Only a regular file is scanned, and
-     * loading continues in the scan callback.
+     * loading continues in the scan callback; anything else is reported as a failed load.
      */
     private void scanAndLoadFile() {
         AppLogger.logDebug(logTag, "file_path:" + imagePath);
@@ -164,6 +164,9 @@ public class CropActivity extends LocalBaseActivity {
                 // The scan callback can arrive off the main thread. That is why loadScannedImage
                 // posts the crop-view load with runOnUiThread.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{imageFile.toString()}, null, (path, uri) -> loadScannedImage(imageFile, path, uri));
+            } else {
+                showProgress(false);
+                toastHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
             }
         } catch (Exception e) {
             AppLogger.logError(e);
@@ -201,9 +204,9 @@ public class CropActivity extends LocalBaseActivity {
         //Save File
         final Bitmap croppedBitmap = cropImageView.getCroppedBitmap();
 
-        try {
-            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(croppedFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(croppedFile)) {
+            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         String cropFilePath = croppedFile.getAbsolutePath();

@@ -67,12 +67,12 @@ public class FrameActivity extends LocalBaseActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        // Drop the fragment left in the container from the saved state
+        // Drop the screens and back stack entries left from the saved state
         if (savedInstanceState != null) {
             getSupportFragmentManager().executePendingTransactions();
             final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
-                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
         // Runs on every create, including after recreation, so the category screen is always the

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
@@ -296,7 +297,7 @@ public class IdeasActivity extends LocalBaseActivity {
             getSupportFragmentManager().executePendingTransactions();
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (f != null) {
-                getSupportFragmentManager().beginTransaction().remove(f).commit();
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
 

@@ -114,6 +114,9 @@ public class LocalBaseActivity extends AppCompatActivity {
      * has to be set on the AdView before loadAd.
      */
     private void loadBannerAd() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         bannerAd = new AdView(getActivity());
         bannerAd.setAdUnitId(new ApiKeys().getBannerId(getActivity()));
         AdSize adSize = getAdaptiveBannerSize();
@@ -357,6 +360,9 @@ public class LocalBaseActivity extends AppCompatActivity {
         int minimumHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics());
         adContainer.setMinimumHeight(minimumHeight);
         adContainer.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_light));
+        if (rectangleBannerAd != null) {
+            rectangleBannerAd.destroy();
+        }
         rectangleBannerAd = new AdView(getActivity());
         rectangleBannerAd.setAdUnitId(new ApiKeys().getSquareBannerId(getActivity()));
         AdSize adSize = AdSize.MEDIUM_RECTANGLE;

@@ -2,6 +2,7 @@ package com.belrano.photofames;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -10,7 +11,6 @@ import android.os.StrictMode;
 import com.android.objects.IdeasData;
 import com.android.objects.ShayariData;
 import com.facebook.ads.AdSettings;
-import com.facebook.ads.BuildConfig;
 import com.google.firebase.FirebaseApp;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,9 +60,8 @@ public class MyApplication extends MultiDexApplication {
     public void initAds(){
         AdsInitializer.init(this);
         AdSettings.clearTestDevices();
-        // BuildConfig here is the one imported from com.facebook.ads, so this reads that class's
-        // DEBUG flag.
-        if (BuildConfig.DEBUG) {
+        // Strict mode checks run in a debuggable build of the app.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectAll()
                     .penaltyLog()

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
@@ -277,8 +278,8 @@ public class ShayariActivity extends LocalBaseActivity
             Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (existingFragment != null)
             {
-                // remove existing fragment, as new fragment will be shown
-                getSupportFragmentManager().beginTransaction().remove(existingFragment).commit();
+                // remove the restored screens and their back stack entries, as new fragment will be shown
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
 

@@ -257,7 +257,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                 AppLogger.debug(TAG, "UpdateAppData url:"
                         + RequestHelper.getNewestUrl());
-                httpClient = new AsyncHttpClient(true, 80, 443);
+                httpClient = new AsyncHttpClient(false, 80, 443);
                 AppUtils.configureClient(getActivity(), httpClient);
                 httpClient.post(getActivity(),
                         RequestHelper.getNewestUrl(), params,

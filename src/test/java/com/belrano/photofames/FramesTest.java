@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,6 +112,17 @@ public class FramesTest {
         frames.showFrameCategory(2);
         assertTrue(shown(frames) instanceof FrameCategoryFragment);
         assertEquals(1, frames.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void turningTheScreenShowsTheCategoriesAnewAndBackThenLeaves() {
+        ActivityController<FrameActivity> controller = Robolectric.buildActivity(FrameActivity.class).setup();
+        waitFor(() -> list(controller.get(), R.id.list_image_category).getAdapter().getItemCount() == 2);
+        assertTrue(shown(openCategory(controller.get(), 0)) instanceof FrameListFragment);
+        FrameActivity turned = controller.recreate().get();
+        assertTrue(shown(turned) instanceof FrameCategoryFragment);
+        turned.onBackPressed();
+        assertTrue(turned.isFinishing());
     }
 
     @Test

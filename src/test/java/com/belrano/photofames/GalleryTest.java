@@ -37,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -205,6 +207,24 @@ public class GalleryTest {
         Intent editor = editorStarted(home);
         assertEquals(result.getStringExtra("image_path"), editor.getStringExtra("image_path"));
         assertEquals(result.getStringExtra("crop_path"), editor.getStringExtra("crop_path"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickThatIsNoPictureAndACropPathThatIsNoFileAreReported() {
+        BackgroundsGalleryActivity gallery = openGallery(openHome());
+        shadowOf(gallery).receiveResult(pickPicture(gallery).intent, Activity.RESULT_CANCELED, null);
+        tile(gallery, 0).performClick();
+        Intent picker = startedForResult(gallery).intent;
+        File text = new File("stubs/data/getTrendingUrl.json").getAbsoluteFile();
+        shadowOf(gallery).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        // Not the picture picked before it either.
+        assertNull(startedForResult(gallery));
+        assertEquals(context().getString(R.string.msg_picture_not_exist_in_memory_card), ShadowToast.getTextOfLatestToast());
+
+        open(CropActivity.class, new Intent(context(), CropActivity.class).putExtra("image_uri", "/no/such/picture.png"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context().getString(R.string.msg_fail_to_load_image), ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertSize(int width, int height, Bitmap bitmap) {

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +211,18 @@ public class IdeasTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(path).exists());
         assertEquals(ideas.getString(R.string.button_download), String.valueOf(download.getText()));
+    }
+
+    @Test
+    public void turningTheScreenShowsTheCategoriesAnewAndBackThenLeaves() {
+        ActivityController<IdeasActivity> controller = Robolectric.buildActivity(IdeasActivity.class,
+                new Intent(context(), IdeasActivity.class)).setup();
+        waitFor(() -> list(controller.get(), R.id.list_ideas_category).getAdapter().getItemCount() == 3);
+        openDetail(controller.get(), 1);
+        IdeasActivity turned = controller.recreate().get();
+        waitFor(() -> list(turned, R.id.list_ideas_category).getAdapter().getItemCount() == 3);
+        turned.onBackPressed();
+        assertTrue(turned.isFinishing());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -251,6 +252,21 @@ public class ShayariTest {
         assertEquals(context().getString(R.string.button_next), String.valueOf(next.getText()));
         next.performClick();
         assertEquals("Love line 2\nand the second line", String.valueOf(((TextView) details.findViewById(R.id.txt_shayari)).getText()));
+    }
+
+    @Test
+    public void turningTheScreenShowsTheCategoriesAnewAndBackThenLeaves() {
+        ActivityController<ShayariActivity> controller = Robolectric.buildActivity(ShayariActivity.class,
+                new Intent(context(), ShayariActivity.class)).setup();
+        ShayariActivity activity = controller.get();
+        openCategory(activity, 4, 1);
+        waitFor(() -> count(activity, R.id.list_shayari) == 20);
+        row(activity, R.id.list_shayari, 0).findViewById(R.id.lay_my_shayari).performClick();
+        idle();
+        ShayariActivity turned = controller.recreate().get();
+        waitFor(() -> count(turned, R.id.list_shayari_category) == 4);
+        turned.onBackPressed();
+        assertTrue(turned.isFinishing());
     }
 
     @Test
