@@ -223,7 +223,13 @@ public class EditorTest {
         waitForPixel(picture, 5, 5, BROWN);
         RecyclerView filters = editor.findViewById(R.id.list_filters);
 
-        clickRow(filters, 1);
+        filters.measure(0, 0);
+        filters.layout(0, 0, 1000, 2000);
+        View third = filters.findViewHolderForAdapterPosition(2).itemView;
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A second tap before the list is laid out again is let go.
+        third.performClick();
+        idle();
         int grey = pixel(picture, 5, 5);
         assertNotEquals(BROWN, grey);
         assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));

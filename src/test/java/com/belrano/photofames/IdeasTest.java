@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -211,6 +212,18 @@ public class IdeasTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(path).exists());
         assertEquals(ideas.getString(R.string.button_download), String.valueOf(download.getText()));
+    }
+
+    @Test
+    public void leavingTheDetailScreenWhileThePictureSavesEndsItQuietly() {
+        ActivityController<IdeasActivity> controller = Robolectric.buildActivity(IdeasActivity.class,
+                new Intent(context(), IdeasActivity.class)).setup();
+        waitFor(() -> list(controller.get(), R.id.list_ideas_category).getAdapter().getItemCount() == 3);
+        openDetail(controller.get(), 0).findViewById(R.id.img_download).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop().destroy();
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test

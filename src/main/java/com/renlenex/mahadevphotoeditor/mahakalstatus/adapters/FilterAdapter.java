@@ -135,6 +135,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             @Override
             public void onClick(View v) {
                 final int position = getBindingAdapterPosition();
+                // A row tapped before the list is laid out again has no position yet.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (filterSelectionListener != null) {
                     // The listener gets the Filter object, not the position.
                     filterSelectionListener.onFilterSelected(filters.get(position).filter);

@@ -106,7 +106,9 @@ public class AlbumListFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
             }
         }
-        adapter.setItems(imagePaths);
+        synchronized (imagePaths) {
+            adapter.setItems(imagePaths);
+        }
     }
 
     private void initStoragePaths() {
@@ -277,7 +279,9 @@ public class AlbumListFragment extends Fragment {
         try {
             // Detaching the adapter after clearing drops the RecyclerView's hold on the adapter
             // and its items before super runs.
-            imagePaths.clear();
+            synchronized (imagePaths) {
+                imagePaths.clear();
+            }
             adapter.clearItems();
             recyclerView.removeAllViewsInLayout();
             recyclerView.setAdapter(null);
@@ -302,14 +306,19 @@ public class AlbumListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            imagePaths.clear();
+            synchronized (imagePaths) {
+                imagePaths.clear();
+            }
             showProgress(true);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                imagePaths.addAll(AppUtils.getSavedImages(requireActivity()));
+                // The list is shared with the main thread, which reads and clears it.
+                synchronized (imagePaths) {
+                    imagePaths.addAll(AppUtils.getSavedImages(requireActivity()));
+                }
             } catch (Exception e) {
                 AppLogger.logException(e);
             }

@@ -28,6 +28,9 @@ public class AnimationSet {
 
     private boolean started;
 
+    // The second animator of each playAfter pair, whose delay follows the first one's duration.
+    private final ArrayList<ViewPropertyAnimatorCompat> delayed = new ArrayList<>();
+
     // Reports the start once and the end after every animator has finished.
     private final ViewPropertyAnimatorListenerAdapter internalListener = new ViewPropertyAnimatorListenerAdapter() {
 
@@ -113,10 +116,11 @@ public class AnimationSet {
         animators.add(first);
 
         // The delay is copied from first's duration at this call. With 300 ms, last waits 300 ms.
-        // A duration applied later by start() does not update this delay.
+        // A duration applied later by start() replaces this delay.
         last.setStartDelay(first.getDuration());
 
         animators.add(last);
+        delayed.add(last);
 
         return this;
     }
@@ -161,16 +165,17 @@ public class AnimationSet {
 
             if (duration >= 0L) {
                 animator.setDuration(duration);
+                if (delayed.contains(animator)) {
+                    animator.setStartDelay(duration);
+                }
             }
 
             if (interpolator != null) {
                 animator.setInterpolator(interpolator);
             }
 
-            // The counting listener is attached only when an outer listener is set.
-            if (listener != null) {
-                animator.setListener(internalListener);
-            }
+            // The counting listener is always attached, so the set can start again once it ends.
+            animator.setListener(internalListener);
 
             animator.start();
         }

@@ -1,6 +1,7 @@
 package com.renlenex.mahadevphotoeditor.mahakalstatus.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.objects.IdeasData;
 import com.android.objects.ShayariData;
@@ -40,9 +41,9 @@ public class RequestHelper {
     public static String getThumbnailUrl(IdeasData data) {
         String thumb = getBaseImagePath();
         // For width 300, height 200, name "red rose" and hash "ab12", the tail is
-        // "/300x200/red%20rose/ab12.png". Only spaces are escaped. Other reserved characters pass
-        // through unchanged.
-        thumb += "/" + data.width + "x" + data.height + "/" + data.name + "/" + data.hash + ".png";
+        // "/300x200/red%20rose/ab12.png". Name and hash are escaped, so a reserved character such
+        // as "#" or "?" stays part of the path.
+        thumb += "/" + data.width + "x" + data.height + "/" + Uri.encode(data.name) + "/" + Uri.encode(data.hash) + ".png";
 
         thumb = thumb.replace(" ", "%20");
 
@@ -68,7 +69,7 @@ public class RequestHelper {
         // getBaseThumbPath builds the same prefix as getBaseImagePath, so this gives the same URL
         // as getThumbnailUrl for the same data.
         String fullImg = getBaseThumbPath();
-        fullImg += "/" + ideasData.width + "x" + ideasData.height + "/" + ideasData.name + "/" + ideasData.hash + ".png";
+        fullImg += "/" + ideasData.width + "x" + ideasData.height + "/" + Uri.encode(ideasData.name) + "/" + Uri.encode(ideasData.hash) + ".png";
         fullImg = fullImg.replace(" ", "%20");
         return fullImg;
     }

@@ -44,14 +44,19 @@ public class CustomTabsClient {
     public static boolean bindCustomTabsService(Context context, String packageName,
             CustomTabsServiceConnection connection) {
         // With a null or empty packageName the package is left unset, so the intent is matched by
-        // this action alone.
+        // this action alone. Android 5.0 and later refuse such an implicit intent: that is a failed
+        // bind.
         Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
         if (!TextUtils.isEmpty(packageName)) serviceIntent.setPackage(packageName);
         // BIND_AUTO_CREATE creates the service while the binding lasts. BIND_WAIVE_PRIORITY keeps
         // the bound process from taking this app's priority. When this returns false, no
         // connection callback follows.
-        return context.bindService(serviceIntent, connection,
-                Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+        try {
+            return context.bindService(serviceIntent, connection,
+                    Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /**
@@ -73,8 +78,7 @@ public class CustomTabsClient {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The callback type declares no event methods.
-                        throw null;
+                        callback.onNavigationEvent(navEvent, extras);
                     }
                 });
             }
@@ -85,8 +89,7 @@ public class CustomTabsClient {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The callback type declares no event methods.
-                        throw null;
+                        callback.extraCallback(eventName, extras);
                     }
                 });
             }
@@ -97,8 +100,7 @@ public class CustomTabsClient {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The callback type declares no event methods.
-                        throw null;
+                        callback.onMessageChannelReady(extras);
                     }
                 });
             }
@@ -110,8 +112,7 @@ public class CustomTabsClient {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The callback type declares no event methods.
-                        throw null;
+                        callback.onRelationshipValidationResult(relation, origin, isReady, extras);
                     }
                 });
             }
@@ -122,8 +123,7 @@ public class CustomTabsClient {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The callback type declares no event methods.
-                        throw null;
+                        callback.onPostMessage(message, extras);
                     }
                 });
             }

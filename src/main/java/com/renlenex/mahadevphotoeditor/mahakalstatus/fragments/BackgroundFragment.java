@@ -299,6 +299,13 @@ public class BackgroundFragment extends Fragment {
         // Clears data and detaches adapters before super runs. Any exception, such as views never
         // created, is printed and super still runs.
         try {
+            // A request still running is cancelled and its dialog closed with the view.
+            if (httpClient != null) {
+                httpClient.cancelRequests(requireActivity(), true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             responseJson = null;
             listType = null;
             categories = null;

@@ -306,6 +306,13 @@ public class BorderFragment extends Fragment {
         // Clears data and detaches the adapters before calling super. The try keeps a failure,
         // such as views that were never created, from skipping super.onDestroyView().
         try{
+            // A request still running is cancelled and its dialog closed with the view.
+            if (httpClient != null) {
+                httpClient.cancelRequests(requireActivity(), true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             categoryJson = null;
             categoryType = null;
             parsedCategories = null;

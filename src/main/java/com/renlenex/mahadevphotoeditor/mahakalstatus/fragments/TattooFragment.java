@@ -330,6 +330,13 @@ public class TattooFragment extends Fragment {
 		// The two lists live as long as the fragment, not its view. Clearing them keeps a
 		// recreated view from showing stale entries when a later parse yields nothing.
 		try {
+			// A request still running is cancelled and its dialog closed with the view.
+			if (httpClient != null) {
+				httpClient.cancelRequests(requireActivity(), true);
+			}
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			responseJson = null;
 			listType = null;
 			parsedCategories= null;

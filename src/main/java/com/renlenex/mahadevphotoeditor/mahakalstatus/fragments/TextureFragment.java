@@ -341,6 +341,13 @@ public class TextureFragment extends Fragment {
 		// The lists outlive the view. Clearing them keeps a recreated view from showing stale
 		// categories when a later parse yields nothing.
 		try {
+			// A request still running is cancelled and its dialog closed with the view.
+			if (httpClient != null) {
+				httpClient.cancelRequests(requireActivity(), true);
+			}
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			responseJson = null;
 			listType = null;
 			parsedCategories= null;

@@ -211,6 +211,13 @@ public class FrameCategoryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         try {
+            // A request still running is cancelled and its dialog closed with the view.
+            if (httpClient != null) {
+                httpClient.cancelRequests(requireActivity(), true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             categoryJson = null;
             listType = null;
             parsedCategories = null;

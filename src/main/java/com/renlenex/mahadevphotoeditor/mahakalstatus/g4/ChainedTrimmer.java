@@ -30,7 +30,7 @@ public class ChainedTrimmer implements StackTraceTrimmer {
         for (StackTraceTrimmer trimmer : trimmers) {
             if (trimmedStackTrace.length <= trimLimit)
                 break;
-            trimmedStackTrace = trimmer.trim(stackTrace);
+            trimmedStackTrace = trimmer.trim(trimmedStackTrace);
         }
 
         if (trimmedStackTrace.length <= trimLimit)

@@ -705,7 +705,10 @@ public class IdeasDetailFragment extends Fragment {
                     messageHelper.showToast(requireActivity(), getString(R.string.msg_failed_to_save_image));
                 }
             } catch (Exception e) {
-                messageHelper.showToast(requireActivity(), getString(R.string.msg_failed_to_save_image));
+                // A screen left while saving has nothing to show the message on.
+                if (isAdded()) {
+                    messageHelper.showToast(requireActivity(), getString(R.string.msg_failed_to_save_image));
+                }
                 AppLogger.logException(e);
             }
         }

@@ -139,8 +139,10 @@ public class IdeasListFragment extends Fragment {
         try {
             // The list is emptied and the empty list is stored in the application first, so rows
             // from an earlier load do not stay visible while the local load runs.
-            ideasList.clear();
-            storeIdeasInApp(requireActivity(), ideasList);
+            synchronized (ideasList) {
+                ideasList.clear();
+                storeIdeasInApp(requireActivity(), ideasList);
+            }
             TaskExecutor.execute(new LocalIdeasLoadTask());
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,14 +333,17 @@ public class IdeasListFragment extends Fragment {
                     if (ideasResponse != null && ideasResponse.statuscode == 0) {
                         result = false;
                     } else if (ideasResponse != null && ideasResponse.statuscode == 1 && ideasResponse.ideasData != null && !ideasResponse.ideasData.isEmpty()) {
-                        for (int i = 0; i < ideasResponse.ideasData.size(); i++) {
-                            // Each idea is written to the local store under the current category,
-                            // so it can be loaded again without the network.
-                            dbHelper.insertIdea(ideasResponse.ideasData.get(i), categoryId);
-                            ideasList.add(ideasResponse.ideasData.get(i));
+                        // The list is shared with the main thread, which reads and clears it.
+                        synchronized (ideasList) {
+                            for (int i = 0; i < ideasResponse.ideasData.size(); i++) {
+                                // Each idea is written to the local store under the current
+                                // category, so it can be loaded again without the network.
+                                dbHelper.insertIdea(ideasResponse.ideasData.get(i), categoryId);
+                                ideasList.add(ideasResponse.ideasData.get(i));
+                            }
+                            storeIdeasInApp(requireActivity(), ideasList);
+                            loadIdeasFromApp(requireActivity());
                         }
-                        storeIdeasInApp(requireActivity(), ideasList);
-                        loadIdeasFromApp(requireActivity());
                         // A full page means more items may follow
                         result = !(ideasResponse.ideasData.size() < 20);
                     }
@@ -387,9 +392,11 @@ public class IdeasListFragment extends Fragment {
             try {
                 // Local rows are added to the list, handed to the application, then read back, so
                 // ideasList ends up holding whatever the application keeps.
-                ideasList.addAll(dbHelper.getIdeas(categoryId));
-                storeIdeasInApp(requireActivity(), ideasList);
-                loadIdeasFromApp(requireActivity());
+                synchronized (ideasList) {
+                    ideasList.addAll(dbHelper.getIdeas(categoryId));
+                    storeIdeasInApp(requireActivity(), ideasList);
+                    loadIdeasFromApp(requireActivity());
+                }
             } catch (Exception e) {
                 AppLogger.error(e);
             }
@@ -422,18 +429,29 @@ public class IdeasListFragment extends Fragment {
             if (noMediaText.getVisibility() == View.GONE)
                 noMediaText.setVisibility(View.VISIBLE);
         }
-        adapter.setItems(ideasList);
+        synchronized (ideasList) {
+            adapter.setItems(ideasList);
+        }
     }
 
     @Override
     public void onDestroyView() {
         try {
+            // A request still running is cancelled and its dialog closed with the view.
+            if (httpClient != null) {
+                httpClient.cancelRequests(requireActivity(), true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             // Response state and the list are released with the view; a new view starts again from
             // loadLocalIdeas.
             responseBody = null;
             responseType = null;
             ideasResponse = null;
-            ideasList.clear();
+            synchronized (ideasList) {
+                ideasList.clear();
+            }
             if (adapter != null) {
                 adapter.clearItems();
             }

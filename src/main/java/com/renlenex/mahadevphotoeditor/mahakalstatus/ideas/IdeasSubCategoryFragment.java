@@ -172,6 +172,13 @@ public class IdeasSubCategoryFragment extends Fragment {
 	public void onDestroyView() {
 		// Exceptions are only printed, so super.onDestroyView() always runs even if teardown fails partway.
 		try {
+			// A request still running is cancelled and its dialog closed with the view.
+			if (client != null) {
+				client.cancelRequests(requireActivity(), true);
+			}
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			responseText = null;
 			responseType = null;
 			categories = null;

@@ -438,6 +438,13 @@ public class ShayariListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         try {
+            // A request still running is cancelled and its dialog closed with the view.
+            if (httpClient != null) {
+                httpClient.cancelRequests(requireActivity(), true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             // Drops parsed data and adapter contents so the destroyed view holds no rows. Errors
             // are swallowed so that super.onDestroyView() still runs.
             responseBody = null;

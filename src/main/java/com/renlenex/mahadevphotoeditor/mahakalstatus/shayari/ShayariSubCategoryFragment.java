@@ -136,7 +136,7 @@ public class ShayariSubCategoryFragment extends Fragment {
                 if (httpClient != null) {
                     httpClient.cancelRequests(requireActivity(), true);
                 }
-                httpClient = new AsyncHttpClient(true, 80, 443);
+                httpClient = new AsyncHttpClient(false, 80, 443);
                 AppUtils.configureClient(requireActivity(), httpClient);
                 httpClient.get(requireActivity(), RequestHelper.getLatestUrl(), new CategoryResponseHandler());
             } catch (Exception e) {
@@ -299,6 +299,13 @@ public class ShayariSubCategoryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         try {
+            // A request still running is cancelled and its dialog closed with the view.
+            if (httpClient != null) {
+                httpClient.cancelRequests(requireActivity(), true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             responseJson = null;
             categoryType = null;
             categories = null;
