@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g2;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.retry;
 
 public final class Retrier {
 

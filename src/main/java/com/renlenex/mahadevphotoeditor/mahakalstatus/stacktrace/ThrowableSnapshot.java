@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g4;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.stacktrace;
 
 /**
  * Copies the message, class name and trimmed trace of a throwable, and recursively of each cause,

@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g4;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.stacktrace;
 
 public class TailTrimmer implements StackTraceTrimmer {
 

@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g3;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.dialog;
 
 import android.app.Dialog;
 import android.graphics.Rect;

@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.resources;
 
 /**
  * Each index constant is a position within one of the attribute arrays below, so reordering or

@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.resources;
 
 public final class DialogButtonIds {
 

@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g4;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.stacktrace;
 
 /**
  * Runs the trimmers in order until the trace fits trimLimit. TailTrimmer then cuts anything still

@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g4;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.stacktrace;
 
 /**
  * Returns the trace to keep. It may return the same array unchanged.

@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g0;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.resources;
 
 /**
  * All IDs here are compile-time constants and are inlined into callers.

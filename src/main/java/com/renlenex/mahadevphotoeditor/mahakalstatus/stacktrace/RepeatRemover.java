@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g4;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.stacktrace;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g2;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.retry;
 
 /**
  * Builds the next input from the last input and result. Null stops Retrier.

@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g2;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.retry;
 
 /**
  * One step run by Retrier. It may throw the declared exception type.

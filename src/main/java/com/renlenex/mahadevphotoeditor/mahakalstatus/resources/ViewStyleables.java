@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g0;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.resources;
 
 /**
  * Index constants are positions in the arrays below. The padding, rounded, text and view arrays
