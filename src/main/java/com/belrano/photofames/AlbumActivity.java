@@ -52,7 +52,7 @@ public class AlbumActivity extends LocalBaseActivity {
      */
     public void shareImage(String path, String packageName) {
         if (!AppUtils.isNetworkAvailable(getActivity())) {
-            adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            dialogHelper.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             return;
         }
         processDirectAd(() -> doShareImage(path, packageName), 0);
@@ -77,7 +77,7 @@ public class AlbumActivity extends LocalBaseActivity {
                 if (!packageName.equalsIgnoreCase("com.whatsapp")) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name), caption));
-                    adConfig.showToast(getActivity(), getString(R.string.msg_caption_copied));
+                    dialogHelper.showToast(getActivity(), getString(R.string.msg_caption_copied));
                 }
                 intent = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
                         .putExtra(Intent.EXTRA_TEXT, caption).putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -88,10 +88,10 @@ public class AlbumActivity extends LocalBaseActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            adConfig.showToast(getActivity(), getString(R.string.no_app_found));
+            dialogHelper.showToast(getActivity(), getString(R.string.no_app_found));
         } catch (Exception e) {
             AppLogger.error(e);
-            adConfig.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
+            dialogHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
         }
     }
 

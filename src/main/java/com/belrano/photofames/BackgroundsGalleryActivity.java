@@ -238,7 +238,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
             }
 
         } else {
-            adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            dialogHelper.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -477,10 +477,10 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                 // 393 is the request code that onActivityResult matches for the crop result.
                 startActivityForResult(intent, 393);
             } else {
-                adConfig.showToast(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
+                dialogHelper.showToast(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
             }
         } else {
-            adConfig.showToast(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
+            dialogHelper.showToast(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
         }
     }
 

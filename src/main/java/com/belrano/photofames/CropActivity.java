@@ -25,7 +25,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +46,7 @@ public class CropActivity extends LocalBaseActivity {
     private final String logTag = getClass().getSimpleName();
     private CropImageView cropImageView;
     private Dialog progressDialog;
-    private final UpdateChecker toastHelper = new UpdateChecker();
+    private final DialogHelper toastHelper = new DialogHelper();
     private File croppedFile;
     private ImageLoader imageLoader;
     private String imagePath;

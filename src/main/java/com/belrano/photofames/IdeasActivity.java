@@ -101,7 +101,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
                             ed.printStackTrace();
 
-                            adConfig.showToast(getActivity(), getString(R.string.no_app_found));
+                            dialogHelper.showToast(getActivity(), getString(R.string.no_app_found));
 
                         }
                     }
@@ -118,7 +118,7 @@ public class IdeasActivity extends LocalBaseActivity {
                                     CategoryUtils.getShareCaption(getActivity()));
                             clipboard.setPrimaryClip(clip);
 
-                            adConfig.showToast(getActivity(), getString(R.string.msg_caption_copied));
+                            dialogHelper.showToast(getActivity(), getString(R.string.msg_caption_copied));
                         }
 
                     } catch (Exception e) {
@@ -151,7 +151,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            adConfig.showToast(getActivity(), getString(R.string.no_app_found));
+                            dialogHelper.showToast(getActivity(), getString(R.string.no_app_found));
 
                         }
 
@@ -170,7 +170,7 @@ public class IdeasActivity extends LocalBaseActivity {
                             startActivity(share);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            adConfig.showToast(getActivity(), getString(R.string.no_app_found));
+                            dialogHelper.showToast(getActivity(), getString(R.string.no_app_found));
                         }
 
                     } else {
@@ -201,7 +201,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
                                 ed.printStackTrace();
 
-                                adConfig.showToast(getActivity(), getString(R.string.no_app_found));
+                                dialogHelper.showToast(getActivity(), getString(R.string.no_app_found));
 
                             }
 
@@ -216,7 +216,7 @@ public class IdeasActivity extends LocalBaseActivity {
 
         } catch (Exception e) {
             AppLogger.logError( e);
-            adConfig.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
+            dialogHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
 
         }
 
@@ -411,7 +411,7 @@ public class IdeasActivity extends LocalBaseActivity {
         // When offline, only the dialog is shown, and neither processDirectAd nor the share runs.
         if(!AppUtils.isNetworkAvailable(getActivity())){
 
-            adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available),false);
+            dialogHelper.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available),false);
         }else{
 
             processDirectAd(() ->doShareImage(imageUri,packageName),0);

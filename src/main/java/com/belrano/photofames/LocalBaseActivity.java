@@ -32,7 +32,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.ApiKeys;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AdHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AdResultCallback;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
@@ -50,7 +50,7 @@ import java.util.Objects;
 public class LocalBaseActivity extends AppCompatActivity {
 
     private final String tag = "LocalBaseActivity";
-    public UpdateChecker adConfig = new UpdateChecker();
+    public DialogHelper dialogHelper = new DialogHelper();
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
     private AdView rectangleBannerAd;

@@ -68,7 +68,7 @@ public class SettingActivity extends LocalBaseActivity {
 
             // Reached only if no earlier step threw. Any exception skips the remaining steps and
             // this toast, and is only logged.
-            adConfig.showToast(getActivity(), getString(R.string.message_cache_cleared));
+            dialogHelper.showToast(getActivity(), getString(R.string.message_cache_cleared));
         } catch (Exception e) {
             AppLogger.error(e);
         }
@@ -78,7 +78,7 @@ public class SettingActivity extends LocalBaseActivity {
         try {
 
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                dialogHelper.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 return;
             }
 
@@ -165,7 +165,7 @@ public class SettingActivity extends LocalBaseActivity {
     private void shareApp() {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                dialogHelper.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 return;
             }
             CategoryUtils.shareApp(getActivity(), "");
@@ -177,7 +177,7 @@ public class SettingActivity extends LocalBaseActivity {
     public void openFeedback() {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                dialogHelper.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 return;
             }
 

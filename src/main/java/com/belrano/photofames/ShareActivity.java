@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogAction;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.touch.ZoomTouchListener;
@@ -52,7 +52,7 @@ public class ShareActivity extends LocalBaseActivity {
     /**
      * Every toast and settings prompt in this screen goes through this instance.
      */
-    private final UpdateChecker toast = new UpdateChecker();
+    private final DialogHelper toast = new DialogHelper();
 
     //region UI
     ImageView imageView;

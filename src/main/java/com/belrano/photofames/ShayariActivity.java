@@ -80,7 +80,7 @@ public class ShayariActivity extends LocalBaseActivity
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(getString(R.string.message), shareText);
             clipboard.setPrimaryClip(clip);
-            adConfig.showToast(getActivity(), getString(R.string.msg_caption_copied));
+            dialogHelper.showToast(getActivity(), getString(R.string.msg_caption_copied));
         } catch (Exception e)
         {
             AppLogger.logException(e);
@@ -102,7 +102,7 @@ public class ShayariActivity extends LocalBaseActivity
             } catch (Exception e)
             {
                 e.printStackTrace();
-                adConfig.showToast(getActivity(), getString(R.string.no_app_found));
+                dialogHelper.showToast(getActivity(), getString(R.string.no_app_found));
             }
         } else
         {
@@ -121,7 +121,7 @@ public class ShayariActivity extends LocalBaseActivity
             } catch (Exception e)
             {
                 e.printStackTrace();
-                adConfig.showToast(getActivity(), getString(R.string.no_app_found));
+                dialogHelper.showToast(getActivity(), getString(R.string.no_app_found));
             }
         }
     }
@@ -136,7 +136,7 @@ public class ShayariActivity extends LocalBaseActivity
             // Offline, a settings prompt is shown and nothing is copied or shared.
             if (!AppUtils.isNetworkAvailable(getActivity()))
             {
-                adConfig.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                dialogHelper.showSettingsPrompt(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             } else
             {
                 // The sender line is appended to the caption, e.g. caption "Line" and sender "S"

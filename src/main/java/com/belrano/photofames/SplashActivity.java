@@ -163,7 +163,7 @@ public class SplashActivity extends LocalBaseActivity {
                     "last_responce_data", "").length() != 0) {
                 loadCachedData();
             } else {
-                adConfig.showSettingsPrompt(getActivity(),
+                dialogHelper.showSettingsPrompt(getActivity(),
                         getString(R.string.title_connection), getString(
                                 R.string.msg_connection_not_available
                         ), true);
@@ -267,7 +267,7 @@ public class SplashActivity extends LocalBaseActivity {
             }
         } else if (AppUtils.getString(getActivity(),
                 "last_responce_data", "").length() == 0) {
-            adConfig.showSettingsPrompt(getActivity(),
+            dialogHelper.showSettingsPrompt(getActivity(),
                     getString(R.string.title_connection), getString(
                             R.string.msg_connection_not_available
                     ), true);
@@ -416,7 +416,7 @@ public class SplashActivity extends LocalBaseActivity {
                     .getInt(getActivity(), "add_data", 0));
 
             if (AdHelper.hasNotice(getActivity())) {
-                adConfig.checkForUpdate(getActivity());
+                dialogHelper.checkForUpdate(getActivity());
             }
 
             // The list is cleared before refilling, because this method can run more than once per
@@ -562,7 +562,7 @@ public class SplashActivity extends LocalBaseActivity {
                 AppUtils.putString(getApplicationContext(), "last_user_update",
                         AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
             }
-            adConfig.showToast(getActivity(), getString(R.string.message_cache_cleared));
+            dialogHelper.showToast(getActivity(), getString(R.string.message_cache_cleared));
         } catch (Exception e) {
             AppLogger.error(e);
         }
@@ -746,7 +746,7 @@ public class SplashActivity extends LocalBaseActivity {
                 AppLogger.debug(TAG,
                         "onRewardedVideoAdFailedToLoad AdError:"
                                 + adError.getMessage());
-                adConfig.showAlert(getActivity(),
+                dialogHelper.showAlert(getActivity(),
                         getString(R.string.msg_no_video_desc)
                 );
                 // A show failure is handled like a load failure: it shows a warning, notifies
@@ -810,7 +810,7 @@ public class SplashActivity extends LocalBaseActivity {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 showRateDialog();
             } else {
-                adConfig.showSettingsPrompt(getActivity(),
+                dialogHelper.showSettingsPrompt(getActivity(),
                         getString(R.string.title_connection),
                         getString(R.string.msg_connection_not_available), false);
             }
@@ -827,7 +827,7 @@ public class SplashActivity extends LocalBaseActivity {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 CategoryUtils.shareApp(getActivity(), "");
             } else {
-                adConfig.showSettingsPrompt(getActivity(),
+                dialogHelper.showSettingsPrompt(getActivity(),
                         getString(R.string.title_connection),
                         getString(R.string.msg_connection_not_available), false);
             }
@@ -844,7 +844,7 @@ public class SplashActivity extends LocalBaseActivity {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 CategoryUtils.sendFeedback(getActivity());
             } else {
-                adConfig.showSettingsPrompt(getActivity(),
+                dialogHelper.showSettingsPrompt(getActivity(),
                         getString(R.string.title_connection),
                         getString(R.string.msg_connection_not_available), false);
             }
@@ -1032,7 +1032,7 @@ public class SplashActivity extends LocalBaseActivity {
                             AppLogger.debug(TAG,
                                     "onRewardedVideoAdFailedToLoad AdError:"
                                             + adError.getMessage());
-                            adConfig.showAlert(getActivity(),
+                            dialogHelper.showAlert(getActivity(),
                                     getString(R.string.msg_no_video_desc)
                             );
                             AdHelper.onRewardedAdFailed(getActivity());

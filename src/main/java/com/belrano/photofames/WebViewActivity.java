@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
@@ -88,8 +88,8 @@ public class WebViewActivity extends AppCompatActivity
                 webView.loadUrl(url);
             } else
             {
-                UpdateChecker updateChecker = new UpdateChecker();
-                updateChecker.showSettingsPrompt(getHostActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
+                DialogHelper dialogHelper = new DialogHelper();
+                dialogHelper.showSettingsPrompt(getHostActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
             }
         } else
         {

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.decoration.GridSpacingDecoration;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogAction;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class AlbumListFragment extends Fragment {
 
-    private final UpdateChecker toastHelper = new UpdateChecker();
+    private final DialogHelper toastHelper = new DialogHelper();
     /**
      * Backs the adapter. It is cleared before each load, filled off the main thread in
      * doInBackground, and read on the main thread in onPostExecute.

@@ -27,7 +27,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.BackgroundAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.google.gson.reflect.TypeToken;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,7 +50,7 @@ public class BackgroundFragment extends Fragment {
     private ImageLoader dataManager;
 
 
-    private final UpdateChecker alertHelper = new UpdateChecker();
+    private final DialogHelper alertHelper = new DialogHelper();
     private AsyncHttpClient httpClient;
     private String responseJson;
     private Type listType;

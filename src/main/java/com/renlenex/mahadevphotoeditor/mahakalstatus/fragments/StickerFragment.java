@@ -28,7 +28,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.google.gson.reflect.TypeToken;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
@@ -49,7 +49,7 @@ public class StickerFragment extends Fragment {
     private final String logTag = this.getClass().getSimpleName();
     private Dialog progressDialog;
 
-    private final UpdateChecker messageDialogHelper = new UpdateChecker();
+    private final DialogHelper messageDialogHelper = new DialogHelper();
     private final ArrayList<String> imagePaths = new ArrayList<>();
     private final ArrayList<DirectoryCategoryData> categoryItems = new ArrayList<>();
 

@@ -29,7 +29,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
@@ -46,7 +46,7 @@ public class TattooFragment extends Fragment {
 	private ImageLoader dataManager = null;
 	private AsyncHttpClient httpClient = null;
 	private final String logTag = this.getClass().getSimpleName();
-	private final UpdateChecker dialogHelper = new UpdateChecker();
+	private final DialogHelper dialogHelper = new DialogHelper();
 	private Dialog progressDialog = null;
 	private final ArrayList<String> imagePaths = new ArrayList<String>();
 	private final ArrayList<DirectoryCategoryData> categories = new ArrayList<DirectoryCategoryData>();

@@ -24,7 +24,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.FrameCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -50,7 +50,7 @@ public class FrameCategoryFragment extends Fragment {
     private String categoryJson;
     private Type listType;
     private ArrayList<DirectoryCategoryData> parsedCategories;
-    private final UpdateChecker alertHelper = new UpdateChecker();
+    private final DialogHelper alertHelper = new DialogHelper();
     private final ArrayList<DirectoryCategoryData> categories = new ArrayList<DirectoryCategoryData>();
     private TextView emptyText;
     private RecyclerView recyclerView;

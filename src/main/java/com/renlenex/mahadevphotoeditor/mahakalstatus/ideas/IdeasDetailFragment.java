@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class IdeasDetailFragment extends Fragment {
     private final String logTag = getClass().getSimpleName();
-    private final UpdateChecker messageHelper = new UpdateChecker();
+    private final DialogHelper messageHelper = new DialogHelper();
     /**
      * Local snapshot of the application's list, refilled by loadIdeasList; paging reads only this
      * copy.

@@ -38,7 +38,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.google.gson.reflect.TypeToken;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
@@ -68,7 +68,7 @@ public class IdeasListFragment extends Fragment {
     private IdeasDataList ideasResponse;
     private String responseBody;
     private Type responseType;
-    private final UpdateChecker messageHelper = new UpdateChecker();
+    private final DialogHelper messageHelper = new DialogHelper();
     private Dialog progressDialog;
     private TextView noMediaText;
     private ImageLoader imageLoader;

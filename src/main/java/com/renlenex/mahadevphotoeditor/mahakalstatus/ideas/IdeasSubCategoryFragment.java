@@ -23,7 +23,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.IdeasCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.google.gson.reflect.TypeToken;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
@@ -44,7 +44,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 	// var
 	// /////////////////////////////////////////////
 	private final String logTag = getClass().getSimpleName();
-	private final UpdateChecker alertHelper = new UpdateChecker();
+	private final DialogHelper alertHelper = new DialogHelper();
 	/**
 	 * The adapter always gets this same instance. It is cleared and refilled in place, never
 	 * replaced.

@@ -37,7 +37,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPolicy;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPriority;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.CategoryUtils;
@@ -84,7 +84,7 @@ public class ShayariListFragment extends Fragment {
     private Type responseType;
     private ShayariDataList shayariDataList;
 
-    private final UpdateChecker dialogHelper = new UpdateChecker();
+    private final DialogHelper dialogHelper = new DialogHelper();
     private Dialog progressDialog;
 
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {

@@ -23,7 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.ShayariCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.g1.UpdateChecker;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
@@ -47,7 +47,7 @@ public class ShayariSubCategoryFragment extends Fragment {
     private AsyncHttpClient httpClient;
     private ImageLoader imageLoader;
 
-    private final UpdateChecker dialogHelper = new UpdateChecker();
+    private final DialogHelper dialogHelper = new DialogHelper();
     private Dialog progressDialog;
 
     private final ArrayList<ShayariCategoryData> displayList = new ArrayList<>();

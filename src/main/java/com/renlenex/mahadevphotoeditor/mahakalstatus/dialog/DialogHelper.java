@@ -1,4 +1,4 @@
-package com.renlenex.mahadevphotoeditor.mahakalstatus.g1;
+package com.renlenex.mahadevphotoeditor.mahakalstatus.dialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,8 +11,6 @@ import androidx.core.content.ContextCompat;
 
 import com.android.objects.ResponseApp;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogAction;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.CategoryUtils;
@@ -24,7 +22,7 @@ import java.lang.reflect.Type;
 /**
  * Builds AppDialog prompts. Each method logs exceptions instead of throwing them.
  */
-public class UpdateChecker {
+public class DialogHelper {
 
     // 2 means the update is mandatory and the calling activity is closed afterwards
     private int updateAction = 0;
