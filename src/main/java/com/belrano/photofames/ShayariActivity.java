@@ -307,7 +307,6 @@ public class ShayariActivity extends LocalBaseActivity
 
         loadBannerOrHide();
 
-        // The only checkProcessAd call with true. Every other call passes false.
         checkProcessAd(true);
     }
 

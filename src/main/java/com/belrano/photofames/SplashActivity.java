@@ -432,8 +432,8 @@ public class SplashActivity extends LocalBaseActivity {
             try {
                 final FrameLayout adContainer = (FrameLayout) findViewById(R.id.lay_add_display);
                 // The height is only known after layout. The listener removes itself so it runs
-                // once, then picks frames when the container is taller than 330 dp and ideas
-                // otherwise.
+                // once, then loads an ad by priority when the container is taller than 330 dp and
+                // the banner otherwise.
                 adContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
@@ -459,7 +459,7 @@ public class SplashActivity extends LocalBaseActivity {
                 );
             } catch (Exception e) {
                 e.printStackTrace();
-                // If the container lookup fails, the ideas content is loaded instead.
+                // If the container lookup fails, the banner is loaded instead.
                 loadBannerOrHide();
             }
             checkProcessAd(true);
@@ -1089,7 +1089,7 @@ public class SplashActivity extends LocalBaseActivity {
                 checkProcessAd(false);
             }
         } else if (requestCode == 222) {
-            // Result code 222 reruns the whole startup sequence after 1000 ms.
+            // Request code 222 reruns the whole startup sequence after 1000 ms.
             mainHandler.removeCallbacks(startupRunnable);
             mainHandler.postDelayed(startupRunnable, 1000);
         } else if (requestCode == 888) {

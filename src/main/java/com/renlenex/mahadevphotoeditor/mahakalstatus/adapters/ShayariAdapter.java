@@ -133,8 +133,8 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
             // progress bar hidden.
             if (items.get(position).image != null && items.get(position).image.length() > 0) {
                 holder.progressBar.setVisibility(View.VISIBLE);
-                // The image string is passed as is, with no RequestHelper.getImageUrl step. Every
-                // callback except b hides the progress bar.
+                // The image string is passed as is, with no RequestHelper.resolveUrl step. Every
+                // callback except onLoadingStarted hides the progress bar.
                 imageLoader.displayImage(items.get(position).image, holder.imageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

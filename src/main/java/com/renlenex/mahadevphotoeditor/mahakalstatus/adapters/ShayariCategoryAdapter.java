@@ -107,8 +107,9 @@ public class ShayariCategoryAdapter extends RecyclerView.Adapter<ShayariCategory
                     categories.get(position).category_image_url.length() > 0) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 AppLogger.log(tag, "category_image_url:" + categories.get(position).category_image_url);
-                // The stored value goes through RequestHelper.getImageUrl before loading. Every
-                // callback except b hides the progress bar, and b shows it again.
+                // The stored value goes through RequestHelper.resolveUrl before loading. Every
+                // callback except onLoadingStarted hides the progress bar, and onLoadingStarted
+                // shows it again.
                 imageLoader.displayImage(RequestHelper.resolveUrl(categories.get(position).category_image_url), holder.imageView,
                         new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override

@@ -77,7 +77,7 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureV
             holder.imageView.setImageBitmap(null);
             holder.progressBar.setVisibility(View.VISIBLE);
             // Every entry, null or empty included, goes to the loader unchanged. All callbacks
-            // except b hide the progress bar.
+            // except onLoadingStarted hide the progress bar.
             imageLoader.displayImage(items.get(position), holder.imageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -77,7 +77,7 @@ public class FrameCategoryFragment extends Fragment {
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             try {
                 if (httpClient != null) {
-                    // Earlier requests for this requireActivity() value are cancelled, including ones already
+                    // Earlier requests for this activity are cancelled, including ones already
                     // running, so an older handler cannot update the list after a newer fetch
                     // starts.
                     httpClient.cancelRequests(requireActivity(), true);

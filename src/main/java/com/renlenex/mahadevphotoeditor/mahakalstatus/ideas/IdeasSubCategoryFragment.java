@@ -162,7 +162,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 
 		adapter.setOnItemClickListener((position, v) -> onCategoryClicked(position, v));
 
-		// This must come after the adapter is created, because both branches call adapter.setData.
+		// This must come after the adapter is created, because both branches call adapter.setItems.
 		loadCachedOrFetch();
 
 		return rootView;
@@ -217,7 +217,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 				categoryList.clear();
 				categoryList.addAll(categories);
 			}
-			// A cache that parses to nothing still calls setData and does not fall back to
+			// A cache that parses to nothing still calls setItems and does not fall back to
 			// fetching.
 			adapter.setItems(categoryList);
 		} else {

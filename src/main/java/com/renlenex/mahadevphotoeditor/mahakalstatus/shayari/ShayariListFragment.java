@@ -545,7 +545,7 @@ public class ShayariListFragment extends Fragment {
             // The adapter is updated before paging is turned back on.
             updateEmptyState();
 
-            // Posted, so the flag changes only after the layout caused by updateItems. onScrolled
+            // Posted, so the flag changes only after the layout caused by setItems. onScrolled
             // calls from that layout still see paging off.
             recyclerView.post(() -> handleResult(result));
         }
