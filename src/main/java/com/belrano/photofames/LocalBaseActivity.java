@@ -204,7 +204,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
         try {
             // Software rendering on API 21 and Nexus devices
-            boolean isLollipop = Build.VERSION.SDK_INT == 21;
+            boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
             boolean isBuggyGalaxyNexus = Build.MODEL.toLowerCase().contains("nexus");
             if (isLollipop || isBuggyGalaxyNexus) {
                 adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -254,7 +254,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         }
         try {
             // Software rendering on API 21 and Nexus devices
-            boolean isLollipop = Build.VERSION.SDK_INT == 21;
+            boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
             boolean isBuggyGalaxyNexus = Build.MODEL.toLowerCase().contains("nexus");
             if (isLollipop || isBuggyGalaxyNexus) {
                 adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -348,7 +348,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
         try {
             // Software rendering on API 21 and Nexus devices
-            boolean isLollipop = Build.VERSION.SDK_INT == 21;
+            boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
             boolean isBuggyGalaxyNexus = Build.MODEL.toLowerCase().contains("nexus");
             if (isLollipop || isBuggyGalaxyNexus) {
                 adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -212,7 +212,7 @@ public class ShayariTest {
         waitFor(() -> count(activity, R.id.list_shayari) == 20);
         assertFalse(inActionBar(activity, R.id.img_share));
         View first = row(activity, R.id.list_shayari, 0);
-        assertEquals(0x7f0800a5, topDrawableId(button(first, R.id.img_favourite)));
+        assertEquals(R.drawable.baseline_favorite_border_white_24, topDrawableId(button(first, R.id.img_favourite)));
         first.findViewById(R.id.lay_my_shayari).performClick();
         idle();
         View details = details(activity);
@@ -242,10 +242,10 @@ public class ShayariTest {
         openCategory(again, 4, 0);
         waitFor(() -> count(again, R.id.list_shayari) == 1);
         View kept = row(again, R.id.list_shayari, 0);
-        assertEquals(0x7f0800a6, topDrawableId(button(kept, R.id.img_favourite)));
+        assertEquals(R.drawable.baseline_favorite_white_24, topDrawableId(button(kept, R.id.img_favourite)));
         button(kept, R.id.img_favourite).performClick();
         idle();
-        assertEquals(0x7f0800a5, topDrawableId(button(row(again, R.id.list_shayari, 0), R.id.img_favourite)));
+        assertEquals(R.drawable.baseline_favorite_border_white_24, topDrawableId(button(row(again, R.id.list_shayari, 0), R.id.img_favourite)));
         assertTrue(new CacheCleaner(context()).getFavourites().isEmpty());
 
         TextView next = details.findViewById(R.id.img_left_arrow);

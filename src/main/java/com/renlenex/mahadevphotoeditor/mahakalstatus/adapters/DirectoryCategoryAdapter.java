@@ -37,7 +37,7 @@ public class DirectoryCategoryAdapter extends RecyclerView.Adapter<DirectoryCate
             // The tag holds the whole category object, not just its name.
             holder.categoryButton.setTag(categories.get(position));
             // FROM_HTML_MODE_LEGACY needs API 24, so older devices use the one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.categoryButton.setText(Html.fromHtml(categories.get(position).category_name, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 holder.categoryButton.setText(Html.fromHtml(categories.get(position).category_name));

@@ -66,7 +66,7 @@ public class IdeasCategoryAdapter extends RecyclerView.Adapter<IdeasCategoryAdap
             holder.layout.setTag(items.get(position));
             // The flags form of Html.fromHtml exists from API 24. Older versions only have the
             // one-argument form.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 holder.titleView.setText(Html.fromHtml(items.get(position).category_name, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 holder.titleView.setText(Html.fromHtml(items.get(position).category_name));

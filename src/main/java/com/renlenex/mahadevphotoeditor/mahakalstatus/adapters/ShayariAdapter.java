@@ -119,10 +119,10 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
             // keeps the other favourite state.
             if (items.get(position).is_favourite) {
                 holder.favouriteButton.setText(R.string.button_un_favourite);
-                holder.favouriteButton.setCompoundDrawablesWithIntrinsicBounds(0, 2131230886, 0, 0);
+                holder.favouriteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.baseline_favorite_white_24, 0, 0);
             } else {
                 holder.favouriteButton.setText(R.string.button_favourite);
-                holder.favouriteButton.setCompoundDrawablesWithIntrinsicBounds(0, 2131230885, 0, 0);
+                holder.favouriteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.baseline_favorite_border_white_24, 0, 0);
             }
 
             // A recycled holder still shows the previous row's image, so reset it to the default

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -475,7 +476,7 @@ public class IdeasDetailFragment extends Fragment {
                     Window window = progressDialog.getWindow();
                     if (window != null) {
                         // Transparent background so only the layout's own content is visible.
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         TextView txt_message = (TextView) window.findViewById(R.id.txt_message);
                         txt_message.setText(getString(R.string.loading));
 

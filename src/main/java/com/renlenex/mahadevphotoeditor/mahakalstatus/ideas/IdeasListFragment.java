@@ -3,6 +3,7 @@ package com.renlenex.mahadevphotoeditor.mahakalstatus.ideas;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -477,9 +478,9 @@ public class IdeasListFragment extends Fragment {
                     progressDialog.setCancelable(false);
                     Window window = progressDialog.getWindow();
                     if (window != null) {
-                        // Colour 0 is fully transparent, so only the dialog's own layout is
+                        // The transparent background leaves only the dialog's own layout
                         // visible.
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         TextView textView = window.findViewById(R.id.txt_message);
                         textView.setText(getString(R.string.loading));
                         ProgressBar progressBar = window.findViewById(R.id.custom_progress);

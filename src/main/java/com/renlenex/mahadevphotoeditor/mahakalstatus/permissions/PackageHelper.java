@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Process;
 
 import androidx.annotation.RecentlyNonNull;
@@ -74,11 +75,11 @@ public class PackageHelper {
       return this.context.getPackageManager().isInstantApp(nameForUid);
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final boolean isPackageOfUid(int uid, @RecentlyNonNull String packageName) {
       if (PlatformVersion.isAtLeastKitKat()) {
           try {
-              AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
+              AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE);
               if (appOpsManager != null) {
                   appOpsManager.checkPackage(uid, packageName);
                   return true;

@@ -68,7 +68,7 @@ public class ShadowRenderer {
 		boolean drawInverse = sweepAngle < 0;
 		Path cornerPath = this.cornerPath;
 		if (drawInverse) {
-			radialColors[0] = 0;
+			radialColors[0] = Color.TRANSPARENT;
 			radialColors[1] = shadowEndColor;
 			radialColors[2] = this.shadowMiddleColor;
 			radialColors[3] = this.shadowStartColor;
@@ -84,7 +84,7 @@ public class ShadowRenderer {
 
 			rect.inset(shadowRadius, shadowRadius);
 
-			radialColors[0] = 0;
+			radialColors[0] = Color.TRANSPARENT;
 			radialColors[1] = this.shadowStartColor;
 			radialColors[2] = this.shadowMiddleColor;
 			radialColors[3] = this.shadowEndColor;

@@ -142,7 +142,7 @@ public class ShayariDetailsFragment extends Fragment {
             // The title is rendered as HTML. The two-argument fromHtml exists only from API 24, so
             // older devices use the single-argument form. With no current shayari the previous
             // text stays.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 shayariText.setText(Html.fromHtml(currentShayari.title, Html.FROM_HTML_MODE_LEGACY));
 
             else shayariText.setText(Html.fromHtml(currentShayari.title));

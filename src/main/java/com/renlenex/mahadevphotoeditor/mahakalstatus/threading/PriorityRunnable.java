@@ -10,8 +10,7 @@ final class PriorityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Priority 0 is Android's default thread priority.
-        android.os.Process.setThreadPriority(0);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         delegate.run();
     }
 }
