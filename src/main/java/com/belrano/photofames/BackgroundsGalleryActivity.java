@@ -56,7 +56,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
 
     private BackgroundGalleryAdapter shayariAdapter;
 
-    ImageLoader dataManager;
+    ImageLoader imageLoader;
 
     private RecyclerView categoryList;
 
@@ -91,7 +91,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
             }
         }
 
-        initDataManager();
+        initImageLoader();
 
         noMediaText = findViewById(R.id.imgNoMedia);
         noMediaText.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
         LinearLayoutManager shayariListLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         shayariList.setLayoutManager(shayariListLayout);
         shayariList.setItemAnimator(new DefaultItemAnimator());
-        shayariAdapter = new BackgroundGalleryAdapter(dataManager);
+        shayariAdapter = new BackgroundGalleryAdapter(imageLoader);
         shayariList.setAdapter(shayariAdapter);
         shayariList.setHasFixedSize(true);
         shayariAdapter.setOnItemClickListener((position, view) -> {
@@ -126,11 +126,11 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
     }
 
     /**
-     * If getInstance throws, dataManager stays null and is passed to the gallery adapter as null.
+     * If getInstance throws, imageLoader stays null and is passed to the gallery adapter as null.
      */
-    private void initDataManager() {
+    private void initImageLoader() {
         try {
-            dataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception ignored) {
             AppLogger.logException(ignored);
         }

@@ -86,7 +86,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     public Handler mainHandler;
     private AsyncHttpClient httpClient;
-    private ImageLoader cacheManager;
+    private ImageLoader imageLoader;
     private Dialog progressDialog;
 
     private RewardedAd rewardedAd;
@@ -568,9 +568,9 @@ public class SplashActivity extends LocalBaseActivity {
         }
     }
 
-    private void initCacheManager() {
+    private void initImageLoader() {
         try {
-            cacheManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.error(e);
         }
@@ -616,7 +616,7 @@ public class SplashActivity extends LocalBaseActivity {
         /* Clear the old cache data if time is completed */
         checkForClearCache();
         /* initialize the image adapter for view to display image from local cache */
-        initCacheManager();
+        initImageLoader();
 
         textMenuButton = findViewById(R.id.img_text);
         textMenuButton.setOnClickListener(menuClickListener);
@@ -653,9 +653,9 @@ public class SplashActivity extends LocalBaseActivity {
                 getActivity(), RecyclerView.HORIZONTAL, false));
         moreAppsList.setItemAnimator(new DefaultItemAnimator());
         moreAppsList.setHasFixedSize(true);
-        // cacheManager is assigned in initCacheManager above. That call has to stay before this
+        // imageLoader is assigned in initImageLoader above. That call has to stay before this
         // line.
-        moreAppsAdapter = new MoreAppsAdapter(cacheManager);
+        moreAppsAdapter = new MoreAppsAdapter(imageLoader);
         moreAppsList.setAdapter(moreAppsAdapter);
         moreAppsAdapter.setOnItemClickListener(this::openMoreApp);
 

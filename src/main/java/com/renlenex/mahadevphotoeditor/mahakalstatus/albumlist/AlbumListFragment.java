@@ -51,7 +51,7 @@ public class AlbumListFragment extends Fragment {
     private final ArrayList<String> imagePaths = new ArrayList<>();
     private RecyclerView recyclerView;
     private AlbumAdapter adapter;
-    private ImageLoader storagePaths;
+    private ImageLoader imageLoader;
     private Dialog progressDialog;
     private TextView emptyView;
 
@@ -111,9 +111,9 @@ public class AlbumListFragment extends Fragment {
         }
     }
 
-    private void initStoragePaths() {
+    private void initImageLoader() {
         try {
-            storagePaths = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -133,8 +133,8 @@ public class AlbumListFragment extends Fragment {
                 // A failure while evicting from the memory or disk cache is printed but does not
                 // stop the row from being removed.
                 try {
-                    MemoryCacheUtils.removeFromCache(file.getAbsolutePath(), storagePaths.getMemoryCache());
-                    DiskCacheUtils.removeFromCache(file.getAbsolutePath(), storagePaths.getDiskCache());
+                    MemoryCacheUtils.removeFromCache(file.getAbsolutePath(), imageLoader.getMemoryCache());
+                    DiskCacheUtils.removeFromCache(file.getAbsolutePath(), imageLoader.getDiskCache());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -249,14 +249,14 @@ public class AlbumListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_list, container, false);
-        // Must run before the adapter is built, because AlbumAdapter receives storagePaths.
-        initStoragePaths();
+        // Must run before the adapter is built, because AlbumAdapter receives imageLoader.
+        initImageLoader();
 
         recyclerView = view.findViewById(R.id.list_my_album);
         GridSpacingDecoration decoration = new GridSpacingDecoration(requireActivity(), 1);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new AlbumAdapter(storagePaths);
+        adapter = new AlbumAdapter(imageLoader);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         adapter.setOnItemClickListener((position, view12) -> onItemAction(position, view12));

@@ -47,7 +47,7 @@ public class BackgroundFragment extends Fragment {
     private final String tag = getClass().getSimpleName();
 
     private Dialog progressDialog;
-    private ImageLoader dataManager;
+    private ImageLoader imageLoader;
 
 
     private final DialogHelper alertHelper = new DialogHelper();
@@ -110,11 +110,11 @@ public class BackgroundFragment extends Fragment {
     }
 
     /**
-     * If getInstance throws, dataManager stays null and BackgroundAdapter receives null.
+     * If getInstance throws, imageLoader stays null and BackgroundAdapter receives null.
      */
-    private void createDataManager() {
+    private void initImageLoader() {
         try {
-            dataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -137,7 +137,7 @@ public class BackgroundFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_background, container, false);
-        createDataManager();
+        initImageLoader();
 
         emptyView = rootView.findViewById(R.id.imgNoMedia);
         // Stays hidden until the first updateBackgroundList call decides its visibility.
@@ -155,7 +155,7 @@ public class BackgroundFragment extends Fragment {
         backgroundList = rootView.findViewById(R.id.list_background);
         backgroundList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         backgroundList.setItemAnimator(new DefaultItemAnimator());
-        backgroundAdapter = new BackgroundAdapter(dataManager);
+        backgroundAdapter = new BackgroundAdapter(imageLoader);
         backgroundList.setAdapter(backgroundAdapter);
         backgroundList.setHasFixedSize(true);
         backgroundAdapter.setOnItemClickListener((position, view) -> onBackgroundClick(position, view));

@@ -55,7 +55,7 @@ public class BorderFragment extends Fragment {
     private RecyclerView categoryRecycler;
     private RecyclerView borderList;
 
-    private ImageLoader mediaHelper;
+    private ImageLoader imageLoader;
     private BorderAdapter borderAdapter;
     private DirectoryCategoryAdapter categoryAdapter;
 
@@ -115,9 +115,9 @@ public class BorderFragment extends Fragment {
         }
     }
 
-    private void initMediaHelper() {
+    private void initImageLoader() {
         try {
-            mediaHelper = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.logError(e);
         }
@@ -272,7 +272,7 @@ public class BorderFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_border, container, false);
         // The image loader must be fetched before BorderAdapter is built. Both adapters must exist
         // before loadSavedCategories, which fills them.
-        initMediaHelper();
+        initImageLoader();
 
         emptyView = rootView.findViewById(R.id.imgNoMedia);
         // Stays hidden until refreshBorderList runs; with no network it is never called, so the
@@ -290,7 +290,7 @@ public class BorderFragment extends Fragment {
         borderList = rootView.findViewById(R.id.list_border);
         borderList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         borderList.setItemAnimator(new DefaultItemAnimator());
-        borderAdapter = new BorderAdapter(mediaHelper);
+        borderAdapter = new BorderAdapter(imageLoader);
         borderList.setAdapter(borderAdapter);
         borderList.setHasFixedSize(true);
         borderAdapter.setOnItemClickListener((position, view) -> onBorderClick(position, view));

@@ -57,7 +57,7 @@ public class StickerFragment extends Fragment {
     private RecyclerView categoryRecycler;
     private RecyclerView stickerList;
 
-    private ImageLoader mediaHelper;
+    private ImageLoader imageLoader;
     private StickerAdapter stickerAdapter;
     private DirectoryCategoryAdapter categoryAdapter;
 
@@ -115,9 +115,9 @@ public class StickerFragment extends Fragment {
         }
     }
 
-    private void initMediaHelper() {
+    private void initImageLoader() {
         try {
-            mediaHelper = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.logError(e);
         }
@@ -273,7 +273,7 @@ public class StickerFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_sticker, container, false);
         // The image loader must be fetched before StickerAdapter is built. Both adapters must
         // exist before loadSavedCategories, which fills them.
-        initMediaHelper();
+        initImageLoader();
 
         emptyView = rootView.findViewById(R.id.imgNoMedia);
         // Stays hidden until refreshStickerList runs; with no network it is never called.
@@ -290,7 +290,7 @@ public class StickerFragment extends Fragment {
         stickerList = rootView.findViewById(R.id.list_sticker);
         stickerList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         stickerList.setItemAnimator(new DefaultItemAnimator());
-        stickerAdapter = new StickerAdapter(mediaHelper);
+        stickerAdapter = new StickerAdapter(imageLoader);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setHasFixedSize(true);
         stickerAdapter.setOnItemClickListener((position, view) -> onStickerClick(position, view));

@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class TattooFragment extends Fragment {
 
-	private ImageLoader dataManager = null;
+	private ImageLoader imageLoader = null;
 	private AsyncHttpClient httpClient = null;
 	private final String logTag = this.getClass().getSimpleName();
 	private final DialogHelper dialogHelper = new DialogHelper();
@@ -169,9 +169,9 @@ public class TattooFragment extends Fragment {
 		}
 	}
 
-	private void initDataManager() {
+	private void initImageLoader() {
 		try {
-			dataManager = ImageLoader.getInstance();
+			imageLoader = ImageLoader.getInstance();
 		} catch (Exception exception) {
 			AppLogger.logError(exception);
 		}
@@ -295,9 +295,9 @@ public class TattooFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		View rootView = layoutInflater.inflate(R.layout.fragment_tattoos, viewGroup, false);
-		// Runs before the grid adapter is built because the adapter takes dataManager; if this
+		// Runs before the grid adapter is built because the adapter takes imageLoader; if this
 		// fails the adapter receives null.
-		this.initDataManager();
+		this.initImageLoader();
 		emptyView = (TextView) rootView.findViewById(R.id.imgNoMedia);
 		// Starts GONE so updateEmptyState can switch it to VISIBLE when a category has no images.
 		emptyView.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class TattooFragment extends Fragment {
 		tattooList = (RecyclerView) rootView.findViewById(R.id.list_tattoos);
 		tattooList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
 		tattooList.setItemAnimator(new DefaultItemAnimator());
-		tattooAdapter = new TattooAdapter(dataManager);
+		tattooAdapter = new TattooAdapter(imageLoader);
 		tattooList.setAdapter(tattooAdapter);
 		tattooList.setHasFixedSize(true);
 

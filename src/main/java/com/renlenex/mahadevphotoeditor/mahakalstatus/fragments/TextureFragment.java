@@ -44,7 +44,7 @@ import java.util.ArrayList;
  */
 public class TextureFragment extends Fragment {
 
-	private ImageLoader dataManager = null;
+	private ImageLoader imageLoader = null;
 	private AsyncHttpClient httpClient = null;
 	private final String logTag = this.getClass().getSimpleName();
 	private final DialogHelper dialogHelper = new DialogHelper();
@@ -169,9 +169,9 @@ public class TextureFragment extends Fragment {
 		}
 	}
 
-	private void initDataManager() {
+	private void initImageLoader() {
 		try {
-			dataManager = ImageLoader.getInstance();
+			imageLoader = ImageLoader.getInstance();
 		} catch (Exception exception) {
 			AppLogger.logError(exception);
 		}
@@ -306,9 +306,9 @@ public class TextureFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		View rootView = layoutInflater.inflate(R.layout.fragment_texture, viewGroup, false);
-		// Runs before the grid adapter is built because the adapter takes dataManager; on failure
+		// Runs before the grid adapter is built because the adapter takes imageLoader; on failure
 		// the adapter receives null.
-		this.initDataManager();
+		this.initImageLoader();
 		emptyView = (TextView) rootView.findViewById(R.id.imgNoMedia);
 		// Starts GONE so updateEmptyState can later switch it to VISIBLE.
 		emptyView.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class TextureFragment extends Fragment {
 		});
 		textureList = (RecyclerView) rootView.findViewById(R.id.list_texture);
 		textureList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
-		textureAdapter = new TextureAdapter(dataManager);
+		textureAdapter = new TextureAdapter(imageLoader);
 		textureList.setAdapter(textureAdapter);
 		textureList.setHasFixedSize(true);
 		textureList.setItemAnimator(new DefaultItemAnimator());

@@ -45,7 +45,7 @@ public class FrameCategoryFragment extends Fragment {
     private final String tag = getClass().getSimpleName();
     private AsyncHttpClient httpClient;
     private Dialog progressDialog;
-    private ImageLoader dataManager;
+    private ImageLoader imageLoader;
 
     private String categoryJson;
     private Type listType;
@@ -97,9 +97,9 @@ public class FrameCategoryFragment extends Fragment {
         }
     }
 
-    private void initDataManager() {
+    private void initImageLoader() {
         try {
-            dataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -177,9 +177,9 @@ public class FrameCategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_frame_category, container, false);
 
-        // Must run before the adapter is built, because dataManager is passed in; if getInstance
+        // Must run before the adapter is built, because imageLoader is passed in; if getInstance
         // throws, the adapter receives null.
-        initDataManager();
+        initImageLoader();
 
         emptyText = rootView.findViewById(R.id.txt_no_frame_category);
         emptyText.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class FrameCategoryFragment extends Fragment {
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
 
-        adapter = new FrameCategoryAdapter(requireActivity(), dataManager);
+        adapter = new FrameCategoryAdapter(requireActivity(), imageLoader);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 

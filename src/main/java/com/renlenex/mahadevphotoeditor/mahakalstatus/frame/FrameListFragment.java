@@ -35,7 +35,7 @@ public class FrameListFragment extends Fragment {
     private final String tag = getClass().getSimpleName();
     private final ArrayList<String> imagePaths = new ArrayList<String>();
     private final ArrayList<DirectoryCategoryData> categories = new ArrayList<DirectoryCategoryData>();
-    private ImageLoader dataManager;
+    private ImageLoader imageLoader;
     private int position;
     private String categoryJson;
     private Type listType;
@@ -57,9 +57,9 @@ public class FrameListFragment extends Fragment {
         adapter.setItems(imagePaths);
     }
 
-    private void initDataManager() {
+    private void initImageLoader() {
         try {
-            dataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -140,7 +140,7 @@ public class FrameListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_frame_list, container, false);
 
-        initDataManager();
+        initImageLoader();
 
         emptyText = rootView.findViewById(R.id.imgNoMedia);
         emptyText.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class FrameListFragment extends Fragment {
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
 
-        adapter = new FrameAdapter(dataManager);
+        adapter = new FrameAdapter(imageLoader);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 

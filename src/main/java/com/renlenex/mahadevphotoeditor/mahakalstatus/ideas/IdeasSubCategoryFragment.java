@@ -150,7 +150,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 				R.layout.fragment_ideas_sub_category, container, false);
 
 		// The image loader must exist before the adapter is built below.
-		initOptions();
+		initImageLoader();
 
 		// RecyclerView
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.list_ideas_category);
@@ -253,7 +253,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 		}
 	}
 
-	private void initOptions() {
+	private void initImageLoader() {
 		try {
 			imageLoader = ImageLoader.getInstance();
 

@@ -65,7 +65,7 @@ public class ShayariListFragment extends Fragment {
 
     private final ArrayList<ShayariData> shayariList = new ArrayList<>();
     private CacheCleaner shayariDatabase;
-    private com.nostra13.universalimageloader.core.ImageLoader configManager;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private boolean isSelectMode = false;
 
     private AsyncHttpClient httpClient;
@@ -190,9 +190,9 @@ public class ShayariListFragment extends Fragment {
         }
     }
 
-    private void initConfigManager() {
+    private void initImageLoader() {
         try {
-            configManager = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.logError(e);
         }
@@ -303,7 +303,7 @@ public class ShayariListFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_shayari_list, container, false);
 
         shayariDatabase = new CacheCleaner(requireActivity());
-        initConfigManager();
+        initImageLoader();
 
         emptyView = rootView.findViewById(R.id.imgNoMedia);
         emptyView.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class ShayariListFragment extends Fragment {
         recyclerView.addItemDecoration(decoration);
         recyclerView.addOnScrollListener(scrollListener);
 
-        adapter = new ShayariAdapter(requireActivity(), configManager);
+        adapter = new ShayariAdapter(requireActivity(), imageLoader);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 

@@ -83,7 +83,7 @@ public class ShayariSubCategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shayari_sub_category, container, false);
-        initDataStore();
+        initImageLoader();
 
         recyclerView = view.findViewById(R.id.list_shayari_category);
         recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
@@ -95,7 +95,7 @@ public class ShayariSubCategoryFragment extends Fragment {
         return view;
     }
 
-    private void initDataStore() {
+    private void initImageLoader() {
         try {
             imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
