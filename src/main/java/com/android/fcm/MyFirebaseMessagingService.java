@@ -229,7 +229,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        protected Void doInBackground(String... filename) {
+        protected Void doInBackground(String... params) {
             try {
 
                 // With no icon or no network, bitmap stays null and onPostExecute posts text only.

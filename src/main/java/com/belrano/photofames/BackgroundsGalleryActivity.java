@@ -131,8 +131,8 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
     private void initImageLoader() {
         try {
             imageLoader = ImageLoader.getInstance();
-        } catch (Exception ignored) {
-            AppLogger.logException(ignored);
+        } catch (Exception e) {
+            AppLogger.logException(e);
         }
     }
 
@@ -170,8 +170,8 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                     }
                 }
             }
-        } catch (Exception ignored) {
-            AppLogger.logException(ignored);
+        } catch (Exception e) {
+            AppLogger.logException(e);
         }
     }
 
@@ -233,8 +233,8 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                 httpClient = new AsyncHttpClient(false, 80, 443);
                 AppUtils.configureClient(getActivity(), httpClient);
                 httpClient.get(getActivity(), RequestHelper.getCategoryUrl(), new CategoryResponseHandler());
-            } catch (Exception ignored) {
-                AppLogger.logException(ignored);
+            } catch (Exception e) {
+                AppLogger.logException(e);
             }
 
         } else {
@@ -334,8 +334,8 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
             try {
                 AppLogger.log(logTag, "error:" + error.getMessage());
                 setProgressVisible(false);
-            } catch (Exception ignored) {
-                AppLogger.logException(ignored);
+            } catch (Exception e) {
+                AppLogger.logException(e);
             }
         }
 
@@ -392,8 +392,8 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                     // screen closes.
                     finish();
                 }
-            } catch (Exception ignored) {
-                AppLogger.logException(ignored);
+            } catch (Exception e) {
+                AppLogger.logException(e);
             }
         }
     }
@@ -433,8 +433,8 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                     progressDialog.hide();
                 }
             }
-        } catch (Exception ignored) {
-            AppLogger.logException(ignored);
+        } catch (Exception e) {
+            AppLogger.logException(e);
         }
     }
 
@@ -453,14 +453,14 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
         String result = "";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 90, bytes);
-        File dir = null;
+        File file = null;
         try {
-            dir = AppUtils.createImageFile(getActivity());
-            try (FileOutputStream fos = new FileOutputStream(dir)) {
+            file = AppUtils.createImageFile(getActivity());
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(bytes.toByteArray());
-                AppUtils.notifyFileSaved(getActivity(),dir);
+                AppUtils.notifyFileSaved(getActivity(),file);
             }
-            result = dir.getAbsolutePath();
+            result = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -557,8 +557,8 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
             // setFlags replaces all existing flags on the intent rather than adding to them.
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivityForResult(intent, PICK_GALLERY_REQUEST);
-        } catch (Exception ignored) {
-            AppLogger.logException(ignored);
+        } catch (Exception e) {
+            AppLogger.logException(e);
         }
     }
 }

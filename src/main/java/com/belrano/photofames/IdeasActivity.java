@@ -357,9 +357,9 @@ public class IdeasActivity extends LocalBaseActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-    public void setShareMenuVisible(boolean visible) {
+    public void setShareMenuVisible(boolean subcatShown) {
 
-        if (visible) {
+        if (subcatShown) {
             if (optionsMenu != null) {
                 optionsMenu.findItem(R.id.img_edit_image).setVisible(false);
                 optionsMenu.findItem(R.id.img_share).setVisible(false);

@@ -431,13 +431,13 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * When isDestroy is true, the ad counter advances before the gates are read, so the checks
+     * When advanceCounter is true, the ad counter advances before the gates are read, so the checks
      * below see the updated count. A preload needs every gate to pass, plus a non-empty
      * interstitial id and an enabled placement.
      */
-    public void checkProcessAd(boolean isDestroy) {
+    public void checkProcessAd(boolean advanceCounter) {
         try {
-            if (isDestroy) {
+            if (advanceCounter) {
                 AdHelper.updateAdCounter(getActivity());
             }
             AppLogger.debug(tag, "Interstitial CheckProcessAd canAdRewardVideoImpressionsInterval : " + AdHelper.canAdRewardVideoImpressionsInterval(getActivity()));

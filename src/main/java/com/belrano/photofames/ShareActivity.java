@@ -81,8 +81,8 @@ public class ShareActivity extends LocalBaseActivity {
     private void shareImage(String path, String appPackage) {
         Uri picUri;
         try {
-            File imageasfile = new File(path);
-            if (imageasfile.isFile() && imageasfile.exists()) {
+            File imageFile = new File(path);
+            if (imageFile.isFile() && imageFile.exists()) {
                 //   MIME type is of the format "image/"+extension of file("jpeg","jpg","png" etc.)
                 String fileExtension = path.substring(path.lastIndexOf(".")).replace(".", "");
                 AppLogger.debug(logTag, "picUri extension : " + fileExtension);
@@ -96,9 +96,9 @@ public class ShareActivity extends LocalBaseActivity {
                     // ".provider". If it doesn't, getUriForFile throws and the outer catch shows
                     // the load-failure toast.
                     picUri = FileProvider.getUriForFile(getActivity(),
-                            getActivity().getPackageName() + ".provider", imageasfile);
+                            getActivity().getPackageName() + ".provider", imageFile);
                 } else {
-                    picUri = Uri.fromFile(imageasfile);
+                    picUri = Uri.fromFile(imageFile);
                 }
 
                 AppLogger.debug(logTag, "picUri : " + picUri);
@@ -311,9 +311,9 @@ public class ShareActivity extends LocalBaseActivity {
      * Closes the dialog first. If the file no longer exists, the screen stays open and no result
      * is set.
      */
-    private void deleteImage(String path, AppDialog materialDialog, DialogAction dialogAction) {
+    private void deleteImage(String path, AppDialog dialog, DialogAction dialogAction) {
         try {
-            materialDialog.dismiss();
+            dialog.dismiss();
 
             if (AppUtils.exists(path)) {
                 File imgFile = new File(path);

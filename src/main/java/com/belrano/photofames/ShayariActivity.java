@@ -29,7 +29,7 @@ public class ShayariActivity extends LocalBaseActivity
     /**
      * Tag for every debug line this activity writes through AppLogger.
      */
-    private final String tag2 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
 
     /**
      * Set only in onCreate when the launch intent carries "notify_open". It makes back relaunch
@@ -193,7 +193,7 @@ public class ShayariActivity extends LocalBaseActivity
                 {
                     try
                     {
-                        AppLogger.logDebug(tag2, "shayari_path:" + shayari_path);
+                        AppLogger.logDebug(logTag, "shayari_path:" + shayari_path);
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("shayari_path", shayari_path);
                         setResult(RESULT_OK, resultIntent);
@@ -252,13 +252,13 @@ public class ShayariActivity extends LocalBaseActivity
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("shayari_data"))
         {
             shayari_data = getIntent().getExtras().getString("shayari_data");
-            AppLogger.logDebug(tag2, "Shayari Details::" + shayari_data);
+            AppLogger.logDebug(logTag, "Shayari Details::" + shayari_data);
         }
 
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("notify_open"))
         {
             String notifyOpen = getIntent().getExtras().getString("notify_open");
-            AppLogger.logDebug(tag2, "notify_open::" + notifyOpen);
+            AppLogger.logDebug(logTag, "notify_open::" + notifyOpen);
             openedFromNotification = true;
             // Called only for notification launches.
             onAdStatus("notify_open", "Image Details");
@@ -269,7 +269,7 @@ public class ShayariActivity extends LocalBaseActivity
             isSelectMode = getIntent().getExtras().getBoolean("is_select", false);
         }
 
-        AppLogger.logDebug(tag2, "is_from_notification::" + openedFromNotification);
+        AppLogger.logDebug(logTag, "is_from_notification::" + openedFromNotification);
 
         // Runs only on recreation. A fresh launch has no restored fragment to remove.
         if (savedInstanceState != null)
@@ -380,9 +380,9 @@ public class ShayariActivity extends LocalBaseActivity
         processDirectAd(this::openKeyboard, 2);
     }
 
-    public void finishWithShayariDelayed(String share_path)
+    public void finishWithShayariDelayed(String shayari)
     {
-        processDirectAd(() -> finishWithShayari(share_path), 2);
+        processDirectAd(() -> finishWithShayari(shayari), 2);
     }
 
     //open status details
@@ -411,7 +411,7 @@ public class ShayariActivity extends LocalBaseActivity
         AdHelper.updateAdCounter(getActivity());
         checkProcessAd(false);
 
-        AppLogger.logDebug(tag2, "category_id:" + category_id);
+        AppLogger.logDebug(logTag, "category_id:" + category_id);
 
         // create fragment for list view
         Fragment fragment = new ShayariListFragment();

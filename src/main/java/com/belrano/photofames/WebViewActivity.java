@@ -109,9 +109,9 @@ public class WebViewActivity extends AppCompatActivity
                 // super.onDestroy() still runs.
                 webView.removeAllViews();
                 webView.destroy();
-            } catch (Exception ignored)
+            } catch (Exception e)
             {
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
         }
 

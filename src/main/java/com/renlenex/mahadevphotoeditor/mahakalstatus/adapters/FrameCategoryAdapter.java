@@ -122,11 +122,11 @@ public class FrameCategoryAdapter extends RecyclerView.Adapter<FrameCategoryAdap
     }
 
     /**
-     * frameList must not be null. addAll would throw after the old items were already cleared.
+     * categories must not be null. addAll would throw after the old items were already cleared.
      */
-    public void setItems(ArrayList<DirectoryCategoryData> frameList) {
+    public void setItems(ArrayList<DirectoryCategoryData> categories) {
         this.items.clear();
-        this.items.addAll(frameList);
+        this.items.addAll(categories);
         notifyDataSetChanged();
     }
 

@@ -259,7 +259,7 @@ public class AlbumListFragment extends Fragment {
         adapter = new AlbumAdapter(imageLoader);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        adapter.setOnItemClickListener((position, view12) -> onItemAction(position, view12));
+        adapter.setOnItemClickListener((position, v) -> onItemAction(position, v));
 
         emptyView = view.findViewById(R.id.imgNoMedia);
         // Stays hidden until the first load finishes, so no empty message flashes during loading.

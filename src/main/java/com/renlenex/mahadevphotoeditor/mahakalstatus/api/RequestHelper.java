@@ -86,18 +86,18 @@ public class RequestHelper {
 
         ApiKeys keys = new ApiKeys();
 
-        String ideasIds = "";
+        String shayariIds = "";
 
         try {
 
             // If the application object is not MyApplication, the cast throws and is caught.
-            // ideasIds stays empty and the request is still built.
+            // shayariIds stays empty and the request is still built.
             MyApplication app = (MyApplication) context.getApplicationContext();
 
             // Works on a copy of the application's list.
             ArrayList<ShayariData> list = new ArrayList<>(app.getShayariList());
 
-            ideasIds = AppUtils.getShayariIds(list);
+            shayariIds = AppUtils.getShayariIds(list);
         }
         catch (Exception e) {
             AppLogger.logException(e);
@@ -111,7 +111,7 @@ public class RequestHelper {
         params.put(keys.getIdKey(), offset);
         params.put(keys.getLangKey(), keys.getLangValue());
 
-        params.put(keys.getDeviceKey(), "" + ideasIds);
+        params.put(keys.getDeviceKey(), "" + shayariIds);
 
         return params;
     }
@@ -241,7 +241,7 @@ public class RequestHelper {
         return params;
     }
 
-    public static RequestParams buildSubmitParams(Context context, String input, String startIndex, String endIndex) {
+    public static RequestParams buildSubmitParams(Context context, String input, String offset, String count) {
 
         ApiKeys keys = new ApiKeys();
 
@@ -266,10 +266,9 @@ public class RequestHelper {
         String searchKey = keys.getSearchKey();
         params.put(searchKey, input);
         params.put(keys.getTypeKey(), keys.getTypeValue());
-        // The count slot carries endIndex and the id slot carries startIndex, unchanged. A null
-        // index becomes the text "null".
-        params.put(keys.getCountKey(), "" + endIndex);
-        params.put(keys.getIdKey(), "" + startIndex);
+        // A null offset or count becomes the text "null".
+        params.put(keys.getCountKey(), "" + count);
+        params.put(keys.getIdKey(), "" + offset);
         params.put(keys.getLangKey(), keys.getLangValue());
 
         params.put(keys.getDeviceKey(), "" + ideasIds);

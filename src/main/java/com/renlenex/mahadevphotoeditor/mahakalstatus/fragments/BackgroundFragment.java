@@ -271,8 +271,8 @@ public class BackgroundFragment extends Fragment {
                         win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         TextView messageText = win.findViewById(R.id.txt_message);
                         messageText.setText(getString(R.string.loading));
-                        ProgressBar langdownloadProgress = win.findViewById(R.id.custom_progress);
-                        langdownloadProgress.setIndeterminateDrawable(new ProgressDrawable());
+                        ProgressBar progressBar = win.findViewById(R.id.custom_progress);
+                        progressBar.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
                 if (!progressDialog.isShowing()) {

@@ -361,9 +361,9 @@ public class IdeasDetailFragment extends Fragment {
 
         if (isDownloaded) {
 
-            String downloadUrl = AppUtils.getImagePath(requireActivity(), selectedImage);
+            String sdcardPath = AppUtils.getImagePath(requireActivity(), selectedImage);
 
-            if (downloadUrl != null && downloadUrl.length() > 0) {
+            if (sdcardPath != null && sdcardPath.length() > 0) {
 
                 // A saved image is shared from its stored path; any type outside 1 to 4, such as
                 // 0, does nothing on this path.
@@ -371,19 +371,19 @@ public class IdeasDetailFragment extends Fragment {
                     // Each branch acts only when the host is IdeasActivity; in any other host the
                     // action is skipped without a message.
                     if (requireActivity() instanceof IdeasActivity) {
-                        ((IdeasActivity) requireActivity()).shareImage(downloadUrl, "set_wallpaper");
+                        ((IdeasActivity) requireActivity()).shareImage(sdcardPath, "set_wallpaper");
                     }
                 } else if (share_type == 2) {
                     if (requireActivity() instanceof IdeasActivity) {
-                        ((IdeasActivity) requireActivity()).shareImage(downloadUrl, "");
+                        ((IdeasActivity) requireActivity()).shareImage(sdcardPath, "");
                     }
                 } else if (share_type == 3) {
                     if (requireActivity() instanceof IdeasActivity) {
-                        ((IdeasActivity) requireActivity()).shareImage(downloadUrl, "com.whatsapp");
+                        ((IdeasActivity) requireActivity()).shareImage(sdcardPath, "com.whatsapp");
                     }
                 } else if (share_type == 4) {
                     if (requireActivity() instanceof IdeasActivity) {
-                        ((IdeasActivity) requireActivity()).shareImage(downloadUrl, "com.instagram.android");
+                        ((IdeasActivity) requireActivity()).shareImage(sdcardPath, "com.instagram.android");
                     }
                 }
             }
@@ -395,9 +395,9 @@ public class IdeasDetailFragment extends Fragment {
             queue.share_type = share_type;
 
             try {
-                final String url = AppUtils.getSaveDirectory(requireActivity());
+                final String sdcardDir = AppUtils.getSaveDirectory(requireActivity());
                 // An empty or null download path skips loading without telling the user.
-                if (url != null && url.length() != 0) {
+                if (sdcardDir != null && sdcardDir.length() != 0) {
                     loadImageForShare(queue);
                 }
             } catch (Exception e) {
@@ -535,9 +535,9 @@ public class IdeasDetailFragment extends Fragment {
 
         // "image_data" seeds currentIdea; the list is then not loaded, so it stays the one shown.
         if (getArguments() != null && getArguments().containsKey("image_data")) {
-            String imageListJson = getArguments().getString("image_data");
+            String imageJson = getArguments().getString("image_data");
             Gson parser = new Gson();
-            currentIdea = parser.fromJson(imageListJson, IdeasData.class);
+            currentIdea = parser.fromJson(imageJson, IdeasData.class);
         }
 
         if (getArguments() != null && getArguments().containsKey("image_position")) {

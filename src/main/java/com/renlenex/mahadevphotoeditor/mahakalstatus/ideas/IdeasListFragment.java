@@ -85,12 +85,12 @@ public class IdeasListFragment extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            ListPositionHelper l = ListPositionHelper.from(recyclerView);
+            ListPositionHelper positionHelper = ListPositionHelper.from(recyclerView);
             int visibleItemCount = recyclerView.getChildCount();
-            int totalItemCount = l.getItemCount();
+            int totalItemCount = positionHelper.getItemCount();
             // Fires when the last visible row is within 5 of the end. For example, with 40 items,
             // first visible 30 and 6 children, 36 >= 35, so the next page is requested.
-            if (visibleItemCount + l.findFirstVisibleItemPosition() >= totalItemCount - 5) {
+            if (visibleItemCount + positionHelper.findFirstVisibleItemPosition() >= totalItemCount - 5) {
                 // End has been reached
                 if (getCanLoadMore()) {
                     fetchNextPage();

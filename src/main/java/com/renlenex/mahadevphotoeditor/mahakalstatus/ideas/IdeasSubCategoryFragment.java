@@ -293,10 +293,10 @@ public class IdeasSubCategoryFragment extends Fragment {
 						progressWin.setBackgroundDrawable(new ColorDrawable(
 								Color.TRANSPARENT));
 
-						TextView tx = progressWin.findViewById(R.id.txt_message);
-						tx.setText(getString(R.string.loading));
-						ProgressBar ld = progressWin.findViewById(R.id.custom_progress);
-						ld.setIndeterminateDrawable(new ProgressDrawable());
+						TextView textMessage = progressWin.findViewById(R.id.txt_message);
+						textMessage.setText(getString(R.string.loading));
+						ProgressBar progressBar = progressWin.findViewById(R.id.custom_progress);
+						progressBar.setIndeterminateDrawable(new ProgressDrawable());
 					}
 
 				}

@@ -196,10 +196,10 @@ public class ShayariDetailsFragment extends Fragment {
         copyButton.setOnClickListener(clickListener);
         favouriteButton = view.findViewById(R.id.img_favourite);
         favouriteButton.setOnClickListener(clickListener);
-        final TextView nextButton = view.findViewById(R.id.img_right_arrow);
+        final TextView previousButton = view.findViewById(R.id.img_right_arrow);
+        previousButton.setOnClickListener(clickListener);
+        final TextView nextButton = view.findViewById(R.id.img_left_arrow);
         nextButton.setOnClickListener(clickListener);
-        final TextView prevButton = view.findViewById(R.id.img_left_arrow);
-        prevButton.setOnClickListener(clickListener);
 
         // The list must be loaded before showing, so that position can select its item. An item
         // from a push is shown alone: the list the app still holds belongs to an earlier screen.

@@ -87,16 +87,16 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         // the overlay theme applies to them.
         super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
-        Context context2 = getContext();
+        Context themedContext = getContext();
 
         TypedArray a =
                 ThemeEnforcement.obtainStyledAttributes(
-                        context2, attrs, R.styleable.MaterialRadioButton,
+                        themedContext, attrs, R.styleable.MaterialRadioButton,
                         defStyleAttr, DEF_STYLE_RES);
 
         if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
             CompoundButtonCompat.setButtonTintList(
-                    this, MaterialResources.getColorStateList(context2, a, R.styleable.MaterialRadioButton_buttonTint));
+                    this, MaterialResources.getColorStateList(themedContext, a, R.styleable.MaterialRadioButton_buttonTint));
         }
 
         // Only the flag is stored here. The tint itself is applied in onAttachedToWindow.
