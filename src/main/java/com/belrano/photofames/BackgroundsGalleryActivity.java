@@ -52,9 +52,9 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
     private String imagePath;
     private File pickedFile;
 
-    private RecyclerView shayariList;
+    private RecyclerView backgroundList;
 
-    private BackgroundGalleryAdapter shayariAdapter;
+    private BackgroundGalleryAdapter backgroundAdapter;
 
     ImageLoader imageLoader;
 
@@ -107,15 +107,15 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
             onCategoryClicked(position, view);
         });
 
-        shayariList = findViewById(R.id.list_shayari_gallery);
-        LinearLayoutManager shayariListLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        shayariList.setLayoutManager(shayariListLayout);
-        shayariList.setItemAnimator(new DefaultItemAnimator());
-        shayariAdapter = new BackgroundGalleryAdapter(imageLoader);
-        shayariList.setAdapter(shayariAdapter);
-        shayariList.setHasFixedSize(true);
-        shayariAdapter.setOnItemClickListener((position, view) -> {
-            onShayariClicked(position, view);
+        backgroundList = findViewById(R.id.list_shayari_gallery);
+        LinearLayoutManager backgroundListLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        backgroundList.setLayoutManager(backgroundListLayout);
+        backgroundList.setItemAnimator(new DefaultItemAnimator());
+        backgroundAdapter = new BackgroundGalleryAdapter(imageLoader);
+        backgroundList.setAdapter(backgroundAdapter);
+        backgroundList.setHasFixedSize(true);
+        backgroundAdapter.setOnItemClickListener((position, view) -> {
+            onBackgroundClicked(position, view);
         });
 
         loadCategories();
@@ -143,7 +143,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
         }
     }
 
-    private void onShayariClicked(int position, View v) {
+    private void onBackgroundClicked(int position, View v) {
         try {
             // A one-element array lets the deferred lambda below replace the string, since a
             // captured local must be effectively final.
@@ -274,10 +274,10 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
             }
         }
 
-        refreshShayariList();
+        refreshBackgroundList();
     }
 
-    private void refreshShayariList() {
+    private void refreshBackgroundList() {
         // The "no media" text is shown only when the current category yields no paths.
         if (imagePaths != null && imagePaths.size() > 0) {
             if (noMediaText.getVisibility() == View.VISIBLE) {
@@ -288,7 +288,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                 noMediaText.setVisibility(View.VISIBLE);
             }
         }
-        shayariAdapter.setItems(imagePaths);
+        backgroundAdapter.setItems(imagePaths);
     }
 
     @Override
@@ -314,9 +314,9 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
             parsedCategories = null;
             pickedFile = null;
             imagePaths.clear();
-            shayariAdapter.clearItems();
-            shayariList.removeAllViewsInLayout();
-            shayariList.setAdapter(null);
+            backgroundAdapter.clearItems();
+            backgroundList.removeAllViewsInLayout();
+            backgroundList.setAdapter(null);
             categoryItems.clear();
             categoryAdapter.clearCategories();
             categoryList.removeAllViewsInLayout();

@@ -336,7 +336,7 @@ public class ShayariActivity extends LocalBaseActivity
             ShayariDetailsFragment fragment = (ShayariDetailsFragment) getSupportFragmentManager().findFragmentByTag(ShayariDetailsFragment.getFragmentTag());
             if (fragment != null)
             {
-                fragment.shareCaption();
+                fragment.editCaption();
             }
             return true;
         } else if (item.getItemId() == R.id.img_share)

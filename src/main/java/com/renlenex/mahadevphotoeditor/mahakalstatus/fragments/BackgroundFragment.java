@@ -124,7 +124,7 @@ public class BackgroundFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (requireActivity() instanceof PhotoEditorActivity) {
-            ((PhotoEditorActivity) requireActivity()).setEditMenuVisible(true);
+            ((PhotoEditorActivity) requireActivity()).setFragmentOpened(true);
         }
         if (getArguments() != null && getArguments().containsKey("image_path")) {
             imagePath = getArguments().getString("image_path");

@@ -288,7 +288,7 @@ public class TattooFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(requireActivity() instanceof PhotoEditorActivity) {
-			((PhotoEditorActivity)requireActivity()).setEditMenuVisible(true);
+			((PhotoEditorActivity)requireActivity()).setFragmentOpened(true);
 		}
 	}
 

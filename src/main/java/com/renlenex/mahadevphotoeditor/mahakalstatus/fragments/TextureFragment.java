@@ -297,9 +297,9 @@ public class TextureFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(requireActivity() instanceof PhotoEditorActivity) {
-			((PhotoEditorActivity)requireActivity()).setEditMenuVisible(true);
+			((PhotoEditorActivity)requireActivity()).setFragmentOpened(true);
 		} else if(requireActivity() instanceof PhotoFrameActivity) {
-			((PhotoFrameActivity) requireActivity()).setSaveMenuVisible(true);
+			((PhotoFrameActivity) requireActivity()).setFragmentOpened(true);
 		}
 	}
 

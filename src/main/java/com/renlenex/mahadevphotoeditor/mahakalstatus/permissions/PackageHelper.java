@@ -38,7 +38,7 @@ public class PackageHelper {
   }
 
   @RecentlyNonNull
-  public ApplicationInfo getApplicationInfo2(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
+  public ApplicationInfo getApplicationInfo(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
     return this.context.getPackageManager().getApplicationInfo(packageName, flags);
   }
 
@@ -56,7 +56,7 @@ public class PackageHelper {
   }
 
   @RecentlyNonNull
-  public PackageInfo getPackageInfo2(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
+  public PackageInfo getPackageInfo(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
     return this.context.getPackageManager().getPackageInfo(packageName, flags);
   }
 

@@ -149,7 +149,7 @@ public class ShayariDetailsFragment extends Fragment {
         }
     }
 
-    public void shareCaption() {
+    public void editCaption() {
         if (requireActivity() instanceof ShayariActivity)
             ((ShayariActivity) requireActivity()).finishWithShayariDelayed(shayariText.getText().toString());
     }

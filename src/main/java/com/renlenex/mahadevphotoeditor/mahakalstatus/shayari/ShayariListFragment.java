@@ -52,7 +52,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the shayari of one category, or the favourites when the category id is "-999". Rows come
- * first from the local database, then from the server in pages. The isLoading flag gates paging:
+ * first from the local database, then from the server in pages. The canLoadMore flag gates paging:
  * true means another page may be fetched.
  */
 public class ShayariListFragment extends Fragment {
@@ -74,7 +74,7 @@ public class ShayariListFragment extends Fragment {
      * Set true only after a page or local load that may have more data. It is cleared when a
      * request starts, so scrolling cannot fire a second request for the same offset.
      */
-    private boolean isLoading = false;
+    private boolean canLoadMore = false;
 
     /**
      * Raw server reply, written in onSuccess and parsed by RemoteLoadTask, which is started from
@@ -107,7 +107,7 @@ public class ShayariListFragment extends Fragment {
             // visible, 20 total gives 16 >= 15, so the next page loads.
             boolean isNearEnd = (firstVisibleItem + visibleItemCount) >= totalItemCount - 5;
 
-            if (isNearEnd && isLoading()) {
+            if (isNearEnd && getCanLoadMore()) {
                 loadNextPage();
             }
         }
@@ -129,7 +129,7 @@ public class ShayariListFragment extends Fragment {
                 }
 
                 // Paging is turned off until RemoteLoadTask decides whether more pages exist.
-                stopLoading();
+                disableLoadMore();
                 // A failed request leaves no body, so the previous page is not parsed again.
                 responseBody = null;
                 // Arguments after the first are the HTTP and HTTPS ports.
@@ -198,8 +198,8 @@ public class ShayariListFragment extends Fragment {
         }
     }
 
-    private boolean isLoading() {
-        return isLoading;
+    private boolean getCanLoadMore() {
+        return canLoadMore;
     }
 
     /**
@@ -263,12 +263,12 @@ public class ShayariListFragment extends Fragment {
         }
     }
 
-    private void startLoading() {
-        isLoading = true;
+    private void enableLoadMore() {
+        canLoadMore = true;
     }
 
-    private void stopLoading() {
-        isLoading = false;
+    private void disableLoadMore() {
+        canLoadMore = false;
     }
 
     /**
@@ -482,9 +482,9 @@ public class ShayariListFragment extends Fragment {
          */
         private void handleResult(Boolean result) {
             if (!result) {
-                stopLoading();
+                disableLoadMore();
             } else {
-                startLoading();
+                enableLoadMore();
             }
         }
         @Override
@@ -600,11 +600,11 @@ public class ShayariListFragment extends Fragment {
             // Favourites are local only, so paging is switched off.
             if (categoryId != null && categoryId.equalsIgnoreCase("-999")) {
                 updateEmptyState();
-                stopLoading();
+                disableLoadMore();
             } else {
                 if (shayariList.size() > 0) {
                     updateEmptyState();
-                    recyclerView.post(() -> startLoading());
+                    recyclerView.post(() -> enableLoadMore());
                 } else {
                     // With an empty cache the first page is fetched at offset 0.
                     loadNextPage();
@@ -654,7 +654,7 @@ public class ShayariListFragment extends Fragment {
         public void onFinish() {
             super.onFinish();
             AppLogger.logDebug(logTag, "onFinish:Call");
-            if (!isLoading()) {
+            if (!getCanLoadMore()) {
                 TaskExecutor.execute(new RemoteLoadTask());
             } else {
                 showProgress(false);
