@@ -108,7 +108,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a data payload.
-        remoteMessage.getData();
         if (remoteMessage.getData().size() > 0) {
             String title = "";
             String message = "";
@@ -116,26 +115,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String icon_url = "";
 
             if (remoteMessage.getData().containsKey("title")) {
-                String t = remoteMessage.getData().get("title");
-                title = t;
+                title = remoteMessage.getData().get("title");
                 AppLogger.log("MyFirebaseMsgService", "title: " + title);
             }
 
             if (remoteMessage.getData().containsKey("message")) {
-                String m = remoteMessage.getData().get("message");
-                message = m;
+                message = remoteMessage.getData().get("message");
                 AppLogger.log("MyFirebaseMsgService", "message: " + message);
             }
 
             if (remoteMessage.getData().containsKey("app_url")) {
-                String a = remoteMessage.getData().get("app_url");
-                app_url = a;
+                app_url = remoteMessage.getData().get("app_url");
                 AppLogger.log("MyFirebaseMsgService", "app_url: " + app_url);
             }
 
             if (remoteMessage.getData().containsKey("icon_url")) {
-                String i = remoteMessage.getData().get("icon_url");
-                icon_url = i;
+                icon_url = remoteMessage.getData().get("icon_url");
                 AppLogger.log("MyFirebaseMsgService", "icon_url: " + icon_url);
             }
 

@@ -419,8 +419,7 @@ public class BackgroundsGalleryActivity extends LocalBaseActivity {
                         text.setText(getString(R.string.loading));
 
                         ProgressBar progressBar = window.findViewById(R.id.custom_progress);
-                        ProgressDrawable mProgressDrawable = new ProgressDrawable();
-                        progressBar.setIndeterminateDrawable(mProgressDrawable);
+                        progressBar.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
 

@@ -478,8 +478,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAdMain.getHeadline());
-        MediaView bannerImage1 = adView.getMediaView();
-        Objects.requireNonNull(bannerImage1).setMediaContent(Objects.requireNonNull(nativeAdMain.getMediaContent()));
+        Objects.requireNonNull(adView.getMediaView()).setMediaContent(Objects.requireNonNull(nativeAdMain.getMediaContent()));
 
         // Optional assets that are missing are set INVISIBLE, which keeps their layout space. Only
         // the icon uses GONE and collapses.

@@ -140,8 +140,7 @@ public class SettingActivity extends LocalBaseActivity {
 
     private void openPrivacyPolicy(View v) {
         try {
-            Intent intent;
-            intent = new Intent(getActivity(), WebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             String pp_url = CategoryUtils.getPrivacyPolicyUrl(getBaseContext());
             intent.putExtra("web_url", pp_url);
             startActivityForResult(intent, 108);

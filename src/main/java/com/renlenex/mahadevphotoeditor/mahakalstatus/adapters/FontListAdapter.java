@@ -50,10 +50,9 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
         // Uses the platform's one-line row. ViewHolder relies on that layout's android.R.id.text1
         // text view.
-        view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
         // The holder keeps the adapter and reads the listener at click time, so a listener set
         // after rows exist still gets clicks.
         return new ViewHolder(view, this);

@@ -54,14 +54,14 @@ public class RequestHelper {
     public static String getPopularUrl() {
         ApiKeys keys = new ApiKeys();
         String url = keys.getBaseUrl();
-        url += keys.getPopularPath();;
+        url += keys.getPopularPath();
         return url;
     }
 
     public static String getFeaturedUrl() {
         ApiKeys keys = new ApiKeys();
         String url = keys.getBaseUrl();
-        url += keys.getFeaturedPath();;
+        url += keys.getFeaturedPath();
         return url;
     }
 
@@ -136,7 +136,7 @@ public class RequestHelper {
     public static String getFeedUrl() {
         ApiKeys keys = new ApiKeys();
         String url = keys.getBaseUrl();
-        url += keys.getFeedPath();;
+        url += keys.getFeedPath();
         return url;
 
     }
@@ -144,7 +144,7 @@ public class RequestHelper {
     private static String getBaseImagePath() {
         ApiKeys keys = new ApiKeys();
         String url = keys.getBaseUrl();
-        url += keys.getImagePath();;
+        url += keys.getImagePath();
         return  url;
     }
 
@@ -158,7 +158,7 @@ public class RequestHelper {
     public static String getTrendingUrl() {
         ApiKeys keys = new ApiKeys();
         String url = keys.getBaseUrl();
-        url += keys.getTrendingPath();;
+        url += keys.getTrendingPath();
         return url;
     }
 
@@ -196,7 +196,7 @@ public class RequestHelper {
     public static String getLatestUrl() {
         ApiKeys keys = new ApiKeys();
         String url = keys.getBaseUrl();
-        url += keys.getLatestPath();;
+        url += keys.getLatestPath();
         return url;
     }
 

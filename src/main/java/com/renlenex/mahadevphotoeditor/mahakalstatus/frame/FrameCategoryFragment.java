@@ -107,7 +107,7 @@ public class FrameCategoryFragment extends Fragment {
 
     private void onItemClick(int position, View v) {
         if (requireActivity() instanceof FrameActivity) {
-            FrameActivity activity = ((FrameActivity) requireActivity());
+            FrameActivity activity = (FrameActivity) requireActivity();
             // Only the index is passed on; FrameListFragment resolves it against the same cached
             // list, so both must parse the same preference in the same order.
             activity.showFrameCategory(position);

@@ -72,7 +72,7 @@ public class FrameListFragment extends Fragment {
             return;
         }
         if (requireActivity() instanceof FrameActivity) {
-            FrameActivity activity = ((FrameActivity) requireActivity());
+            FrameActivity activity = (FrameActivity) requireActivity();
             activity.selectFrame(frame_path);
         }
     }
