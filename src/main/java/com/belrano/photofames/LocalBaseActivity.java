@@ -26,7 +26,6 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -193,7 +192,7 @@ public class LocalBaseActivity extends AppCompatActivity {
     private void loadBannerWithLayout() {
 
         if (adContainer == null) {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
         }
         adContainer.removeAllViews();
 
@@ -246,7 +245,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
     private void loadNativeAd() {
         if (adContainer == null) {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
         }
         adContainer.removeAllViews();
         if (adContainer.getVisibility() == View.GONE) {
@@ -338,7 +337,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
     private void loadMediumRectangleAd() {
         if (adContainer == null) {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
         }
         adContainer.removeAllViews();
         if (adContainer.getVisibility() == View.GONE) {
@@ -467,7 +466,7 @@ public class LocalBaseActivity extends AppCompatActivity {
      * lacks them or the ad has no media content.
      */
     private void populateNativeAdView(NativeAd nativeAdMain, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -610,7 +609,7 @@ public class LocalBaseActivity extends AppCompatActivity {
      */
     public void hideAdContainer() {
         if (adContainer == null) {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
         }
         adContainer.removeAllViews();
         if (adContainer.getVisibility() == View.VISIBLE) {

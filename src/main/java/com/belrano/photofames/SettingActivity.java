@@ -204,7 +204,7 @@ public class SettingActivity extends LocalBaseActivity {
 
         try {
             // The ad type depends on how much room the layout leaves for it
-            FrameLayout layTop = (FrameLayout) findViewById(R.id.lay_add_display);
+            FrameLayout layTop = findViewById(R.id.lay_add_display);
             // The height is zero until the first layout pass. The listener waits for that pass and
             // removes itself, so the ad choice runs only once.
             layTop.getViewTreeObserver().addOnGlobalLayoutListener(

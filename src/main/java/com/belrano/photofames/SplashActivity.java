@@ -430,7 +430,7 @@ public class SplashActivity extends LocalBaseActivity {
             showFacebookMediation();
 
             try {
-                final FrameLayout adContainer = (FrameLayout) findViewById(R.id.lay_add_display);
+                final FrameLayout adContainer = findViewById(R.id.lay_add_display);
                 // The height is only known after layout. The listener removes itself so it runs
                 // once, then loads an ad by priority when the container is taller than 330 dp and
                 // the banner otherwise.

@@ -145,10 +145,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
 
         private ViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.img_frame);
+            this.imageView = view.findViewById(R.id.img_frame);
             // Only the image takes clicks, and it is the view handed to the listener.
             imageView.setOnClickListener(clickListener);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.pg_bar_frame);
+            this.progressBar = view.findViewById(R.id.pg_bar_frame);
         }
     }
 }

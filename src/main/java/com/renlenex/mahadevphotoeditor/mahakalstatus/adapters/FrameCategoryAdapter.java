@@ -159,16 +159,16 @@ public class FrameCategoryAdapter extends RecyclerView.Adapter<FrameCategoryAdap
         private ViewHolder(View view) {
             super(view);
 
-            this.imageView = (ImageView) view.findViewById(R.id.img_frame_category);
+            this.imageView = view.findViewById(R.id.img_frame_category);
 
 
-            this.progressBar = (ProgressBar) view.findViewById(R.id.pg_bar_frame_category);
+            this.progressBar = view.findViewById(R.id.pg_bar_frame_category);
 
 
-            this.titleView = (TextView) view.findViewById(R.id.txt_frame_category);
+            this.titleView = view.findViewById(R.id.txt_frame_category);
 
 
-            this.clickLayout = (FrameLayout) view.findViewById(R.id.lay_frame_category);
+            this.clickLayout = view.findViewById(R.id.lay_frame_category);
 
 
             // Only this layout takes clicks. The listener receives it, and its tag holds the bound

@@ -163,21 +163,21 @@ public class IdeasAdapter extends RecyclerView.Adapter<IdeasAdapter.ViewHolder> 
 
         private ViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img_my_ideas);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_my_ideas);
-            this.layout = (FrameLayout) view.findViewById(R.id.lay_my_ideas);
+            imageView = view.findViewById(R.id.img_my_ideas);
+            this.progressBar = view.findViewById(R.id.progress_bar_my_ideas);
+            this.layout = view.findViewById(R.id.lay_my_ideas);
             // The card itself and each of the five buttons below are all routed to the same
             // clickListener.
             layout.setOnClickListener(clickListener);
-            shareWhatsApp = (TextView) view.findViewById(R.id.img_share_whatup);
+            shareWhatsApp = view.findViewById(R.id.img_share_whatup);
             shareWhatsApp.setOnClickListener(clickListener);
-            edit = (TextView) view.findViewById(R.id.img_edit_image);
+            edit = view.findViewById(R.id.img_edit_image);
             edit.setOnClickListener(clickListener);
-            share = (TextView) view.findViewById(R.id.img_share);
+            share = view.findViewById(R.id.img_share);
             share.setOnClickListener(clickListener);
-            download = (TextView) view.findViewById(R.id.img_download);
+            download = view.findViewById(R.id.img_download);
             download.setOnClickListener(clickListener);
-            setAs = (TextView) view.findViewById(R.id.img_setimageas);
+            setAs = view.findViewById(R.id.img_setimageas);
             setAs.setOnClickListener(clickListener);
         }
     }

@@ -158,12 +158,12 @@ public class IdeasCategoryAdapter extends RecyclerView.Adapter<IdeasCategoryAdap
 
         private ViewHolder(View view) {
             super(view);
-            this.layout = (FrameLayout) view.findViewById(R.id.lay_ideas_category);
+            this.layout = view.findViewById(R.id.lay_ideas_category);
             // The whole tile is the click target, so the listener always receives this layout.
             layout.setOnClickListener(clickListener);
-            this.titleView = (TextView) view.findViewById(R.id.txt_ideas_category);
-            this.imageView = (ImageView) view.findViewById(R.id.img_ideas_category);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.pg_bar_ideas_category);
+            this.titleView = view.findViewById(R.id.txt_ideas_category);
+            this.imageView = view.findViewById(R.id.img_ideas_category);
+            this.progressBar = view.findViewById(R.id.pg_bar_ideas_category);
         }
     }
 }

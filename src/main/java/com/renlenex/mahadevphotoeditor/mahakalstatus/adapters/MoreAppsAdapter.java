@@ -117,10 +117,10 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.img_more_app);
+            this.imageView = view.findViewById(R.id.img_more_app);
             // Only the icon takes clicks.
             this.imageView.setOnClickListener(clickListener);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.pg_bar_sponsored_app);
+            this.progressBar = view.findViewById(R.id.pg_bar_sponsored_app);
         }
 
         /**

@@ -64,20 +64,20 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
 
         private ShayariViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.img_my_shayari);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_my_shayari);
-            this.titleView = (TextView) view.findViewById(R.id.txt_my_shayari);
-            this.container = (FrameLayout) view.findViewById(R.id.lay_my_shayari);
+            this.imageView = view.findViewById(R.id.img_my_shayari);
+            this.progressBar = view.findViewById(R.id.progress_bar_my_shayari);
+            this.titleView = view.findViewById(R.id.txt_my_shayari);
+            this.container = view.findViewById(R.id.lay_my_shayari);
             this.container.setOnClickListener(clickListener);
-            this.shareWhatsappButton = (TextView) view.findViewById(R.id.img_share_whatup);
+            this.shareWhatsappButton = view.findViewById(R.id.img_share_whatup);
             this.shareWhatsappButton.setOnClickListener(clickListener);
-            this.editButton = (TextView) view.findViewById(R.id.img_edit_image);
+            this.editButton = view.findViewById(R.id.img_edit_image);
             this.editButton.setOnClickListener(clickListener);
-            this.shareButton = (TextView) view.findViewById(R.id.img_share);
+            this.shareButton = view.findViewById(R.id.img_share);
             this.shareButton.setOnClickListener(clickListener);
-            this.favouriteButton = (TextView) view.findViewById(R.id.img_favourite);
+            this.favouriteButton = view.findViewById(R.id.img_favourite);
             this.favouriteButton.setOnClickListener(clickListener);
-            this.copyButton = (TextView) view.findViewById(R.id.img_copy_to_clipboard);
+            this.copyButton = view.findViewById(R.id.img_copy_to_clipboard);
             this.copyButton.setOnClickListener(clickListener);
         }
     }

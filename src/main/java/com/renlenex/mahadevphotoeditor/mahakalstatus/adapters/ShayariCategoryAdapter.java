@@ -61,11 +61,11 @@ public class ShayariCategoryAdapter extends RecyclerView.Adapter<ShayariCategory
 
         private CategoryViewHolder(View view) {
             super(view);
-            this.container = (FrameLayout) view.findViewById(R.id.lay_shayari_category);
+            this.container = view.findViewById(R.id.lay_shayari_category);
             this.container.setOnClickListener(clickListener);
-            this.titleView = (TextView) view.findViewById(R.id.txt_shayari_category);
-            this.imageView = (ImageView) view.findViewById(R.id.img_shayari_category);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.pg_bar_shayari_category);
+            this.titleView = view.findViewById(R.id.txt_shayari_category);
+            this.imageView = view.findViewById(R.id.img_shayari_category);
+            this.progressBar = view.findViewById(R.id.pg_bar_shayari_category);
         }
     }
 

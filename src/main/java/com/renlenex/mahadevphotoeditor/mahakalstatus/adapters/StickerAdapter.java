@@ -48,9 +48,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         private StickerViewHolder(View view) {
             super(view);
-            this.container = (FrameLayout) view.findViewById(R.id.lay_sticker);
-            this.imageView = (ImageView) view.findViewById(R.id.img_sticker);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_sticker);
+            this.container = view.findViewById(R.id.lay_sticker);
+            this.imageView = view.findViewById(R.id.img_sticker);
+            this.progressBar = view.findViewById(R.id.progress_bar_sticker);
             this.container.setOnClickListener(clickListener);
         }
     }

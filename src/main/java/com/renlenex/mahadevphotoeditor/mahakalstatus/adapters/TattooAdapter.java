@@ -48,9 +48,9 @@ public class TattooAdapter extends RecyclerView.Adapter<TattooAdapter.TattooView
 
         TattooViewHolder(View view) {
             super(view);
-            this.container = (FrameLayout) view.findViewById(R.id.lay_tattoos);
-            this.imageView = (ImageView) view.findViewById(R.id.img_tattoos);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_tattoos);
+            this.container = view.findViewById(R.id.lay_tattoos);
+            this.imageView = view.findViewById(R.id.img_tattoos);
+            this.progressBar = view.findViewById(R.id.progress_bar_tattoos);
             this.container.setOnClickListener(clickListener);
         }
     }

@@ -48,9 +48,9 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureV
 
         TextureViewHolder(View view) {
             super(view);
-            this.container = (FrameLayout) view.findViewById(R.id.lay_texture);
-            this.imageView = (ImageView) view.findViewById(R.id.img_texture);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_texture);
+            this.container = view.findViewById(R.id.lay_texture);
+            this.imageView = view.findViewById(R.id.img_texture);
+            this.progressBar = view.findViewById(R.id.progress_bar_texture);
             this.container.setOnClickListener(clickListener);
         }
     }

@@ -198,7 +198,7 @@ public class BackgroundFragment extends Fragment {
         if (responseJson != null && responseJson.length() > 0) {
             listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
             }.getType();
-            categories = (ArrayList<DirectoryCategoryData>) new Gson()
+            categories = new Gson()
                     .fromJson(responseJson, listType);
             // A null or empty parse leaves categoryItems as they were.
             if (categories != null && !categories.isEmpty()) {
@@ -371,7 +371,7 @@ public class BackgroundFragment extends Fragment {
                     if (responseJson != null && responseJson.length() > 0) {
                         listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {
                         }.getType();
-                        categories = (ArrayList<DirectoryCategoryData>) new Gson()
+                        categories = new Gson()
                                 .fromJson(responseJson, listType);
                         if (categories != null && !categories.isEmpty()) {
                             categoryItems.clear();

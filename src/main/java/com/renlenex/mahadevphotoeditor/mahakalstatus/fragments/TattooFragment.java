@@ -264,9 +264,9 @@ public class TattooFragment extends Fragment {
 					Window window = progressDialog.getWindow();
 					if (window != null) {
 						window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-						TextView textView = (TextView) window.findViewById(R.id.txt_message);
+						TextView textView = window.findViewById(R.id.txt_message);
 						textView.setText(getString(R.string.loading));
-						ProgressBar progressView = (ProgressBar) window.findViewById(R.id.custom_progress);
+						ProgressBar progressView = window.findViewById(R.id.custom_progress);
 						progressView.setIndeterminateDrawable(new ProgressDrawable());
 					}
 				}
@@ -298,10 +298,10 @@ public class TattooFragment extends Fragment {
 		// Runs before the grid adapter is built because the adapter takes imageLoader; if this
 		// fails the adapter receives null.
 		this.initImageLoader();
-		emptyView = (TextView) rootView.findViewById(R.id.imgNoMedia);
+		emptyView = rootView.findViewById(R.id.imgNoMedia);
 		// Starts GONE so updateEmptyState can switch it to VISIBLE when a category has no images.
 		emptyView.setVisibility(View.GONE);
-		categoryList = (RecyclerView) rootView.findViewById(R.id.list_directory_category);
+		categoryList = rootView.findViewById(R.id.list_directory_category);
 		categoryList.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false));
 		categoryList.setItemAnimator(new DefaultItemAnimator());
 		categoryAdapter = new DirectoryCategoryAdapter(requireActivity());
@@ -310,7 +310,7 @@ public class TattooFragment extends Fragment {
 		categoryAdapter.setOnItemClickListener((int position, View view)->{
 			onCategoryClick(position, view);
 		});
-		tattooList = (RecyclerView) rootView.findViewById(R.id.list_tattoos);
+		tattooList = rootView.findViewById(R.id.list_tattoos);
 		tattooList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
 		tattooList.setItemAnimator(new DefaultItemAnimator());
 		tattooAdapter = new TattooAdapter(imageLoader);

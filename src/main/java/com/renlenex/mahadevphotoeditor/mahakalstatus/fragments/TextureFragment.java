@@ -309,10 +309,10 @@ public class TextureFragment extends Fragment {
 		// Runs before the grid adapter is built because the adapter takes imageLoader; on failure
 		// the adapter receives null.
 		this.initImageLoader();
-		emptyView = (TextView) rootView.findViewById(R.id.imgNoMedia);
+		emptyView = rootView.findViewById(R.id.imgNoMedia);
 		// Starts GONE so updateEmptyState can later switch it to VISIBLE.
 		emptyView.setVisibility(View.GONE);
-		categoryList = (RecyclerView) rootView.findViewById(R.id.list_directory_category);
+		categoryList = rootView.findViewById(R.id.list_directory_category);
 		categoryList.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false));
 		categoryList.setItemAnimator(new DefaultItemAnimator());
 		categoryAdapter = new DirectoryCategoryAdapter(requireActivity());
@@ -321,7 +321,7 @@ public class TextureFragment extends Fragment {
 		categoryAdapter.setOnItemClickListener((int position, View view)->{
 			onCategoryClick(position, view);
 		});
-		textureList = (RecyclerView) rootView.findViewById(R.id.list_texture);
+		textureList = rootView.findViewById(R.id.list_texture);
 		textureList.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
 		textureAdapter = new TextureAdapter(imageLoader);
 		textureList.setAdapter(textureAdapter);

@@ -477,10 +477,10 @@ public class IdeasDetailFragment extends Fragment {
                     if (window != null) {
                         // Transparent background so only the layout's own content is visible.
                         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        TextView txt_message = (TextView) window.findViewById(R.id.txt_message);
+                        TextView txt_message = window.findViewById(R.id.txt_message);
                         txt_message.setText(getString(R.string.loading));
 
-                        ProgressBar progressBar = (ProgressBar) window.findViewById(R.id.custom_progress);
+                        ProgressBar progressBar = window.findViewById(R.id.custom_progress);
                         ProgressDrawable drawable = new ProgressDrawable();
                         progressBar.setIndeterminateDrawable(drawable);
                     }
@@ -556,19 +556,19 @@ public class IdeasDetailFragment extends Fragment {
         initImageLoader();
 
         // full screen photo view
-        fullPhotoView = (ImageView) view.findViewById(R.id.imgFullPhoto);
+        fullPhotoView = view.findViewById(R.id.imgFullPhoto);
         fullPhotoView.setOnTouchListener(new ZoomTouchListener(requireActivity()));
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarView);
+        progressBar = view.findViewById(R.id.progressBarView);
         progressBar.setVisibility(View.GONE);
 
-        downloadButton = (TextView) view.findViewById(R.id.img_download);
+        downloadButton = view.findViewById(R.id.img_download);
         downloadButton.setOnClickListener(clickListener);
-        ((TextView) view.findViewById(R.id.img_share_whatup)).setOnClickListener(clickListener);
-        ((TextView) view.findViewById(R.id.img_setimageas)).setOnClickListener(clickListener);
+        view.findViewById(R.id.img_share_whatup).setOnClickListener(clickListener);
+        view.findViewById(R.id.img_setimageas).setOnClickListener(clickListener);
 
-        ((TextView) view.findViewById(R.id.img_right_arrow)).setOnClickListener(clickListener);
-        ((TextView) view.findViewById(R.id.img_left_arrow)).setOnClickListener(clickListener);
+        view.findViewById(R.id.img_right_arrow).setOnClickListener(clickListener);
+        view.findViewById(R.id.img_left_arrow).setOnClickListener(clickListener);
 
         // The list must be loaded before showCurrentImage, which indexes it by imagePosition. A
         // notified idea ("image_data") is shown alone, not replaced by list item 0.

@@ -111,7 +111,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 					if (responseText != null && responseText.length() > 0) {
 						responseType = new TypeToken<ArrayList<IdeasCategoryData>>() {
 						}.getType();
-						categories = (ArrayList<IdeasCategoryData>) new com.google.gson.Gson().fromJson(responseText,
+						categories = new com.google.gson.Gson().fromJson(responseText,
 								responseType);
 
 						// A null or empty parse keeps the previous list and skips caching, so an
@@ -153,7 +153,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 		initImageLoader();
 
 		// RecyclerView
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.list_ideas_category);
+		recyclerView = rootView.findViewById(R.id.list_ideas_category);
 		recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
 		recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
@@ -211,7 +211,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 			responseType = new TypeToken<ArrayList<IdeasCategoryData>>() {
 			}.getType();
 
-			categories = (ArrayList<IdeasCategoryData>) new com.google.gson.Gson().fromJson(responseText,
+			categories = new com.google.gson.Gson().fromJson(responseText,
 					responseType);
 			if (categories != null && !categories.isEmpty()) {
 				categoryList.clear();
