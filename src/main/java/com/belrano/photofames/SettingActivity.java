@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.CategoryUtils;
@@ -53,7 +53,7 @@ public class SettingActivity extends LocalBaseActivity {
                 AppUtils.putString(getActivity(), "device_id", device_id);
             }
 
-            CacheCleaner database = new CacheCleaner(getActivity());
+            DatabaseHelper database = new DatabaseHelper(getActivity());
             database.clear();
 
             //   Clear Image Loader

@@ -47,7 +47,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.MoreAppsAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.ApiKeys;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.AppDialog;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogAction;
 import com.google.gson.Gson;
@@ -551,7 +551,7 @@ public class SplashActivity extends LocalBaseActivity {
                     AppUtils.putString(getActivity(), "device_id", userId);
                 }
             }
-            new CacheCleaner(getActivity()).clear();
+            new DatabaseHelper(getActivity()).clear();
             ImageLoader imageLoader = ImageLoader.getInstance();
             if (imageLoader != null) {
                 imageLoader.clearMemoryCache();

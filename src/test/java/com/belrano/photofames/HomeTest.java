@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.IdeasData;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppConstants;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
@@ -168,12 +168,12 @@ public class HomeTest {
     public void aNewVersionOrOldDataClearsTheCacheButKeepsTheDeviceId() {
         IdeasData idea = new IdeasData();
         idea.id = "1";
-        new CacheCleaner(AppTestSupport.context()).insertIdea(idea, "0");
+        new DatabaseHelper(AppTestSupport.context()).insertIdea(idea, "0");
         prefs().edit().putString("device_id", "device").putString("other", "value").commit();
         openHome();
         assertFalse(prefs().contains("other"));
         assertEquals("device", prefs().getString("device_id", ""));
-        assertEquals(0, new CacheCleaner(AppTestSupport.context()).getIdeas("0").size());
+        assertEquals(0, new DatabaseHelper(AppTestSupport.context()).getIdeas("0").size());
         assertEquals(AppTestSupport.context().getString(R.string.message_cache_cleared), ShadowToast.getTextOfLatestToast());
 
         prefs().edit().putString("other", "value").putString("last_user_update", "01-01-2020").commit();

@@ -32,7 +32,7 @@ import com.android.objects.IdeasData;
 import com.google.gson.Gson;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.ideas.IdeasDetailFragment;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.ideas.IdeasListFragment;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppConstants;
@@ -143,7 +143,7 @@ public class IdeasTest {
         RecyclerView ideasList = openCategory(ideas, 0, 20);
         ideasList.scrollBy(0, 100_000);
         waitFor(() -> ideasList.getAdapter().getItemCount() == 25);
-        assertEquals(25, new CacheCleaner(context()).getIdeas("1").size());
+        assertEquals(25, new DatabaseHelper(context()).getIdeas("1").size());
 
         ideas.onBackPressed();
         setOnline(false);
@@ -290,7 +290,7 @@ public class IdeasTest {
             System.setProperty("content.base.url", startServer());
         }
         assertEquals(20, ideasList.getAdapter().getItemCount());
-        assertEquals(20, new CacheCleaner(context()).getIdeas("1").size());
+        assertEquals(20, new DatabaseHelper(context()).getIdeas("1").size());
     }
 
     @Test

@@ -36,7 +36,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppConstants;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 
@@ -145,7 +145,7 @@ public class ServicesTest {
         prefs().edit().putString("device_id", "device").putString("other", "value").commit();
         IdeasData idea = new IdeasData();
         idea.id = "1";
-        new CacheCleaner(context()).insertIdea(idea, "0");
+        new DatabaseHelper(context()).insertIdea(idea, "0");
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         ImageLoader.getInstance().getMemoryCache().put("picture_4x4", bitmap);
         ImageLoader.getInstance().getDiskCache().save("picture", bitmap);
@@ -156,7 +156,7 @@ public class ServicesTest {
 
         assertFalse(prefs().contains("other"));
         assertEquals("device", prefs().getString("device_id", ""));
-        assertEquals(0, new CacheCleaner(context()).getIdeas("0").size());
+        assertEquals(0, new DatabaseHelper(context()).getIdeas("0").size());
         assertNull(ImageLoader.getInstance().getMemoryCache().get("picture_4x4"));
         assertFalse(onDisk.exists());
         assertEquals(settings.getString(R.string.message_cache_cleared), ShadowToast.getTextOfLatestToast());

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.objects.ShayariData;
 import com.google.gson.Gson;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,12 +149,12 @@ public class ShayariTest {
         openCategory(activity, 4, 1);
         waitFor(() -> count(activity, R.id.list_shayari) == 20);
         assertEquals(LOVE_1, String.valueOf(((TextView) row(activity, R.id.list_shayari, 0).findViewById(R.id.txt_my_shayari)).getText()));
-        assertEquals(20, new CacheCleaner(context()).getShayarisByCategory("1").size());
+        assertEquals(20, new DatabaseHelper(context()).getShayarisByCategory("1").size());
 
         idle();
         list(activity, R.id.list_shayari).scrollBy(0, 100_000);
         waitFor(() -> count(activity, R.id.list_shayari) == 25);
-        assertEquals(25, new CacheCleaner(context()).getShayarisByCategory("1").size());
+        assertEquals(25, new DatabaseHelper(context()).getShayarisByCategory("1").size());
         assertEquals(View.GONE, activity.findViewById(R.id.imgNoMedia).getVisibility());
     }
 
@@ -202,7 +202,7 @@ public class ShayariTest {
             System.setProperty("content.base.url", base);
         }
         assertEquals(20, count(activity, R.id.list_shayari));
-        assertEquals(20, new CacheCleaner(context()).getShayarisByCategory("1").size());
+        assertEquals(20, new DatabaseHelper(context()).getShayarisByCategory("1").size());
     }
 
     @Test
@@ -246,7 +246,7 @@ public class ShayariTest {
         button(kept, R.id.img_favourite).performClick();
         idle();
         assertEquals(R.drawable.baseline_favorite_border_white_24, topDrawableId(button(row(again, R.id.list_shayari, 0), R.id.img_favourite)));
-        assertTrue(new CacheCleaner(context()).getFavourites().isEmpty());
+        assertTrue(new DatabaseHelper(context()).getFavourites().isEmpty());
 
         TextView next = details.findViewById(R.id.img_left_arrow);
         assertEquals(context().getString(R.string.button_next), String.valueOf(next.getText()));
@@ -346,7 +346,7 @@ public class ShayariTest {
         assertTrue(inActionBar(activity, R.id.img_share));
         assertEquals("From the push", String.valueOf(((TextView) details.findViewById(R.id.txt_shayari)).getText()));
         details.findViewById(R.id.img_favourite).performClick();
-        assertTrue(new CacheCleaner(context()).isFavourite(pushed));
+        assertTrue(new DatabaseHelper(context()).isFavourite(pushed));
 
         activity.onBackPressed();
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.google.gson.reflect.TypeToken;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPolicy;
@@ -73,7 +73,7 @@ public class IdeasListFragment extends Fragment {
     private Dialog progressDialog;
     private TextView noMediaText;
     private ImageLoader imageLoader;
-    private CacheCleaner dbHelper;
+    private DatabaseHelper dbHelper;
     private AsyncHttpClient httpClient;
     private String categoryId;
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -119,7 +119,7 @@ public class IdeasListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_ideas_list, container, false);
-        dbHelper = new CacheCleaner(requireActivity());
+        dbHelper = new DatabaseHelper(requireActivity());
         initImageLoader();
         noMediaText = rootView.findViewById(R.id.imgNoMedia);
         noMediaText.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import com.android.objects.ShayariData;
 import com.belrano.photofames.MyApplication;
 import com.belrano.photofames.ShayariActivity;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
 import com.google.gson.Gson;
@@ -33,7 +33,7 @@ public class ShayariDetailsFragment extends Fragment {
     private TextView favouriteButton;
 
 
-    private CacheCleaner favouritesManager;
+    private DatabaseHelper favouritesManager;
 
     private int position;
     private ShayariData currentShayari;
@@ -186,7 +186,7 @@ public class ShayariDetailsFragment extends Fragment {
 
         // Must exist before showCurrentShayari runs, because the favourite button update queries
         // it.
-        favouritesManager = new CacheCleaner(requireActivity());
+        favouritesManager = new DatabaseHelper(requireActivity());
 
         shayariText = view.findViewById(R.id.txt_shayari);
         shayariText.setTypeface(AppUtils.getTypeface(requireActivity()));

@@ -32,7 +32,7 @@ import com.loopj.android.http.RequestParams;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
-import com.renlenex.mahadevphotoeditor.mahakalstatus.database.CacheCleaner;
+import com.renlenex.mahadevphotoeditor.mahakalstatus.database.DatabaseHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.BackgroundTask;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskExecutor;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.tasks.TaskPolicy;
@@ -64,7 +64,7 @@ public class ShayariListFragment extends Fragment {
     private String categoryId;
 
     private final ArrayList<ShayariData> shayariList = new ArrayList<>();
-    private CacheCleaner shayariDatabase;
+    private DatabaseHelper shayariDatabase;
     private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private boolean isSelectMode = false;
 
@@ -302,7 +302,7 @@ public class ShayariListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_shayari_list, container, false);
 
-        shayariDatabase = new CacheCleaner(requireActivity());
+        shayariDatabase = new DatabaseHelper(requireActivity());
         initImageLoader();
 
         emptyView = rootView.findViewById(R.id.imgNoMedia);

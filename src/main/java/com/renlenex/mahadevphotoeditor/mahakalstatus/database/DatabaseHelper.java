@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * The app's SQLite store: the ideas and texts of each loaded page, kept per category, and the
  * favourite texts. Each row keeps the item as JSON. "Clear cache" empties it.
  */
-public class CacheCleaner extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
 
     private final Gson gson = new Gson();
 
-    public CacheCleaner(Context context) {
+    public DatabaseHelper(Context context) {
         super(context, "app_cache.db", null, 1);
     }
 
