@@ -52,7 +52,7 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.renlenex.mahadevphotoeditor.mahakalstatus.R.layout.activity_custom_keyboard);
+        setContentView(R.layout.activity_custom_keyboard);
         setActivity(this);
 
         if (getSupportActionBar() != null) {

@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.objects.ShayariData;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.util.ArrayList;
 
@@ -26,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariViewHolder> {
     private final Activity activity;
-    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private final ImageLoader imageLoader;
 
     private ShayariClickListener listener;
 
@@ -82,7 +85,7 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
         }
     }
 
-    public ShayariAdapter(Activity activity, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
+    public ShayariAdapter(Activity activity, ImageLoader imageLoader) {
         this.activity = activity;
         this.imageLoader = imageLoader;
     }
@@ -135,7 +138,7 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
                 holder.progressBar.setVisibility(View.VISIBLE);
                 // The image string is passed as is, with no RequestHelper.resolveUrl step. Every
                 // callback except onLoadingStarted hides the progress bar.
-                imageLoader.displayImage(items.get(position).image, holder.imageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                imageLoader.displayImage(items.get(position).image, holder.imageView, new ImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.progressBar.setVisibility(View.GONE);
@@ -147,7 +150,7 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
 

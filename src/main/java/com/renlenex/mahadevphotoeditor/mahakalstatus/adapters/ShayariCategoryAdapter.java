@@ -19,6 +19,9 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.util.ArrayList;
 
@@ -29,7 +32,7 @@ import java.util.ArrayList;
 public class ShayariCategoryAdapter extends RecyclerView.Adapter<ShayariCategoryAdapter.CategoryViewHolder> {
     private final String tag = ShayariCategoryAdapter.class.getSimpleName();
     private final Activity activity;
-    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private final ImageLoader imageLoader;
 
     private CategoryClickListener listener;
 
@@ -69,7 +72,7 @@ public class ShayariCategoryAdapter extends RecyclerView.Adapter<ShayariCategory
         }
     }
 
-    public ShayariCategoryAdapter(Activity activity, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
+    public ShayariCategoryAdapter(Activity activity, ImageLoader imageLoader) {
         this.activity = activity;
         this.imageLoader = imageLoader;
     }
@@ -111,7 +114,7 @@ public class ShayariCategoryAdapter extends RecyclerView.Adapter<ShayariCategory
                 // callback except onLoadingStarted hides the progress bar, and onLoadingStarted
                 // shows it again.
                 imageLoader.displayImage(RequestHelper.resolveUrl(categories.get(position).category_image_url), holder.imageView,
-                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                        new ImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.progressBar.setVisibility(View.GONE);
@@ -123,7 +126,7 @@ public class ShayariCategoryAdapter extends RecyclerView.Adapter<ShayariCategory
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
 

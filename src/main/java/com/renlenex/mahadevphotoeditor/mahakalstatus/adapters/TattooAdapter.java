@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.util.ArrayList;
 
@@ -20,7 +23,7 @@ import java.util.ArrayList;
  */
 public class TattooAdapter extends RecyclerView.Adapter<TattooAdapter.TattooViewHolder> {
     private final ArrayList<String> items = new ArrayList<>();
-    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private final ImageLoader imageLoader;
 
     private TattooClickListener listener;
 
@@ -55,7 +58,7 @@ public class TattooAdapter extends RecyclerView.Adapter<TattooAdapter.TattooView
         }
     }
 
-    public TattooAdapter(com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
+    public TattooAdapter(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -78,7 +81,7 @@ public class TattooAdapter extends RecyclerView.Adapter<TattooAdapter.TattooView
             holder.progressBar.setVisibility(View.VISIBLE);
             // Every entry, null or empty included, goes to the loader unchanged. All callbacks
             // except onLoadingStarted hide the progress bar.
-            imageLoader.displayImage(items.get(position), holder.imageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            imageLoader.displayImage(items.get(position), holder.imageView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -90,7 +93,7 @@ public class TattooAdapter extends RecyclerView.Adapter<TattooAdapter.TattooView
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
 

@@ -25,6 +25,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.TattooAdapter;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
@@ -125,7 +126,7 @@ public class TattooFragment extends Fragment {
 					AppLogger.logDebug(logTag, "TattooCategoryResponseHandler response:" + responseJson);
 					if (responseJson != null && responseJson.length() > 0) {
 						listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {}.getType();
-						parsedCategories = new com.google.gson.Gson().fromJson(responseJson, listType);
+						parsedCategories = new Gson().fromJson(responseJson, listType);
 						// A response that parses to an empty list is neither copied nor cached, so
 						// categories keep their previous contents and the next open fetches again.
 						if (parsedCategories != null && !parsedCategories.isEmpty()) {
@@ -205,7 +206,7 @@ public class TattooFragment extends Fragment {
 		responseJson = AppUtils.getPreference(requireActivity(), "meta_data_tattoos_category", "");
 		if(responseJson != null && responseJson.length() > 0) {
 			listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {}.getType();
-			parsedCategories = new com.google.gson.Gson().fromJson(responseJson, listType);
+			parsedCategories = new Gson().fromJson(responseJson, listType);
 			if (parsedCategories != null && !parsedCategories.isEmpty()) {
 				categories.clear();
 				categories.addAll(parsedCategories);

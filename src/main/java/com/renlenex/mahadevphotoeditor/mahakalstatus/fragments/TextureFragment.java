@@ -26,6 +26,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.DirectoryCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.TextureAdapter;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppLogger;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.AppUtils;
@@ -126,7 +127,7 @@ public class TextureFragment extends Fragment {
 					AppLogger.logDebug(logTag, "TextureCategoryResponseHandler response:" + responseJson);
 					if (responseJson != null && responseJson.length() > 0) {
 						listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {}.getType();
-						parsedCategories = new com.google.gson.Gson().fromJson(responseJson, listType);
+						parsedCategories = new Gson().fromJson(responseJson, listType);
 						// An empty parsed list is neither copied nor cached, so earlier categories
 						// remain and the next open fetches again.
 						if (parsedCategories != null && !parsedCategories.isEmpty()) {
@@ -209,7 +210,7 @@ public class TextureFragment extends Fragment {
 		responseJson = AppUtils.getPreference(requireActivity(), "meta_data_texture_category", "");
 		if(responseJson != null && responseJson.length() > 0) {
 			listType = new TypeToken<ArrayList<DirectoryCategoryData>>() {}.getType();
-			parsedCategories = new com.google.gson.Gson().fromJson(responseJson, listType);
+			parsedCategories = new Gson().fromJson(responseJson, listType);
 			if (parsedCategories != null && !parsedCategories.isEmpty()) {
 				categories.clear();
 				categories.addAll(parsedCategories);

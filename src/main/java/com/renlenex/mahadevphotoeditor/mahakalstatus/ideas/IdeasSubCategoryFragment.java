@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.android.objects.IdeasCategoryData;
 import com.belrano.photofames.IdeasActivity;
@@ -23,6 +24,7 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.R;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.IdeasCategoryAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.api.RequestHelper;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.dialog.DialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.drawable.ProgressDrawable;
@@ -111,7 +113,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 					if (responseText != null && responseText.length() > 0) {
 						responseType = new TypeToken<ArrayList<IdeasCategoryData>>() {
 						}.getType();
-						categories = new com.google.gson.Gson().fromJson(responseText,
+						categories = new Gson().fromJson(responseText,
 								responseType);
 
 						// A null or empty parse keeps the previous list and skips caching, so an
@@ -155,7 +157,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 		// RecyclerView
 		recyclerView = rootView.findViewById(R.id.list_ideas_category);
 		recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
-		recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		adapter = new IdeasCategoryAdapter(requireActivity(), imageLoader);
 		recyclerView.setAdapter(adapter);
@@ -211,7 +213,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 			responseType = new TypeToken<ArrayList<IdeasCategoryData>>() {
 			}.getType();
 
-			categories = new com.google.gson.Gson().fromJson(responseText,
+			categories = new Gson().fromJson(responseText,
 					responseType);
 			if (categories != null && !categories.isEmpty()) {
 				categoryList.clear();

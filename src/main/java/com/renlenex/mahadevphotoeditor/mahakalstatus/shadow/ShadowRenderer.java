@@ -11,6 +11,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
+import androidx.core.graphics.ColorUtils;
+
 public class ShadowRenderer {
 
 	/**
@@ -157,9 +159,9 @@ public class ShadowRenderer {
 	 * All three gradient colors come from this base color, and shadowPaint uses the start color.
 	 */
 	public void setBaseColor(int color) {
-		shadowStartColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
-		shadowMiddleColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
-		shadowEndColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
+		shadowStartColor = ColorUtils.setAlphaComponent(color, 68);
+		shadowMiddleColor = ColorUtils.setAlphaComponent(color, 20);
+		shadowEndColor = ColorUtils.setAlphaComponent(color, 0);
 		shadowPaint.setColor(shadowStartColor);
 	}
 }

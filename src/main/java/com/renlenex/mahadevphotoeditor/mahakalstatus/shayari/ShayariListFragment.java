@@ -44,6 +44,9 @@ import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.CategoryUtils;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.utils.ListPositionHelper;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.adapters.ShayariAdapter;
 import com.renlenex.mahadevphotoeditor.mahakalstatus.decoration.GridSpacingDecoration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -65,7 +68,7 @@ public class ShayariListFragment extends Fragment {
 
     private final ArrayList<ShayariData> shayariList = new ArrayList<>();
     private DatabaseHelper shayariDatabase;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private boolean isSelectMode = false;
 
     private AsyncHttpClient httpClient;
@@ -192,7 +195,7 @@ public class ShayariListFragment extends Fragment {
 
     private void initImageLoader() {
         try {
-            imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             AppLogger.logError(e);
         }
@@ -500,9 +503,9 @@ public class ShayariListFragment extends Fragment {
                 // An empty or missing body, for example after a failed request, counts as no more
                 // data.
                 if (responseBody != null && responseBody.length() > 0) {
-                    responseType = new com.google.gson.reflect.TypeToken<ShayariDataList>() {
+                    responseType = new TypeToken<ShayariDataList>() {
                     }.getType();
-                    shayariDataList = new com.google.gson.Gson().fromJson(
+                    shayariDataList = new Gson().fromJson(
                             responseBody, responseType);
 
                     // Status code 0 means failure and 1 means success; any other value also stops
